@@ -1,0 +1,13 @@
+package com.ixdenor.analytics.mobile;
+
+import android.graphics.Rect;
+import android.view.View;
+
+interface ViewTracker {
+
+    boolean track();
+
+    Rect getAdViewRect();
+
+    void changeTargetView(View newTargetView);
+}

@@ -1,0 +1,28 @@
+package com.sec.android.ad.view;
+
+import android.os.Handler;
+import android.view.View;
+
+/**
+ * Control surface for an ad container: lifecycle, message handler and a mode flag.
+ */
+public interface AdController {
+
+	public void addView2(View view);
+	
+    public void start();
+    
+    public void stop();
+    
+    public void destroy();
+    
+    public void onPause();
+    
+    public void onResume();
+    
+    public void setActivityHandler(final Handler handler2);
+    
+    public void setMode(final int mode);
+
+	public boolean checkMode(int mode);
+}
