@@ -100,12 +100,14 @@ public class NwHttpConnection implements Runnable {
             } else {
                 System.out.println("httpConnection: input stream is null");
                 nativeHttpStatusCallback(false, pRequestId, null);
+                return;
             }
         } catch (Exception e) {
             String exceptionMessage = e.getMessage();
             responseStr = exceptionMessage;
             System.out.println("httpConnection: exception " + exceptionMessage);
             nativeHttpStatusCallback(false, pRequestId, null);
+            return;
         } finally {
             if (bufferedReader != null) {
                 try {

@@ -1,6 +1,6 @@
 package com.ixdenor.analytics.mobile;
 
-import com.ixdenor.analytics.mobile.base.asserts.Asserts;
+import java.util.Objects;
 
 final class ResponseToJS
 {
@@ -10,8 +10,8 @@ final class ResponseToJS
 
     public ResponseToJS(final String message, final String function)
     {
-        Asserts.checkNotNull(message);
-        Asserts.checkNotNull(function);
+        Objects.requireNonNull(message);
+        Objects.requireNonNull(function);
 
         this.message = message;
         this.function = function;
