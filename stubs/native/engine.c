@@ -82,6 +82,16 @@ static void say(JNIEnv *e, const char *name, const char *sig, ...)
 /* ---- app shell: com.zenlelor.namcoworks, com.zenlelor.network ---- */
 P void N(com_zenlelor_namcoworks_main, nativeFreeContinueStatusChanged)(JNIEnv *e, jclass c, jboolean a) { say(e, "main.nativeFreeContinueStatusChanged", "Z", a); }
 P void N(com_zenlelor_network_NetworkObserver, nativeNetworkStatusChanged)(JNIEnv *e, jclass c, jboolean a) { say(e, "NetworkObserver.nativeNetworkStatusChanged", "Z", a); }
+P void N(com_zenlelor_namcoworks_mainRenderer, nativeSurfaceCreated)(JNIEnv *e, jobject t) { say(e, "mainRenderer.nativeSurfaceCreated", ""); }
+P void N(com_zenlelor_namcoworks_mainRenderer, nativeSurfaceChanged)(JNIEnv *e, jobject t, jint a, jint b) { say(e, "mainRenderer.nativeSurfaceChanged", "II", a, b); }
+P void N(com_zenlelor_namcoworks_mainRenderer, nativeRender)(JNIEnv *e, jobject t) { say(e, "mainRenderer.nativeRender", ""); }
+P void N(com_zenlelor_namcoworks_mainRenderer, nativePause)(JNIEnv *e, jobject t) { say(e, "mainRenderer.nativePause", ""); }
+P void N(com_zenlelor_namcoworks_mainRenderer, nativeResume)(JNIEnv *e, jobject t) { say(e, "mainRenderer.nativeResume", ""); }
+P void N(com_zenlelor_namcoworks_mainRenderer, nativeAppDestroy)(JNIEnv *e, jobject t, jboolean a) { say(e, "mainRenderer.nativeAppDestroy", "Z", a); }
+P void N(com_zenlelor_namcoworks_mainRenderer, nativeKeyPressed)(JNIEnv *e, jobject t, jint a) { say(e, "mainRenderer.nativeKeyPressed", "I", a); }
+P void N(com_zenlelor_namcoworks_mainRenderer, nativeKeyReleased)(JNIEnv *e, jobject t, jint a) { say(e, "mainRenderer.nativeKeyReleased", "I", a); }
+P void N(com_zenlelor_namcoworks_mainRenderer, nativeSetGameShouldShutDown)(JNIEnv *e, jobject t) { say(e, "mainRenderer.nativeSetGameShouldShutDown", ""); }
+P void N(com_zenlelor_namcoworks_mainRenderer, nativeTouchEvent)(JNIEnv *e, jobject t, jint a, jint b, jfloat c, jfloat d) { say(e, "mainRenderer.nativeTouchEvent", "IIFF", a, b, (double) c, (double) d); }
 
 
 /* ---- video and sound ---- */
@@ -99,6 +109,14 @@ P void N(com_norvitra_nwsocial_NwSocialLibDelegateNative, onGetCurrentPlayerFrie
 P void N(com_norvitra_nwsocial_NwSocialLibDelegateNative, onGetCurrentPlayerDetailsFinishedCallback)(JNIEnv *e, jobject t, jobject a, jobject b) { say(e, "NwSocialLibDelegateNative.onGetCurrentPlayerDetailsFinishedCallback", "LL", a, b); }
 P jboolean N(com_norvitra_nwsocial_NwSocialLibDelegateNative, onLoadAvatarsFinishedCallback)(JNIEnv *e, jobject t, jobject a, jint b, jbyteArray c) { say(e, "NwSocialLibDelegateNative.onLoadAvatarsFinishedCallback", "LIL", a, b, c); return JNI_FALSE; }
 P void N(com_norvitra_nwsocial_NwSocialLibDelegateNative, onNotificationReceived)(JNIEnv *e, jobject t, jobject a, jobjectArray b, jboolean c, jboolean d) { say(e, "NwSocialLibDelegateNative.onNotificationReceived", "LLZZ", a, b, c, d); }
+P void N(com_norvitra_nwresults_NwResultsLibDelegateNative, onLoggedInFinishedCallback)(JNIEnv *e, jobject t, jobject a, jobject b, jboolean c, jint d) { say(e, "NwResultsLibDelegateNative.onLoggedInFinishedCallback", "LLZI", a, b, c, d); }
+P void N(com_norvitra_nwresults_NwResultsLibDelegateNative, onLeaderboardViewControllerDismissCallback)(JNIEnv *e, jobject t, jobject a, jstring b) { say(e, "NwResultsLibDelegateNative.onLeaderboardViewControllerDismissCallback", "LL", a, b); }
+P void N(com_norvitra_nwresults_NwResultsLibDelegateNative, onAchievementsViewControllerDismissCallback)(JNIEnv *e, jobject t, jobject a) { say(e, "NwResultsLibDelegateNative.onAchievementsViewControllerDismissCallback", "L", a); }
+P void N(com_norvitra_nwresults_NwResultsLibDelegateNative, onSendScoreFinishedCallback)(JNIEnv *e, jobject t, jobject a, jlong b, jstring c, jboolean d) { say(e, "NwResultsLibDelegateNative.onSendScoreFinishedCallback", "LJLZ", a, b, c, d); }
+P void N(com_norvitra_nwresults_NwResultsLibDelegateNative, onGetScoresFinishedCallback)(JNIEnv *e, jobject t, jobject a, jobjectArray b, jstring c, jboolean d) { say(e, "NwResultsLibDelegateNative.onGetScoresFinishedCallback", "LLLZ", a, b, c, d); }
+P void N(com_norvitra_nwresults_NwResultsLibDelegateNative, onSendAchievementFinishedCallback)(JNIEnv *e, jobject t, jobject a, jstring b, jint c, jboolean d) { say(e, "NwResultsLibDelegateNative.onSendAchievementFinishedCallback", "LLIZ", a, b, c, d); }
+P void N(com_norvitra_nwresults_NwResultsLibDelegateNative, onGetAchievementsFinishedCallback)(JNIEnv *e, jobject t, jobject a, jobjectArray b, jboolean c) { say(e, "NwResultsLibDelegateNative.onGetAchievementsFinishedCallback", "LLZ", a, b, c); }
+P void N(com_norvitra_nwresults_NwResultsLibDelegateNative, onGetCurrentPlayerDetailsFinishedCallback)(JNIEnv *e, jobject t, jobject a, jobject b) { say(e, "NwResultsLibDelegateNative.onGetCurrentPlayerDetailsFinishedCallback", "LL", a, b); }
 
 
 /* ---- Facebook custom stories ---- */
@@ -119,10 +137,24 @@ P void N(com_norvitra_nwutility_NwUtilityLibDelegateNative, onReadDataFromCloudC
 
 
 /* ---- in-app purchase ---- */
+P void N(com_zenlelor_iap_IAPManager, nativePurchaseReceiptCallback)(JNIEnv *e, jclass c, jstring a, jstring b, jstring d) { say(e, "IAPManager.nativePurchaseReceiptCallback", "LLL", a, b, d); }
+P void N(com_zenlelor_iap_IAPManager, nativeForceRestorePurchases)(JNIEnv *e, jclass c) { say(e, "IAPManager.nativeForceRestorePurchases", ""); }
+P void N(com_zenlelor_iap_IAPManager, nativeCheckProductsStateFailedCallback)(JNIEnv *e, jclass c, jboolean a) { say(e, "IAPManager.nativeCheckProductsStateFailedCallback", "Z", a); }
+P void N(com_zenlelor_iap_IAPManager, nativeSetCurrencyCallback)(JNIEnv *e, jclass c, jstring a) { say(e, "IAPManager.nativeSetCurrencyCallback", "L", a); }
+P void N(com_zenlelor_iap_IAPManager, nativeSetPricesCallback)(JNIEnv *e, jclass c, jobjectArray a) { say(e, "IAPManager.nativeSetPricesCallback", "L", a); }
+P void N(com_zenlelor_iap_IAPManager, nativeCheckProductsStateSuccesCallback)(JNIEnv *e, jclass c) { say(e, "IAPManager.nativeCheckProductsStateSuccesCallback", ""); }
+P void N(com_zenlelor_iap_IAPManager, nativeSaveLocalPricesAndCurrency)(JNIEnv *e, jclass c) { say(e, "IAPManager.nativeSaveLocalPricesAndCurrency", ""); }
+P void N(com_zenlelor_iap_IAPManager, nativeRestoreTransactionCallback)(JNIEnv *e, jclass c, jstring a) { say(e, "IAPManager.nativeRestoreTransactionCallback", "L", a); }
 
 
 /* ---- ads ---- */
+P void N(com_zenlelor_ads_NMALib, nativeOnAdDisplay)(JNIEnv *e, jclass c, jstring a, jint b, jint d) { say(e, "NMALib.nativeOnAdDisplay", "LII", a, b, d); }
+P void N(com_zenlelor_ads_NMALib, nativeOnAdDismiss)(JNIEnv *e, jclass c, jstring a, jint b, jint d, jint f) { say(e, "NMALib.nativeOnAdDismiss", "LIII", a, b, d, f); }
+P void N(com_zenlelor_ads_NMALib, nativeOnAdFailure)(JNIEnv *e, jclass c, jstring a, jint b, jint d, jint f, jstring g) { say(e, "NMALib.nativeOnAdFailure", "LIIIL", a, b, d, f, g); }
+P void N(com_zenlelor_ads_NMALib, nativeOnAdClicked)(JNIEnv *e, jclass c, jstring a, jint b, jint d) { say(e, "NMALib.nativeOnAdClicked", "LII", a, b, d); }
+P void N(com_zenlelor_ads_NMALib, nativeOnRewardReceived)(JNIEnv *e, jclass c, jdouble a, jboolean b) { say(e, "NMALib.nativeOnRewardReceived", "DZ", a, b); }
 
 
 /* ---- legal ---- */
+P void N(com_vellafen_legal_NwLegal, nativeInit)(JNIEnv *e, jclass c) { say(e, "NwLegal.nativeInit", ""); }
 

@@ -17,6 +17,7 @@ import com.vellafen.nwloginlib.NwLoginLib;
 import com.vellafen.nwloginlib.NwLoginLibConstants;
 import com.vellafen.nwloginlib.NwLoginLibDelegate;
 
+import java.io.IOException;
 import java.util.Calendar;
 
 /**
@@ -77,6 +78,7 @@ public class NwGoogleCloud extends Activity implements NwLoginLibDelegate {
 							"Modified data at: "
 									+ Calendar.getInstance().getTime()).build();
 			Log.d(TAG, snapshot.toString());
+			snapshot.getSnapshotContents().writeBytes(data);
 			Games.Snapshots
 					.commitAndClose(getApiClient(), snapshot, metadataChange);
 		} catch (IllegalStateException ex) {
@@ -280,12 +282,16 @@ public class NwGoogleCloud extends Activity implements NwLoginLibDelegate {
 				int status = result.getStatus().getStatusCode();
 				if (status == 0) {
 
-					result.getSnapshot();
 					if (mUtilityDelegate == null) {
 						Log.e(TAG,
 								"delegate is null. You will not receive any callback");
 					} else {
-						mUtilityDelegate.ReadDataFromCloudCallback(null, null);
+						try {
+							mUtilityDelegate.ReadDataFromCloudCallback(result.getSnapshot().getSnapshotContents().readFully(), null);
+						} catch (IOException e) {
+							mUtilityDelegate.ReadDataFromCloudCallback(null, new NwUtilityLibError(e.toString(),
+									NwUtilityLibConstants.NW_UTILITY_ERROR_TYPE.NW_UTILITY_UNKNOWN_ERROR));
+						}
 					}
 
 				} else {

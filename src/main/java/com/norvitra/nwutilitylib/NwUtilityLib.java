@@ -549,7 +549,7 @@ public class NwUtilityLib {
     	// The activity must be non-null; its application context feeds NotificationsManager.
     	// mActivity is set before nativeInit runs.
     	mActivity = activity;
-    	NotificationsManager.SetContext(activity.getApplicationContext(), savedInstanceState);
+    	NotificationsManager.SetContext(activity.getApplicationContext(), activity.getIntent().getExtras());
     	NwGCMManager.setActivity(activity);
     	nativeInit();
     }

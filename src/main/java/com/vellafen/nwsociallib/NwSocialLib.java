@@ -344,7 +344,7 @@ public class NwSocialLib
 		{
 			if (nwSocialManager.getManagerType() == nwSocialManagerType)
 			{
-				nwSocialManager.deleteNotifications(notificationId);
+				status = nwSocialManager.deleteNotifications(notificationId);
 			}
 		}
 		return status;

@@ -105,6 +105,7 @@ public class AdMobManager extends ManagerBase {
     public boolean launchInterstitial(Activity activity, String placement) {
         if(!m_bInitialised)
             return false;
+        m_sLastLaunchedPlacement = placement;
         // The placement string is used as the AdMob ad unit id. Each fresh instance gets the
         // shared static listener, so events still reach NMALib.
         if(mInterstitialAd.getAdUnitId() != placement)
@@ -142,7 +143,10 @@ public class AdMobManager extends ManagerBase {
     }
 
     @Override
-    public void cacheRewardedVideo(String placement){ }
+    public void cacheMoreGames(String placement){ }
+
+    @Override
+    public boolean launchMoreGames(Activity activity, String placement){ return false; }
 
     /**
      * Listener for interstitial events; shows the ad once it is loaded

@@ -64,7 +64,7 @@ public class SoundObject  implements MediaPlayer.OnPreparedListener {
                 mediaPlayer.setOnPreparedListener(this);
 
                 try {
-                	String tmp_name = context.getFilesDir().getPath()+context.getPackageName()+"/files/"+resourceStr;
+                	String tmp_name = context.getFilesDir().getPath()+"/"+resourceStr;
                     boolean exists = IsFileExist(tmp_name);
                     if (exists == true) {
                         mediaPlayer.setDataSource(tmp_name);

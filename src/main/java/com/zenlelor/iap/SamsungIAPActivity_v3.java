@@ -188,10 +188,11 @@ public class SamsungIAPActivity_v3
 
     //----------------------------------------------------------------------------------------
     /**
-     * Does nothing in this version; see CheckProductsState
+     * Asks the helper for the purchase inbox; owned products are reported in mOnGetInboxListener
      */
     public void RestorePurchases()
     {
+        mIapHelper.a(1, IAPManager.getProducts().size(), mOnGetInboxListener);
     }
 
     //----------------------------------------------------------------------------------------
@@ -415,7 +416,7 @@ public class SamsungIAPActivity_v3
                         if ( temp!=null )
                         {
                             m_pIAPPrices[i] = String.format("%.2f", temp.c());
-                            currency = temp.f();
+                            currency = m_szCurrency = temp.f();
                         }
                     }
 
@@ -442,10 +443,16 @@ public class SamsungIAPActivity_v3
                 {
                     if ( itemInbox != null && itemInbox.size() > 0 )
                     {
-                        /*Purchaseable item history exist.
-                         * Each purchases should be consumed and noti server if the purchase transaction was success*/
-
-
+                        // Purchase history exists: each owned maintained product is restored
+                        for ( c item : itemInbox )
+                        {
+                            IAPManager.IAPProductData product = IAPManager.getProductById(item.a());
+                            if ( product == null || !product.isMaintained )
+                                continue;
+                            IAPManager.PurchaseResponse(product.id, 2);
+                            if ( IAPManager.isNativeEnabled() )
+                                IAPManager.nativeRestoreTransactionCallback(product.id);
+                        }
                     }
                 }
             }

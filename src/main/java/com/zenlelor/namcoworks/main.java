@@ -907,7 +907,7 @@ public class main extends Activity implements SensorEventListener, AudioManager.
 		try
 		{
 			// The lookup throws when the package is missing, which maps to false.
-			instance.getPackageManager().getApplicationInfo("com.facebook.android", 0 );
+			instance.getPackageManager().getApplicationInfo("com.facebook.katana", 0 );
 			return true;
 		}
 		catch( final PackageManager.NameNotFoundException e )

@@ -15,7 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.os.SystemClock;
-import android.support.v4.app.ad;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.norvitra.Utils.NotificationPublisher;
@@ -197,7 +197,7 @@ public class NotificationsManager
 	}
 	
 	/**
-	 * Re-arms only entries whose "launched" is "false". Fixed-date entries are kept while
+	 * Re-arms only entries whose "launched" is "false" or absent. Fixed-date entries are kept while
 	 * "seconds" times 1000 exceeds the current wall-clock millis; others always. Scheduling them
 	 * rewrites the file with only the kept set.
 	 */
@@ -221,7 +221,7 @@ public class NotificationsManager
 				{
 					jsonnotifObj = new JSONObject(rescheduledNotifs[i]);
 					
-					if(jsonnotifObj.getString("launched") != null && jsonnotifObj.getString("launched").equals("false"))
+					if(jsonnotifObj.optString("launched", "false").equals("false"))
 					{						
 						if(jsonnotifObj.getInt("type") == NotificationsManager.NOTIFICATION_TYPE_FIXED_DATE)
 						{
@@ -370,9 +370,10 @@ public class NotificationsManager
     				}
     				
     				Intent onClickIntent = new Intent(m_MainContext, packageActivityObj); 
-    				// Every notification shares this one tap intent (request code 0), which opens
-    				// the launcher activity.
-    				PendingIntent pendingOnClickIntent = PendingIntent.getActivity(m_MainContext, 0,	onClickIntent, PendingIntent.FLAG_UPDATE_CURRENT);                
+    				// The tap intent opens the launcher activity and tells it, through
+    				// JGetLaunchNotifID, which notification was tapped (request code = id).
+    				onClickIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, (int)a_jsonNotifObj.optLong("id"));
+    				PendingIntent pendingOnClickIntent = PendingIntent.getActivity(m_MainContext, (int)a_jsonNotifObj.optLong("id"),	onClickIntent, PendingIntent.FLAG_UPDATE_CURRENT);                
 
             // set the time the system will use when showing the notification
             fireDate = NotificationsManager.GetNotificationFireDateInMillis(a_jsonNotifObj);
@@ -422,44 +423,44 @@ public class NotificationsManager
               schedule_time = fireDate;
             }
 
-            ad.d mBuilder = new ad.d(m_MainContext)
-              .a((CharSequence) title)
-              .c(title)
-              .b(body)
-              .a(notifGroup)
-              .a(true)
-              .a(pendingOnClickIntent)
-              .a(schedule_time)
-              .a(new ad.c().a(body));
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(m_MainContext)
+              .setContentTitle(title)
+              .setTicker(title)
+              .setContentText(body)
+              .setGroup(notifGroup)
+              .setAutoCancel(true)
+              .setContentIntent(pendingOnClickIntent)
+              .setWhen(schedule_time)
+              .setStyle(new NotificationCompat.BigTextStyle().bigText(body));
 
            // Zero means neither the JSON name nor the default resolved, so the icon is left unset.
            int smallIconId = GetImageResourceId(a_jsonNotifObj, "small_icon", mSmallIconId);
 
 					 if (smallIconId != 0)
 					 {
-	           mBuilder.a(smallIconId);
+	           mBuilder.setSmallIcon(smallIconId);
 					 }
 
            int largeIconId = GetImageResourceId(a_jsonNotifObj, "icon", mLargeIconId);
 					 if (largeIconId!=0)
 					 {
 				 			Bitmap largeIcon = BitmapFactory.decodeResource(m_MainContext.getResources(), largeIconId);
-           		mBuilder.a(largeIcon);
+           		mBuilder.setLargeIcon(largeIcon);
 					 }
 
            Uri sound = GetRawSoundUri(a_jsonNotifObj, "sound");
 					 if (sound!=null)
 					 {         
-	           mBuilder.a(sound);
+	           mBuilder.setSound(sound);
 					 }
 
             Bundle bundle = new Bundle();
             // Carries the JSON string inside the notification's extras.
             bundle.putString("notif_str", a_notifStr);
 
-            mBuilder.a(bundle);
+            mBuilder.addExtras(bundle);
 
-            return mBuilder.a();
+            return mBuilder.build();
 
         }
 

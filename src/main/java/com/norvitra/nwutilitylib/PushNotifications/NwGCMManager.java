@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v4.content.f;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.norvitra.Utils.NwHttpConnection;
@@ -111,7 +111,7 @@ public class NwGCMManager
 		{
 			Log.d(TAG, "OnPause 2");
 			// Pairs with the registration in OnResume, under the same Play Services check.
-			f.a(s_Activity).a(sRegistrationBroadcastReceiver);
+			LocalBroadcastManager.getInstance(s_Activity).unregisterReceiver(sRegistrationBroadcastReceiver);
 		}
 	}	
 	/*** ! Registers the registration broadcast receiver */
@@ -122,7 +122,7 @@ public class NwGCMManager
 		if(CheckPlayServices())
         {
 			Log.d(TAG, "OnResume 2");
-			f.a(s_Activity).a(
+			LocalBroadcastManager.getInstance(s_Activity).registerReceiver(
 					sRegistrationBroadcastReceiver,
 	                new IntentFilter(REGISTRATION_COMPLETE));
         }
@@ -321,7 +321,8 @@ public class NwGCMManager
 				// For game id "g1" this POSTs to "/register/g1"; the length is the byte count in
 				// the default charset.
 				httpConnection.sendRequest("/register/" + m_oGCMInfo.getGameId(), request_data, request_data.getBytes().length, 10, "POST");
-			} catch (IOException e) {
+				WriteNotificationsSettingsFile();
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
@@ -479,7 +480,7 @@ public class NwGCMManager
 	    	NwHttpConnection httpConnection = new NwHttpConnection (getPushNotificationServerAddress(), NwUtilityLib.getDelegate());
 			try {
 				httpConnection.sendRequest("/open/" + getPushNotificationGameId(), request_data, request_data.getBytes().length, 13, "POST");
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} 

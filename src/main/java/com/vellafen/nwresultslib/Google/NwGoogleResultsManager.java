@@ -51,6 +51,8 @@ public class NwGoogleResultsManager extends NwGenericResultsManager implements N
      * this class.
      */
     private static int nLeaderboardCollection = LeaderboardVariant.COLLECTION_PUBLIC;
+    // The leaderboard last shown, reported by the dismiss callback.
+    private String shownLeaderboardId;
 
     /**
      * With a null activity, mAppActivity stays null and the Google client is not created here.
@@ -448,9 +450,8 @@ public class NwGoogleResultsManager extends NwGenericResultsManager implements N
                 return true;
             } else {
                 Intent intent = Games.Leaderboards.getLeaderboardIntent(NwLoginLib.getGoogleApiClient(), leaderboardId);
-                // onActivityResult reads this same key back to report which leaderboard was
-                // closed.
-                intent.putExtra("leaderboardId", leaderboardId);
+                // onActivityResult reports this id when the leaderboard is closed.
+                shownLeaderboardId = leaderboardId;
                 mAppActivity.startActivityForResult(intent, RC_DISPLAY_LEADERBOARD);  //dismiss callback is fired after onActivityResult
                 return true;
             }
@@ -503,10 +504,12 @@ public class NwGoogleResultsManager extends NwGenericResultsManager implements N
         }
         else if (requestCode == RC_DISPLAY_LEADERBOARD){
 
-            // If no intent comes back, the dismiss callback receives an empty id instead of null.
+            // The dismiss callback receives the id of the leaderboard shown, or an empty id after
+            // the list of all leaderboards.
             String leaderboardID = "";
-            if (intent != null) {
-                leaderboardID = intent.getStringExtra("leaderboardId");
+            if (shownLeaderboardId != null) {
+                leaderboardID = shownLeaderboardId;
+                shownLeaderboardId = null;
             }
             NwLog.d(TAG, "leaderboard view dismissed");
 

@@ -108,7 +108,6 @@ public class NwGoogleResultsScoresFetcher implements ResultCallback<Leaderboards
                 score.setRank(nativeScore.getRank());
                 scores.add(score);
             }
-            scoreBuffer.release();
 
             // Another page is requested only while fewer than requested are held and the last page
             // filled the window. For example, with 60 requested: 25 received, then 50, then up to
@@ -122,6 +121,8 @@ public class NwGoogleResultsScoresFetcher implements ResultCallback<Leaderboards
                     resultsDelegate.onScoresFetched(null, leaderboardIDGetScores, false);
                 }
             }else{
+                // The buffer is released only once no further page is loaded from it.
+                scoreBuffer.release();
                 NwLog.d(TAG + " received scores: " + loadScoresResult.getStatus().toString());
                 NwResultsScoreData[] scoreArray = new NwResultsScoreData[scores.size()];
                 scoreArray = scores.toArray(scoreArray);

@@ -596,6 +596,9 @@ public class NwFacebookSocialManager extends NwGenericSocialManager implements F
      */
     @Override
     public boolean getNewRequests(String[] listOfIds) {
+        // Taken per fetch: only the fetch a deep link starts is not asked by the user.
+        final boolean fetchAskedByUser = askedByUser;
+        askedByUser = true;
         // Check if internet connection is available before trying to make a network related request
         if (!NwSocialLibUtils.hasInternetConnection(mAppActivity)) {
             NwLog.e(NwFacebookSocialManager.TAG, "No internet connection. The call will be ignored");
@@ -617,34 +620,34 @@ public class NwFacebookSocialManager extends NwGenericSocialManager implements F
                         if (response == null) {
                             // Every failure path reports null notifications and false to the
                             // delegate, while still passing askedByUser.
-                            nwSocialLibDelegate.notificationsReceivedCallback(NwSocialLibConstants.NwSocialManagerType.NWSL_TYPE_FACEBOOK, null, askedByUser, false);
+                            nwSocialLibDelegate.notificationsReceivedCallback(NwSocialLibConstants.NwSocialManagerType.NWSL_TYPE_FACEBOOK, null, fetchAskedByUser, false);
                         } else {
                             JSONArray requestObjects;
                             try {
                                 JSONObject graphObject = response.getJSONObject();
                                 if (graphObject == null)
                                 {
-                                    nwSocialLibDelegate.notificationsReceivedCallback(NwSocialLibConstants.NwSocialManagerType.NWSL_TYPE_FACEBOOK, null, askedByUser, false);
+                                    nwSocialLibDelegate.notificationsReceivedCallback(NwSocialLibConstants.NwSocialManagerType.NWSL_TYPE_FACEBOOK, null, fetchAskedByUser, false);
                                     return;
                                 }
                                 if(!graphObject.has("data"))
                                 {
-                                    nwSocialLibDelegate.notificationsReceivedCallback(NwSocialLibConstants.NwSocialManagerType.NWSL_TYPE_FACEBOOK, null, askedByUser, false);
+                                    nwSocialLibDelegate.notificationsReceivedCallback(NwSocialLibConstants.NwSocialManagerType.NWSL_TYPE_FACEBOOK, null, fetchAskedByUser, false);
                                     return;
                                 }
                                 requestObjects = graphObject.getJSONArray("data");
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                nwSocialLibDelegate.notificationsReceivedCallback(NwSocialLibConstants.NwSocialManagerType.NWSL_TYPE_FACEBOOK, null, askedByUser, false);
+                                nwSocialLibDelegate.notificationsReceivedCallback(NwSocialLibConstants.NwSocialManagerType.NWSL_TYPE_FACEBOOK, null, fetchAskedByUser, false);
                                 return;
                             }catch (NullPointerException e){
                                 e.printStackTrace();
-                                nwSocialLibDelegate.notificationsReceivedCallback(NwSocialLibConstants.NwSocialManagerType.NWSL_TYPE_FACEBOOK, null, askedByUser, false);
+                                nwSocialLibDelegate.notificationsReceivedCallback(NwSocialLibConstants.NwSocialManagerType.NWSL_TYPE_FACEBOOK, null, fetchAskedByUser, false);
                                 return;
                             }
 
                             if (requestObjects == null || requestObjects.length() == 0) {
-                                nwSocialLibDelegate.notificationsReceivedCallback(NwSocialLibConstants.NwSocialManagerType.NWSL_TYPE_FACEBOOK, null, askedByUser, false);
+                                nwSocialLibDelegate.notificationsReceivedCallback(NwSocialLibConstants.NwSocialManagerType.NWSL_TYPE_FACEBOOK, null, fetchAskedByUser, false);
                             } else {
                                 ArrayList<NwNotificationData> notifications = new ArrayList<NwNotificationData>();
                                 for (int i = 0; i < requestObjects.length(); i++) {
@@ -725,7 +728,7 @@ public class NwFacebookSocialManager extends NwGenericSocialManager implements F
                                 }
                                 // Success is reported even when the filter matched nothing, in
                                 // which case the list is empty.
-                                nwSocialLibDelegate.notificationsReceivedCallback(NwSocialLibConstants.NwSocialManagerType.NWSL_TYPE_FACEBOOK, notifications, askedByUser, true);
+                                nwSocialLibDelegate.notificationsReceivedCallback(NwSocialLibConstants.NwSocialManagerType.NWSL_TYPE_FACEBOOK, notifications, fetchAskedByUser, true);
                             }
                         }
                     }
@@ -741,7 +744,7 @@ public class NwFacebookSocialManager extends NwGenericSocialManager implements F
      * @return False: If the operation hasn't been triggered
      */
     @Override
-    public boolean deleteNotification(final String requestId) {
+    public boolean deleteNotifications(final String requestId) {
         // Check if internet connection is available before trying to make a network related request
         if (!NwSocialLibUtils.hasInternetConnection(mAppActivity)) {
             NwLog.e(NwFacebookSocialManager.TAG, "No internet connection. The call will be ignored");

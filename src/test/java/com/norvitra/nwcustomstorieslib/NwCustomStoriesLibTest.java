@@ -1,0 +1,178 @@
+package com.norvitra.nwcustomstorieslib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+
+import com.facebook.AccessToken;
+import com.facebook.FacebookActivity;
+import com.facebook.FacebookServer;
+import com.facebook.share.widget.LikeView;
+import com.norvitra.nwcustomstories.NwCustomStoriesLibDelegateNative;
+import com.zenlelor.namcoworks.EngineLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NwCustomStoriesLibTest {
+	private Activity activity;
+	private NwCustomStoriesLib lib;
+
+	@Before
+	public void setUp() {
+		System.loadLibrary("NwCustomStoriesLib");
+		EngineLog.start();
+		FacebookServer.reset();
+		FacebookServer.addUser("1001", "Ann Lee", "http://127.0.0.1/ann.png", "female", "ann@example.com");
+		AccessToken.setCurrentAccessToken(null);
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		NwCustomStoriesLib.init(activity, NwCustomStoriesLibDelegateNative.sharedInstance(), null);
+		lib = NwCustomStoriesLib.getSharedInstance();
+	}
+
+	/** Hands the result of the screen last started for a result back, as main.onActivityResult does. */
+	private void answer(int resultCode, Intent result) {
+		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		lib.onActivityResult(started.requestCode, resultCode, result);
+	}
+
+	private void logIn() {
+		assertTrue(lib.requestLogin());
+		Intent request = shadowOf(activity).peekNextStartedActivityForResult().intent;
+		answer(Activity.RESULT_OK, FacebookActivity.signIn(request, "1001", "public_profile", "user_friends"));
+	}
+
+	@Test
+	public void logInLogOut() throws Exception {
+		assertFalse(lib.isUserLoggedIn());
+		logIn();
+		assertEquals("native NwCustomStoriesLibDelegateNative.onRequestLoginFinishedCallback(true)",
+				EngineLog.await("NwCustomStoriesLibDelegateNative.onRequestLoginFinishedCallback"));
+		assertTrue(lib.isUserLoggedIn());
+		assertTrue(lib.requestLogout());
+		assertFalse(lib.isUserLoggedIn());
+	}
+
+	@Test
+	public void cancelledLoginReportsFalse() throws Exception {
+		assertTrue(lib.requestLogin());
+		answer(Activity.RESULT_CANCELED, null);
+		assertEquals("native NwCustomStoriesLibDelegateNative.onRequestLoginFinishedCallback(false)",
+				EngineLog.await("NwCustomStoriesLibDelegateNative.onRequestLoginFinishedCallback"));
+		assertFalse(lib.isUserLoggedIn());
+	}
+
+	@Test
+	public void facebookAppInstalled() {
+		assertFalse(lib.UserHasFacebookAppInstalled());
+		PackageInfo katana = new PackageInfo();
+		katana.packageName = "com.facebook.katana";
+		shadowOf(activity.getPackageManager()).installPackage(katana);
+		assertTrue(lib.UserHasFacebookAppInstalled());
+	}
+
+	@Test
+	public void didUserLikePage() throws Exception {
+		assertFalse(lib.didUserLikeFacebookPage("555"));
+		logIn();
+		FacebookServer.likePage("1001", "555");
+		assertTrue(lib.didUserLikeFacebookPage("555"));
+		assertEquals("native NwCustomStoriesLibDelegateNative.onUserLikeFbPageCallback(555, true)",
+				EngineLog.await("NwCustomStoriesLibDelegateNative.onUserLikeFbPageCallback"));
+		EngineLog.start();
+		assertTrue(lib.didUserLikeFacebookPage("777"));
+		assertEquals("native NwCustomStoriesLibDelegateNative.onUserLikeFbPageCallback(777, false)",
+				EngineLog.await("NwCustomStoriesLibDelegateNative.onUserLikeFbPageCallback"));
+	}
+
+	@Test
+	public void likeButton() throws Exception {
+		logIn();
+		LikeView button = new LikeView(activity);
+		assertTrue(lib.addFacebookLikeButton(button, "555"));
+		button.performClick();
+		Intent request = shadowOf(activity).peekNextStartedActivityForResult().intent;
+		answer(Activity.RESULT_OK, FacebookActivity.confirm(request));
+		assertEquals("native NwCustomStoriesLibDelegateNative.onUserLikeFbPageCallback(, true)",
+				EngineLog.await("NwCustomStoriesLibDelegateNative.onUserLikeFbPageCallback"));
+		assertTrue(FacebookServer.likesPage("1001", "555"));
+	}
+
+	private Intent awaitOpened() throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			Intent opened = shadowOf(activity).getNextStartedActivity();
+			if (opened != null) {
+				return opened;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("nothing was opened");
+	}
+
+	@Test
+	public void launchPageInWebThenInApp() throws Exception {
+		assertTrue(lib.launchFacebookPage("555"));
+		assertEquals("https://www.facebook.com/555", awaitOpened().getData().toString());
+		PackageInfo katana = new PackageInfo();
+		katana.packageName = "com.facebook.katana";
+		shadowOf(activity.getPackageManager()).installPackage(katana);
+		assertTrue(lib.launchFacebookPage("555"));
+		assertEquals("fb://page/555", awaitOpened().getData().toString());
+	}
+
+	@Test
+	public void shareLink() throws Exception {
+		logIn();
+		lib.sharePostWithLink("https://example.com/game", "My score", null, "Beat it", "https://example.com/pic.png");
+		Intent request = shadowOf(activity).peekNextStartedActivityForResult().intent;
+		answer(Activity.RESULT_OK, FacebookActivity.confirm(request));
+		assertEquals("native NwCustomStoriesLibDelegateNative.onShareLinkFinishedCallback(true)",
+				EngineLog.await("NwCustomStoriesLibDelegateNative.onShareLinkFinishedCallback"));
+		JSONObject post = FacebookServer.posts("1001").getJSONObject(0);
+		assertEquals("https://example.com/game", post.getString("link"));
+		assertEquals("My score", post.getString("name"));
+		assertEquals("https://example.com/pic.png", post.getString("picture"));
+	}
+
+	@Test
+	public void shareLocalPhoto() throws Exception {
+		logIn();
+		File photo = new File(activity.getCacheDir(), "shot.png");
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		lib.shareLocalPhotoToFacebook(photo.getPath());
+		Intent request = shadowOf(activity).peekNextStartedActivityForResult().intent;
+		answer(Activity.RESULT_OK, FacebookActivity.confirm(request));
+		assertEquals("native NwCustomStoriesLibDelegateNative.onCustomStoriesShareLocalPhotoFinishedCallback(true)",
+				EngineLog.await("NwCustomStoriesLibDelegateNative.onCustomStoriesShareLocalPhotoFinishedCallback"));
+		assertEquals("40x30", FacebookServer.posts("1001").getJSONObject(0).getString("photo0"));
+	}
+
+	@Test
+	public void missingPhotoReportsFalse() throws Exception {
+		logIn();
+		lib.shareLocalPhotoToFacebook(new File(activity.getCacheDir(), "none.png").getPath());
+		assertEquals("native NwCustomStoriesLibDelegateNative.onCustomStoriesShareLocalPhotoFinishedCallback(false)",
+				EngineLog.await("NwCustomStoriesLibDelegateNative.onCustomStoriesShareLocalPhotoFinishedCallback"));
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
+	}
+}

@@ -1,0 +1,214 @@
+package com.zenlelor.iap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.belmenex.sdk.achievements.DatabaseService;
+import com.samsung.android.sdk.iap.lib.a.a_2;
+import com.zenlelor.namcoworks.BuildConfig;
+import com.zenlelor.namcoworks.BuildConfig.MarketType;
+import com.zenlelor.namcoworks.EngineLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class IAPManagerTest {
+	private static final String NOADS = "noads.id1";
+	private static final String COINS = "coins.id2";
+	private Activity activity;
+
+	@Before
+	public void setUp() {
+		System.loadLibrary("NwIAP");
+		EngineLog.start();
+		ShadowLog.clear();
+		a_2.reset();
+		DatabaseService.reset();
+	}
+
+	/** As main and the engine do: native flag, onCreate, the product list, then InitFromNative. */
+	private void start(MarketType market) {
+		BuildConfig.m_MarketType = market;
+		activity = Robolectric.setupActivity(Activity.class);
+		IAPManager.setNativeEnabled(true);
+		IAPManager.onCreate(activity);
+		IAPManager.setIAPList(new String[] { NOADS, COINS }, new String[] { "noads", "coins" }, new boolean[] { true, false });
+		IAPManager.InitFromNative(false);
+	}
+
+	private static List<String> responses() {
+		List<String> found = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("[NwIAPLib][Java][IAPManager]")) {
+			if (item.msg.startsWith("PurchaseResponse")) {
+				found.add(item.msg);
+			}
+		}
+		return found;
+	}
+
+	private int savedCount(String id) {
+		return activity.getSharedPreferences("IAP_BELMENEX", 0).getInt(id, 0);
+	}
+
+	private void assertProductTexts() {
+		IAPManager.IAPProductData product = IAPManager.getProductById(NOADS);
+		assertEquals("No Ads", product.title);
+		assertEquals("Removes the ads.", product.description);
+		assertEquals("0.99", product.price);
+		assertEquals("Coins", IAPManager.getProductById(COINS).title);
+	}
+
+	@Test
+	public void samsungLoadsProductTexts() {
+		start(MarketType.MARKET_TYPE_SAMSUNG);
+		assertProductTexts();
+	}
+
+	@Test
+	public void belmenexLoadsProductTexts() {
+		start(MarketType.MARKET_TYPE_BELMENEX);
+		assertProductTexts();
+	}
+
+	@Test
+	public void samsungSendsCurrencyAndPrices() throws Exception {
+		a_2.addItem(COINS, 1.5, "EUR");
+		a_2.addItem(NOADS, 0.49, "EUR");
+		start(MarketType.MARKET_TYPE_SAMSUNG);
+		IAPManager.CheckProductsState();
+		assertEquals("native IAPManager.nativeSetCurrencyCallback(EUR)", EngineLog.await("IAPManager.nativeSetCurrencyCallback"));
+		assertEquals("native IAPManager.nativeSetPricesCallback([0.49, 1.50])", EngineLog.await("IAPManager.nativeSetPricesCallback"));
+		EngineLog.await("IAPManager.nativeCheckProductsStateSuccesCallback");
+		assertEquals("EUR", IAPManager.GetCurrency());
+	}
+
+	@Test
+	public void samsungStoreErrorFailsCheck() throws Exception {
+		start(MarketType.MARKET_TYPE_SAMSUNG);
+		a_2.setNextResult(-1002);
+		IAPManager.CheckProductsState();
+		assertEquals("native IAPManager.nativeCheckProductsStateFailedCallback(false)", EngineLog.await("IAPManager.nativeCheckProductsStateFailedCallback"));
+		assertEquals(IAPManager.s_szDefaultCurrency, IAPManager.GetCurrency());
+	}
+
+	@Test
+	public void belmenexSendsCurrencyAndPrices() throws Exception {
+		DatabaseService.addItem("1", "No Ads", "0.49", "EUR");
+		DatabaseService.addItem("2", "Coins", "1.50", "EUR");
+		start(MarketType.MARKET_TYPE_BELMENEX);
+		IAPManager.CheckProductsState();
+		assertEquals("native IAPManager.nativeSetCurrencyCallback(EUR)", EngineLog.await("IAPManager.nativeSetCurrencyCallback"));
+		assertEquals("native IAPManager.nativeSetPricesCallback([0.49, 1.50])", EngineLog.await("IAPManager.nativeSetPricesCallback"));
+		EngineLog.await("IAPManager.nativeCheckProductsStateSuccesCallback");
+	}
+
+	@Test
+	public void belmenexWithoutItemsFailsCheck() throws Exception {
+		start(MarketType.MARKET_TYPE_BELMENEX);
+		IAPManager.CheckProductsState();
+		EngineLog.await("IAPManager.nativeCheckProductsStateFailedCallback");
+		assertTrue(EngineLog.calls("IAPManager.nativeSetPricesCallback").isEmpty());
+	}
+
+	@Test
+	public void samsungPaidPurchaseSendsReceipt() throws Exception {
+		start(MarketType.MARKET_TYPE_SAMSUNG);
+		a_2.setNextResult(0);
+		IAPManager.MakeRequestPurchase(NOADS, "payload-7");
+		String receipt = EngineLog.await("IAPManager.nativePurchaseReceiptCallback");
+		assertTrue(receipt, receipt.contains("\"developerPayload\":\"payload-7\"") && receipt.contains(", " + NOADS + ", "));
+		assertEquals("[PurchaseResponse(" + NOADS + ", 2)]", responses().toString());
+	}
+
+	@Test
+	public void samsungCancelledPurchase() {
+		start(MarketType.MARKET_TYPE_SAMSUNG);
+		IAPManager.MakeRequestPurchase(NOADS, "payload-7");
+		assertEquals("[PurchaseResponse(" + NOADS + ", 0)]", responses().toString());
+		assertTrue(EngineLog.calls("IAPManager.nativePurchaseReceiptCallback").isEmpty());
+	}
+
+	@Test
+	public void samsungAlreadyOwnedForcesRestore() throws Exception {
+		a_2.own(NOADS);
+		start(MarketType.MARKET_TYPE_SAMSUNG);
+		IAPManager.MakeRequestPurchase(NOADS, "");
+		EngineLog.await("IAPManager.nativeForceRestorePurchases");
+		assertEquals("[PurchaseResponse(" + NOADS + ", 9)]", responses().toString());
+	}
+
+	@Test
+	public void belmenexPaidPurchaseIsCounted() {
+		DatabaseService.addItem("1", "No Ads", "0.49", "EUR");
+		start(MarketType.MARKET_TYPE_BELMENEX);
+		DatabaseService.payNextPurchase();
+		IAPManager.MakeRequestPurchase(NOADS, "");
+		assertEquals("[PurchaseResponse(" + NOADS + ", 2)]", responses().toString());
+		assertEquals(1, savedCount(NOADS));
+	}
+
+	@Test
+	public void belmenexRefusedPurchase() {
+		DatabaseService.addItem("1", "No Ads", "0.49", "EUR");
+		start(MarketType.MARKET_TYPE_BELMENEX);
+		IAPManager.MakeRequestPurchase(NOADS, "");
+		IAPManager.MakeRequestPurchase(COINS, "");
+		assertEquals("[PurchaseResponse(" + NOADS + ", 1), PurchaseResponse(" + COINS + ", 5)]", responses().toString());
+		assertEquals(0, savedCount(NOADS));
+	}
+
+	@Test
+	public void samsungRestoresOwnedMaintainedProducts() throws Exception {
+		a_2.own(COINS);
+		a_2.own(NOADS);
+		start(MarketType.MARKET_TYPE_SAMSUNG);
+		IAPManager.RestorePurchases("");
+		assertEquals("native IAPManager.nativeRestoreTransactionCallback(" + NOADS + ")", EngineLog.await("IAPManager.nativeRestoreTransactionCallback"));
+		assertEquals(1, EngineLog.calls("IAPManager.nativeRestoreTransactionCallback").size());
+		assertEquals("[PurchaseResponse(" + NOADS + ", 2)]", responses().toString());
+	}
+
+	@Test
+	public void belmenexRestoresFromStore() throws Exception {
+		DatabaseService.addItem("1", "No Ads", "0.49", "EUR");
+		DatabaseService.own("1");
+		start(MarketType.MARKET_TYPE_BELMENEX);
+		IAPManager.RestorePurchases("");
+		assertEquals("native IAPManager.nativeRestoreTransactionCallback(" + NOADS + ")", EngineLog.await("IAPManager.nativeRestoreTransactionCallback"));
+		assertEquals("[PurchaseResponse(" + NOADS + ", 2)]", responses().toString());
+		assertEquals(1, savedCount(NOADS));
+	}
+
+	@Test
+	public void belmenexOfflineRestoreUsesSavedCounts() throws Exception {
+		start(MarketType.MARKET_TYPE_BELMENEX);
+		activity.getSharedPreferences("IAP_BELMENEX", 0).edit().putInt(NOADS, 1).commit();
+		IAPManager.InitFromNative(false);
+		ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		Shadows.shadowOf(manager).setActiveNetworkInfo(null);
+		IAPManager.RestorePurchases("");
+		EngineLog.await("IAPManager.nativeRestoreTransactionCallback(" + NOADS + ")");
+	}
+
+	@Test
+	public void marketWithoutStoreAnswersUnavailable() throws Exception {
+		start(MarketType.MARKET_TYPE_GOOGLE);
+		IAPManager.MakeRequestPurchase(NOADS, "");
+		IAPManager.CheckProductsState();
+		assertEquals("[PurchaseResponse(" + NOADS + ", 5)]", responses().toString());
+		EngineLog.await("IAPManager.nativeCheckProductsStateFailedCallback");
+	}
+}
