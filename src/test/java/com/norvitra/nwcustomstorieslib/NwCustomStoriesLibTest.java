@@ -15,8 +15,8 @@ import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
 import com.facebook.FacebookServer;
 import com.facebook.share.widget.LikeView;
-import com.norvitra.nwcustomstories.NwCustomStoriesLibDelegateNative;
 import com.zenlelor.namcoworks.EngineLog;
+import com.zenlelor.namcoworks.GameStart;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,10 +25,8 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,20 +36,17 @@ public class NwCustomStoriesLibTest {
 
 	@Before
 	public void setUp() {
-		System.loadLibrary("NwCustomStoriesLib");
 		EngineLog.start();
 		FacebookServer.reset();
 		FacebookServer.addUser("1001", "Ann Lee", "http://127.0.0.1/ann.png", "female", "ann@example.com");
 		AccessToken.setCurrentAccessToken(null);
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		NwCustomStoriesLib.init(activity, NwCustomStoriesLibDelegateNative.sharedInstance(), null);
+		activity = GameStart.start();
 		lib = NwCustomStoriesLib.getSharedInstance();
 	}
 
-	/** Hands the result of the screen last started for a result back, as main.onActivityResult does. */
+	/** The screen last started for a result gives its result back to main. */
 	private void answer(int resultCode, Intent result) {
-		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-		lib.onActivityResult(started.requestCode, resultCode, result);
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, resultCode, result);
 	}
 
 	private void logIn() {

@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -101,6 +102,18 @@ public class VideoViewFactoryTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(Arrays.asList("native " + STATE + handle + ", 3)", "native " + STATE + handle + ", 5)"),
 				EngineLog.calls(STATE));
+	}
+
+	@Test
+	public void turningTheScreenLetterboxesTheVideoAgain() throws InterruptedException {
+		createSurface();
+		EngineLog.await(STATE + handle + ", 0)");
+		ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) videoSurface().getLayoutParams();
+		// the 960x544 picture across the 320x470 screen, centred top to bottom
+		assertEquals(Arrays.asList(320, 181, 0, 144), Arrays.asList(lp.width, lp.height, lp.leftMargin, lp.topMargin));
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		assertEquals(Arrays.asList(470, 266, 0, 26), Arrays.asList(lp.width, lp.height, lp.leftMargin, lp.topMargin));
 	}
 
 	@Test

@@ -13,7 +13,6 @@ import android.net.Uri;
 import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
 import com.facebook.FacebookServer;
-import com.norvitra.nwsocial.NwSocialLibDelegateNative;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -22,6 +21,7 @@ import com.vellafen.nwsociallib.Model.NwSocialUserData;
 import com.vellafen.nwsociallib.NwSocialLib;
 import com.vellafen.nwsociallib.NwSocialLibConstants;
 import com.zenlelor.namcoworks.EngineLog;
+import com.zenlelor.namcoworks.GameStart;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
@@ -37,10 +37,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +53,6 @@ public class NwFacebookSocialManagerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		System.loadLibrary("NwSocialLib");
 		EngineLog.start();
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -79,24 +76,27 @@ public class NwFacebookSocialManagerTest {
 		FacebookServer.addFriends("1001", "1002");
 		FacebookServer.addFriends("1001", "1003");
 		AccessToken.setCurrentAccessToken(null);
-		// the manager list is static: drop the previous test's manager and its activity
-		Field managers = NwSocialLib.class.getDeclaredField("s_ManagersList");
-		managers.setAccessible(true);
-		managers.set(null, null);
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		dropManagers();
+		activity = GameStart.start();
 		social = NwSocialLib.getSharedInstance();
-		assertTrue(social.addFacebookManager(NwSocialLibDelegateNative.sharedInstance(), activity, true));
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		server.stop(0);
+		dropManagers();
 	}
 
-	/** Hands the result of the screen last started for a result back, as main.onActivityResult does. */
+	/** The manager list is static: without this, a later main's Facebook manager is an earlier test's. */
+	private static void dropManagers() throws Exception {
+		Field managers = NwSocialLib.class.getDeclaredField("s_ManagersList");
+		managers.setAccessible(true);
+		managers.set(null, null);
+	}
+
+	/** The screen last started for a result gives its result back to main. */
 	private void answer(int resultCode, Intent result) {
-		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-		NwSocialLib.onActivityResult(started.requestCode, resultCode, result);
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, resultCode, result);
 	}
 
 	private Intent screen() {

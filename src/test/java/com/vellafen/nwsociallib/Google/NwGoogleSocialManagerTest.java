@@ -1,0 +1,63 @@
+package com.vellafen.nwsociallib.Google;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.vellafen.nwresultslib.NwResultsLibTest;
+import com.vellafen.nwsociallib.NwSocialLib;
+import com.vellafen.nwsociallib.NwSocialLibConstants.NwSocialManagerType;
+import com.zenlelor.namcoworks.EngineLog;
+import com.zenlelor.namcoworks.GameStart;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The Google social jobs from main's start, with the Google manager main adds. */
+@RunWith(RobolectricTestRunner.class)
+public class NwGoogleSocialManagerTest {
+	private static final NwSocialManagerType GOOGLE = NwSocialManagerType.NWSL_TYPE_GOOGLE;
+	private NwSocialLib lib;
+
+	@Before
+	public void setUp() throws Exception {
+		NwResultsLibTest.forgetEarlierGame();
+		GoogleApiClient.setDeviceAccount("ann@gmail.com");
+		EngineLog.start();
+		GameStart.start();
+		lib = NwSocialLib.getSharedInstance();
+	}
+
+	@After
+	public void tearDown() {
+		GoogleApiClient.setDeviceAccount("player@gmail.com");
+	}
+
+	@Test
+	public void logInPlayerDetailsGooglePlusIdLogOut() throws Exception {
+		assertFalse(lib.isManagerLoggedIn(GOOGLE));
+		assertNull(lib.getGooglePlusID());
+		assertTrue(lib.loginManager(GOOGLE, null));
+		assertEquals("native NwSocialLibDelegateNative.onLoggedInFinishedCallback(NWSL_TYPE_GOOGLE, true, 0)",
+				EngineLog.await("NwSocialLibDelegateNative.onLoggedInFinishedCallback"));
+		assertTrue(lib.isManagerLoggedIn(GOOGLE));
+		assertEquals("ann@gmail.com", lib.getGooglePlusID());
+
+		assertTrue(lib.fetchCurrentPlayerDetails(GOOGLE));
+		assertTrue(EngineLog.await("NwSocialLibDelegateNative.onGetCurrentPlayerDetailsFinishedCallback").startsWith(
+				"native NwSocialLibDelegateNative.onGetCurrentPlayerDetailsFinishedCallback(NWSL_TYPE_GOOGLE, com.vellafen.nwsociallib.Model.NwSocialUserData@"));
+
+		assertTrue(lib.logoutManager(GOOGLE));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(lib.isManagerLoggedIn(GOOGLE));
+		assertFalse(lib.fetchCurrentPlayerDetails(GOOGLE));
+	}
+}
