@@ -10,14 +10,6 @@ public final class FacebookRequestError {
         this.errorMessage = errorMessage;
     }
 
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorMessage() {
-        return errorMessage;
-    }
-
     @Override
     public String toString() {
         return "{FacebookRequestError: errorCode: " + errorCode + ", errorMessage: " + errorMessage + "}";

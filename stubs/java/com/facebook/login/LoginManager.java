@@ -46,7 +46,7 @@ public class LoginManager {
                     AccessToken token = new AccessToken(data.getStringExtra(FacebookActivity.EXTRA_ACCESS_TOKEN),
                             data.getStringExtra("user_id"), new HashSet<String>(data.getStringArrayListExtra("permissions")));
                     AccessToken.setCurrentAccessToken(token);
-                    callback.onSuccess(new LoginResult(token, new HashSet<String>(data.getStringArrayListExtra("granted"))));
+                    callback.onSuccess(new LoginResult(new HashSet<String>(data.getStringArrayListExtra("granted"))));
                 }
                 return true;
             }

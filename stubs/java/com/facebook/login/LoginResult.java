@@ -1,21 +1,13 @@
 package com.facebook.login;
 
-import com.facebook.AccessToken;
-
 import java.util.Set;
 
 /** Stand-in for the Facebook SDK's login result (not the real SDK). */
 public class LoginResult {
-    private final AccessToken accessToken;
     private final Set<String> recentlyGrantedPermissions;
 
-    public LoginResult(AccessToken accessToken, Set<String> recentlyGrantedPermissions) {
-        this.accessToken = accessToken;
+    public LoginResult(Set<String> recentlyGrantedPermissions) {
         this.recentlyGrantedPermissions = recentlyGrantedPermissions;
-    }
-
-    public AccessToken getAccessToken() {
-        return accessToken;
     }
 
     public Set<String> getRecentlyGrantedPermissions() {

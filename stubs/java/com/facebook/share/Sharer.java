@@ -3,14 +3,5 @@ package com.facebook.share;
 /** Stand-in for the Facebook SDK's share result holder (not the real SDK). */
 public interface Sharer {
     final class Result {
-        private final String postId;
-
-        public Result(String postId) {
-            this.postId = postId;
-        }
-
-        public String getPostId() {
-            return postId;
-        }
     }
 }

@@ -3,7 +3,6 @@ package com.zenlelor.iap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
@@ -12,41 +11,47 @@ import com.samsung.android.sdk.iap.lib.a.a_2;
 import com.zenlelor.namcoworks.BuildConfig;
 import com.zenlelor.namcoworks.BuildConfig.MarketType;
 import com.zenlelor.namcoworks.EngineLog;
+import com.zenlelor.namcoworks.GameStart;
+import com.zenlelor.namcoworks.main;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class IAPManagerTest {
 	private static final String NOADS = "noads.id1";
 	private static final String COINS = "coins.id2";
-	private Activity activity;
+	private main activity;
 
 	@Before
 	public void setUp() {
-		System.loadLibrary("NwIAP");
 		EngineLog.start();
 		ShadowLog.clear();
 		a_2.reset();
 		DatabaseService.reset();
 	}
 
-	/** As main and the engine do: native flag, onCreate, the product list, then InitFromNative. */
+	@After
+	public void tearDown() {
+		BuildConfig.m_MarketType = MarketType.MARKET_TYPE_GOOGLE;
+	}
+
+	/** Starts main, then makes the engine's calls: the product list, then main.InitIAPManager. */
 	private void start(MarketType market) {
 		BuildConfig.m_MarketType = market;
-		activity = Robolectric.setupActivity(Activity.class);
-		IAPManager.setNativeEnabled(true);
-		IAPManager.onCreate(activity);
+		activity = GameStart.start();
 		IAPManager.setIAPList(new String[] { NOADS, COINS }, new String[] { "noads", "coins" }, new boolean[] { true, false });
-		IAPManager.InitFromNative(false);
+		main.InitIAPManager(false);
+		ShadowLooper.idleMainLooper();
 	}
 
 	private static List<String> responses() {
@@ -196,7 +201,8 @@ public class IAPManagerTest {
 	public void belmenexOfflineRestoreUsesSavedCounts() throws Exception {
 		start(MarketType.MARKET_TYPE_BELMENEX);
 		activity.getSharedPreferences("IAP_BELMENEX", 0).edit().putInt(NOADS, 1).commit();
-		IAPManager.InitFromNative(false);
+		main.InitIAPManager(false);
+		ShadowLooper.idleMainLooper();
 		ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		Shadows.shadowOf(manager).setActiveNetworkInfo(null);
 		IAPManager.RestorePurchases("");

@@ -10,7 +10,6 @@ import com.facebook.FacebookException;
 import com.facebook.share.model.GameRequestContent;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Stand-in for the Facebook SDK's game request dialog (not the real SDK): show starts the
@@ -22,21 +21,6 @@ public class GameRequestDialog {
     private final Activity activity;
 
     public static final class Result {
-        private final String requestId;
-        private final List<String> recipients;
-
-        Result(String requestId, List<String> recipients) {
-            this.requestId = requestId;
-            this.recipients = recipients;
-        }
-
-        public String getRequestId() {
-            return requestId;
-        }
-
-        public List<String> getRequestRecipients() {
-            return recipients;
-        }
     }
 
     public GameRequestDialog(Activity activity) {
@@ -52,7 +36,7 @@ public class GameRequestDialog {
                 } else if (data.hasExtra(FacebookActivity.EXTRA_ERROR)) {
                     callback.onError(new FacebookException(data.getStringExtra(FacebookActivity.EXTRA_ERROR)));
                 } else {
-                    callback.onSuccess(new Result(data.getStringExtra("request"), data.getStringArrayListExtra("to")));
+                    callback.onSuccess(new Result());
                 }
                 return true;
             }

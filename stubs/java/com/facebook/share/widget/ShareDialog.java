@@ -38,7 +38,7 @@ public class ShareDialog {
                 } else if (data.hasExtra(FacebookActivity.EXTRA_ERROR)) {
                     callback.onError(new FacebookException(data.getStringExtra(FacebookActivity.EXTRA_ERROR)));
                 } else {
-                    callback.onSuccess(new Sharer.Result(data.getStringExtra("postId")));
+                    callback.onSuccess(new Sharer.Result());
                 }
                 return true;
             }
