@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.zenlelor.namcoworks.EngineLog;
+import com.zenlelor.namcoworks.GameStart;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -17,10 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import android.app.Activity;
 
 @RunWith(RobolectricTestRunner.class)
 public class NwHttpLibTest {
@@ -29,7 +27,6 @@ public class NwHttpLibTest {
 
 	@Before
 	public void setUp() throws Exception {
-		System.loadLibrary("NwCGSLib");
 		EngineLog.start();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/Api/", new HttpHandler() {
@@ -49,7 +46,7 @@ public class NwHttpLibTest {
 			}
 		});
 		server.start();
-		NwHttpLib.initAppActivity(Robolectric.setupActivity(Activity.class));
+		GameStart.start();
 	}
 
 	@After
