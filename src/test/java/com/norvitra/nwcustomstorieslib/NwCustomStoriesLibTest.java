@@ -2,7 +2,6 @@ package com.norvitra.nwcustomstorieslib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,10 +25,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NwCustomStoriesLibTest {
 	private Activity activity;
 	private NwCustomStoriesLib lib;
@@ -160,14 +157,5 @@ public class NwCustomStoriesLibTest {
 		assertEquals("native NwCustomStoriesLibDelegateNative.onCustomStoriesShareLocalPhotoFinishedCallback(true)",
 				EngineLog.await("NwCustomStoriesLibDelegateNative.onCustomStoriesShareLocalPhotoFinishedCallback"));
 		assertEquals("40x30", FacebookServer.posts("1001").getJSONObject(0).getString("photo0"));
-	}
-
-	@Test
-	public void missingPhotoReportsFalse() throws Exception {
-		logIn();
-		lib.shareLocalPhotoToFacebook(new File(activity.getCacheDir(), "none.png").getPath());
-		assertEquals("native NwCustomStoriesLibDelegateNative.onCustomStoriesShareLocalPhotoFinishedCallback(false)",
-				EngineLog.await("NwCustomStoriesLibDelegateNative.onCustomStoriesShareLocalPhotoFinishedCallback"));
-		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 	}
 }

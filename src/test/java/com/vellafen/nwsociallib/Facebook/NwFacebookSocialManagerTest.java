@@ -38,11 +38,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NwFacebookSocialManagerTest {
 	private static final NwSocialLibConstants.NwSocialManagerType FB = NwSocialLibConstants.NwSocialManagerType.NWSL_TYPE_FACEBOOK;
 	private final List<String> served = Collections.synchronizedList(new ArrayList<String>());
