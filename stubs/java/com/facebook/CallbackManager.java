@@ -1,5 +1,6 @@
 package com.facebook;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import java.util.HashMap;
@@ -7,15 +8,36 @@ import java.util.Map;
 
 /**
  * Stand-in for the Facebook SDK's callback manager (not the real SDK): login and dialogs register
- * a handler under their request code; onActivityResult hands a result to the handler of its code.
+ * their callback under their request code; onActivityResult hands a result to the callback of its
+ * code: a cancel when the screen was left, the error it reports, else the success result.
  */
 public class CallbackManager {
-    /** What a login or dialog registers to receive its activity result. */
-    public interface ResultHandler {
-        boolean onActivityResult(int resultCode, Intent data);
+    /** Makes a login's or dialog's success result from the screen's answer. */
+    public interface Success<T> {
+        T make(Intent data);
     }
 
-    private final Map<Integer, ResultHandler> handlers = new HashMap<Integer, ResultHandler>();
+    private static class Registration<T> {
+        private final FacebookCallback<T> callback;
+        private final Success<T> success;
+
+        Registration(FacebookCallback<T> callback, Success<T> success) {
+            this.callback = callback;
+            this.success = success;
+        }
+
+        void deliver(int resultCode, Intent data) {
+            if (resultCode != Activity.RESULT_OK || data == null) {
+                callback.onCancel();
+            } else if (data.hasExtra(FacebookActivity.EXTRA_ERROR)) {
+                callback.onError(new FacebookException(data.getStringExtra(FacebookActivity.EXTRA_ERROR)));
+            } else {
+                callback.onSuccess(success.make(data));
+            }
+        }
+    }
+
+    private final Map<Integer, Registration<?>> registrations = new HashMap<Integer, Registration<?>>();
 
     public static class Factory {
         public static CallbackManager create() {
@@ -23,15 +45,19 @@ public class CallbackManager {
         }
     }
 
-    public synchronized void registerCallback(int requestCode, ResultHandler handler) {
-        handlers.put(requestCode, handler);
+    public synchronized <T> void registerCallback(int requestCode, FacebookCallback<T> callback, Success<T> success) {
+        registrations.put(requestCode, new Registration<T>(callback, success));
     }
 
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        ResultHandler handler;
+        Registration<?> registration;
         synchronized (this) {
-            handler = handlers.get(requestCode);
+            registration = registrations.get(requestCode);
         }
-        return handler != null && handler.onActivityResult(resultCode, data);
+        if (registration == null) {
+            return false;
+        }
+        registration.deliver(resultCode, data);
+        return true;
     }
 }

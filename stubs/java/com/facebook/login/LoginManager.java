@@ -35,20 +35,13 @@ public class LoginManager {
     }
 
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
-        callbackManager.registerCallback(LOGIN_REQUEST_CODE, new CallbackManager.ResultHandler() {
+        callbackManager.registerCallback(LOGIN_REQUEST_CODE, callback, new CallbackManager.Success<LoginResult>() {
             @Override
-            public boolean onActivityResult(int resultCode, Intent data) {
-                if (resultCode != Activity.RESULT_OK || data == null) {
-                    callback.onCancel();
-                } else if (data.hasExtra(FacebookActivity.EXTRA_ERROR)) {
-                    callback.onError(new FacebookException(data.getStringExtra(FacebookActivity.EXTRA_ERROR)));
-                } else {
-                    AccessToken token = new AccessToken(data.getStringExtra(FacebookActivity.EXTRA_ACCESS_TOKEN),
-                            data.getStringExtra("user_id"), new HashSet<String>(data.getStringArrayListExtra("permissions")));
-                    AccessToken.setCurrentAccessToken(token);
-                    callback.onSuccess(new LoginResult(new HashSet<String>(data.getStringArrayListExtra("granted"))));
-                }
-                return true;
+            public LoginResult make(Intent data) {
+                AccessToken token = new AccessToken(data.getStringExtra(FacebookActivity.EXTRA_ACCESS_TOKEN),
+                        data.getStringExtra("user_id"), new HashSet<String>(data.getStringArrayListExtra("permissions")));
+                AccessToken.setCurrentAccessToken(token);
+                return new LoginResult(new HashSet<String>(data.getStringArrayListExtra("granted")));
             }
         });
     }

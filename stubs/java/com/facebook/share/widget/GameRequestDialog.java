@@ -6,7 +6,6 @@ import android.content.Intent;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookActivity;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 import com.facebook.share.model.GameRequestContent;
 
 import java.util.ArrayList;
@@ -28,17 +27,10 @@ public class GameRequestDialog {
     }
 
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Result> callback) {
-        callbackManager.registerCallback(REQUEST_CODE, new CallbackManager.ResultHandler() {
+        callbackManager.registerCallback(REQUEST_CODE, callback, new CallbackManager.Success<Result>() {
             @Override
-            public boolean onActivityResult(int resultCode, Intent data) {
-                if (resultCode != Activity.RESULT_OK || data == null) {
-                    callback.onCancel();
-                } else if (data.hasExtra(FacebookActivity.EXTRA_ERROR)) {
-                    callback.onError(new FacebookException(data.getStringExtra(FacebookActivity.EXTRA_ERROR)));
-                } else {
-                    callback.onSuccess(new Result());
-                }
-                return true;
+            public Result make(Intent data) {
+                return new Result();
             }
         });
     }

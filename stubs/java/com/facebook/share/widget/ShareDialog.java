@@ -30,17 +30,10 @@ public class ShareDialog {
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Sharer.Result> callback, int requestCode) {
         this.requestCode = requestCode;
         this.callback = callback;
-        callbackManager.registerCallback(requestCode, new CallbackManager.ResultHandler() {
+        callbackManager.registerCallback(requestCode, callback, new CallbackManager.Success<Sharer.Result>() {
             @Override
-            public boolean onActivityResult(int resultCode, Intent data) {
-                if (resultCode != Activity.RESULT_OK || data == null) {
-                    callback.onCancel();
-                } else if (data.hasExtra(FacebookActivity.EXTRA_ERROR)) {
-                    callback.onError(new FacebookException(data.getStringExtra(FacebookActivity.EXTRA_ERROR)));
-                } else {
-                    callback.onSuccess(new Sharer.Result());
-                }
-                return true;
+            public Sharer.Result make(Intent data) {
+                return new Sharer.Result();
             }
         });
     }
