@@ -145,6 +145,7 @@ P void N(com_zenlelor_iap_IAPManager, nativeSetPricesCallback)(JNIEnv *e, jclass
 P void N(com_zenlelor_iap_IAPManager, nativeCheckProductsStateSuccesCallback)(JNIEnv *e, jclass c) { say(e, "IAPManager.nativeCheckProductsStateSuccesCallback", ""); }
 P void N(com_zenlelor_iap_IAPManager, nativeSaveLocalPricesAndCurrency)(JNIEnv *e, jclass c) { say(e, "IAPManager.nativeSaveLocalPricesAndCurrency", ""); }
 P void N(com_zenlelor_iap_IAPManager, nativeRestoreTransactionCallback)(JNIEnv *e, jclass c, jstring a) { say(e, "IAPManager.nativeRestoreTransactionCallback", "L", a); }
+P void N(com_zenlelor_iap_IAPManager, nativePurchaseResponseCallback)(JNIEnv *e, jclass c, jstring a, jint b) { say(e, "IAPManager.nativePurchaseResponseCallback", "LI", a, b); }
 
 
 /* ---- ads ---- */

@@ -56,6 +56,8 @@ public class IAPManager {
 
   public static native void nativeRestoreTransactionCallback(String szProductId);
 
+  public static native void nativePurchaseResponseCallback(String szProductId, int nCode);
+
   public static void setNativeEnabled(boolean bEnabled) {
     s_bNativeEnabled = bEnabled;
   }
@@ -221,6 +223,8 @@ public class IAPManager {
   /** Codes: 0 cancelled, 1 failed, 2 purchased/owned, 3 not owned, 5 unavailable, 6 store error, 9 already owned. */
   public static void PurchaseResponse(String szProductId, int nCode) {
     Log.i(DEBUG_TAG, "PurchaseResponse(" + szProductId + ", " + nCode + ")");
+    if (isNativeEnabled())
+      nativePurchaseResponseCallback(szProductId, nCode);
   }
 
   private static void CleanUpStore() {

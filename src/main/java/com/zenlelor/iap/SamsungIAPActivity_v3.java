@@ -188,11 +188,11 @@ public class SamsungIAPActivity_v3
 
     //----------------------------------------------------------------------------------------
     /**
-     * Asks the helper for the purchase inbox; owned products are reported in mOnGetInboxListener
+     * Asks the helper for the whole purchase inbox; owned products are reported in mOnGetInboxListener
      */
     public void RestorePurchases()
     {
-        mIapHelper.a(1, IAPManager.getProducts().size(), mOnGetInboxListener);
+        mIapHelper.a(1, Integer.MAX_VALUE, mOnGetInboxListener);
     }
 
     //----------------------------------------------------------------------------------------

@@ -14,9 +14,6 @@ import com.zenlelor.namcoworks.EngineLog;
 import com.zenlelor.namcoworks.GameStart;
 import com.zenlelor.namcoworks.main;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,14 +51,13 @@ public class IAPManagerTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	private static List<String> responses() {
-		List<String> found = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("[NwIAPLib][Java][IAPManager]")) {
-			if (item.msg.startsWith("PurchaseResponse")) {
-				found.add(item.msg);
-			}
-		}
-		return found;
+	/** The purchase results that reached the engine. */
+	private static String responses() {
+		return EngineLog.calls("IAPManager.nativePurchaseResponseCallback").toString();
+	}
+
+	private static String response(String id, int code) {
+		return "native IAPManager.nativePurchaseResponseCallback(" + id + ", " + code + ")";
 	}
 
 	private int savedCount(String id) {
@@ -130,19 +126,30 @@ public class IAPManagerTest {
 
 	@Test
 	public void samsungPaidPurchaseSendsReceipt() throws Exception {
+		a_2.addItem(NOADS, 0.99, "USD");
 		start(MarketType.MARKET_TYPE_SAMSUNG);
 		a_2.setNextResult(0);
 		IAPManager.MakeRequestPurchase(NOADS, "payload-7");
 		String receipt = EngineLog.await("IAPManager.nativePurchaseReceiptCallback");
 		assertTrue(receipt, receipt.contains("\"developerPayload\":\"payload-7\"") && receipt.contains(", " + NOADS + ", "));
-		assertEquals("[PurchaseResponse(" + NOADS + ", 2)]", responses().toString());
+		assertEquals("[" + response(NOADS, 2) + "]", responses());
 	}
 
 	@Test
 	public void samsungCancelledPurchase() {
+		a_2.addItem(NOADS, 0.99, "USD");
 		start(MarketType.MARKET_TYPE_SAMSUNG);
 		IAPManager.MakeRequestPurchase(NOADS, "payload-7");
-		assertEquals("[PurchaseResponse(" + NOADS + ", 0)]", responses().toString());
+		assertEquals("[" + response(NOADS, 0) + "]", responses());
+		assertTrue(EngineLog.calls("IAPManager.nativePurchaseReceiptCallback").isEmpty());
+	}
+
+	@Test
+	public void samsungRefusesItemNotOnSale() {
+		start(MarketType.MARKET_TYPE_SAMSUNG);
+		a_2.setNextResult(0);
+		IAPManager.MakeRequestPurchase("com.game.bogus", "");
+		assertEquals("[" + response("com.game.bogus", 1) + "]", responses());
 		assertTrue(EngineLog.calls("IAPManager.nativePurchaseReceiptCallback").isEmpty());
 	}
 
@@ -152,7 +159,7 @@ public class IAPManagerTest {
 		start(MarketType.MARKET_TYPE_SAMSUNG);
 		IAPManager.MakeRequestPurchase(NOADS, "");
 		EngineLog.await("IAPManager.nativeForceRestorePurchases");
-		assertEquals("[PurchaseResponse(" + NOADS + ", 9)]", responses().toString());
+		assertEquals("[" + response(NOADS, 9) + "]", responses());
 	}
 
 	@Test
@@ -161,7 +168,7 @@ public class IAPManagerTest {
 		start(MarketType.MARKET_TYPE_BELMENEX);
 		DatabaseService.payNextPurchase();
 		IAPManager.MakeRequestPurchase(NOADS, "");
-		assertEquals("[PurchaseResponse(" + NOADS + ", 2)]", responses().toString());
+		assertEquals("[" + response(NOADS, 2) + "]", responses());
 		assertEquals(1, savedCount(NOADS));
 	}
 
@@ -171,19 +178,20 @@ public class IAPManagerTest {
 		start(MarketType.MARKET_TYPE_BELMENEX);
 		IAPManager.MakeRequestPurchase(NOADS, "");
 		IAPManager.MakeRequestPurchase(COINS, "");
-		assertEquals("[PurchaseResponse(" + NOADS + ", 1), PurchaseResponse(" + COINS + ", 5)]", responses().toString());
+		assertEquals("[" + response(NOADS, 1) + ", " + response(COINS, 5) + "]", responses());
 		assertEquals(0, savedCount(NOADS));
 	}
 
 	@Test
 	public void samsungRestoresOwnedMaintainedProducts() throws Exception {
 		a_2.own(COINS);
+		a_2.own(COINS);
 		a_2.own(NOADS);
 		start(MarketType.MARKET_TYPE_SAMSUNG);
 		IAPManager.RestorePurchases("");
 		assertEquals("native IAPManager.nativeRestoreTransactionCallback(" + NOADS + ")", EngineLog.await("IAPManager.nativeRestoreTransactionCallback"));
 		assertEquals(1, EngineLog.calls("IAPManager.nativeRestoreTransactionCallback").size());
-		assertEquals("[PurchaseResponse(" + NOADS + ", 2)]", responses().toString());
+		assertEquals("[" + response(NOADS, 2) + "]", responses());
 	}
 
 	@Test
@@ -193,7 +201,7 @@ public class IAPManagerTest {
 		start(MarketType.MARKET_TYPE_BELMENEX);
 		IAPManager.RestorePurchases("");
 		assertEquals("native IAPManager.nativeRestoreTransactionCallback(" + NOADS + ")", EngineLog.await("IAPManager.nativeRestoreTransactionCallback"));
-		assertEquals("[PurchaseResponse(" + NOADS + ", 2)]", responses().toString());
+		assertEquals("[" + response(NOADS, 2) + "]", responses());
 		assertEquals(1, savedCount(NOADS));
 	}
 
@@ -214,7 +222,7 @@ public class IAPManagerTest {
 		start(MarketType.MARKET_TYPE_GOOGLE);
 		IAPManager.MakeRequestPurchase(NOADS, "");
 		IAPManager.CheckProductsState();
-		assertEquals("[PurchaseResponse(" + NOADS + ", 5)]", responses().toString());
+		assertEquals("[" + response(NOADS, 5) + "]", responses());
 		EngineLog.await("IAPManager.nativeCheckProductsStateFailedCallback");
 	}
 }

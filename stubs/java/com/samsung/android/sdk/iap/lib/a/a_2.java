@@ -88,9 +88,21 @@ public class a_2 {
 		listener.onGetItemInbox(new b_2(nCode, nCode == 0 ? "Success" : "Error"), inbox);
 	}
 
-	/** Payment: cancelled (1) unless a test set the next result; -1003 when the item is owned already. */
+	private static boolean onSale(String szItemId) {
+		for (d item : s_Items) {
+			if (item.a().equals(szItemId)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Payment: cancelled (1) unless a test set the next result; -1003 when the item is owned already,
+	 * -1005 when it is not on sale.
+	 */
 	public void a(String szItemId, boolean bShowSuccessDialog, com.samsung.android.sdk.iap.lib.b.e listener) {
-		int nCode = s_Owned.contains(szItemId) ? -1003 : takeResult(1);
+		int nCode = s_Owned.contains(szItemId) ? -1003 : !onSale(szItemId) ? -1005 : takeResult(1);
 		if (nCode != 0) {
 			listener.onPayment(new b_2(nCode, nCode == 1 ? "Payment cancelled" : "Payment failed"), null);
 			return;
