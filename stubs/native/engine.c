@@ -2,7 +2,8 @@
  * Stand-in for the game's native engine and its libraries, which are not in the repo.
  * The build compiles this one file under each library name that main loads with ReLinker.
  * Every `native` method the Java side declares is here: it prints its class, name and
- * arguments through Java's System.out and returns a neutral value (false, 0 or null).
+ * arguments through Java's System.out and returns a neutral value (false, 0 or null), but
+ * onLoadAvatarsFinishedCallback, which answers true ("go on"), as an engine that takes every avatar.
  */
 #include <jni.h>
 #include <stdarg.h>
@@ -107,7 +108,7 @@ P void N(com_norvitra_nwsocial_NwSocialLibDelegateNative, onLoggedInFinishedCall
 P void N(com_norvitra_nwsocial_NwSocialLibDelegateNative, onRequestSentCallback)(JNIEnv *e, jobject t, jobject a, jstring b, jboolean c) { say(e, "NwSocialLibDelegateNative.onRequestSentCallback", "LLZ", a, b, c); }
 P void N(com_norvitra_nwsocial_NwSocialLibDelegateNative, onGetCurrentPlayerFriendsListFinishedCallback)(JNIEnv *e, jobject t, jobject a, jobjectArray b) { say(e, "NwSocialLibDelegateNative.onGetCurrentPlayerFriendsListFinishedCallback", "LL", a, b); }
 P void N(com_norvitra_nwsocial_NwSocialLibDelegateNative, onGetCurrentPlayerDetailsFinishedCallback)(JNIEnv *e, jobject t, jobject a, jobject b) { say(e, "NwSocialLibDelegateNative.onGetCurrentPlayerDetailsFinishedCallback", "LL", a, b); }
-P jboolean N(com_norvitra_nwsocial_NwSocialLibDelegateNative, onLoadAvatarsFinishedCallback)(JNIEnv *e, jobject t, jobject a, jint b, jbyteArray c) { say(e, "NwSocialLibDelegateNative.onLoadAvatarsFinishedCallback", "LIL", a, b, c); return JNI_FALSE; }
+P jboolean N(com_norvitra_nwsocial_NwSocialLibDelegateNative, onLoadAvatarsFinishedCallback)(JNIEnv *e, jobject t, jobject a, jint b, jbyteArray c) { say(e, "NwSocialLibDelegateNative.onLoadAvatarsFinishedCallback", "LIL", a, b, c); return JNI_TRUE; }
 P void N(com_norvitra_nwsocial_NwSocialLibDelegateNative, onNotificationReceived)(JNIEnv *e, jobject t, jobject a, jobjectArray b, jboolean c, jboolean d) { say(e, "NwSocialLibDelegateNative.onNotificationReceived", "LLZZ", a, b, c, d); }
 P void N(com_norvitra_nwresults_NwResultsLibDelegateNative, onLoggedInFinishedCallback)(JNIEnv *e, jobject t, jobject a, jobject b, jboolean c, jint d) { say(e, "NwResultsLibDelegateNative.onLoggedInFinishedCallback", "LLZI", a, b, c, d); }
 P void N(com_norvitra_nwresults_NwResultsLibDelegateNative, onLeaderboardViewControllerDismissCallback)(JNIEnv *e, jobject t, jobject a, jstring b) { say(e, "NwResultsLibDelegateNative.onLeaderboardViewControllerDismissCallback", "LL", a, b); }

@@ -169,6 +169,19 @@ public class NwResultsLibTest {
 	}
 
 	@Test
+	public void googleSecondScoreFetchWhileOneRunsIsRefused() throws Exception {
+		submitAs("bob@gmail.com", "lb-a", 900);
+		GoogleApiClient.setDeviceAccount("ann@gmail.com");
+		logIn(GOOGLE);
+		assertTrue(lib.getScores(GOOGLE, "lb-a", 1, 10, NwResultsTimeScope.NWRL_ALL_TIME, null, false, 0));
+		assertFalse(lib.getScores(GOOGLE, "lb-b", 1, 10, NwResultsTimeScope.NWRL_ALL_TIME, null, false, 0));
+		String line = await("onGetScoresFinishedCallback");
+		assertTrue(line, line.endsWith("lb-a, true)"));
+		assertEquals(1, entries(line));
+		assertEquals(1, EngineLog.calls(PREFIX + "onGetScoresFinishedCallback").size());
+	}
+
+	@Test
 	public void googleLeaderboardShownAndDismissed() throws Exception {
 		logIn(GOOGLE);
 		assertTrue(lib.showLeaderboard(GOOGLE, "board-c"));

@@ -57,15 +57,18 @@ public class NwGoogleResultsScoresFetcher implements ResultCallback<Leaderboards
         // A fresh list per fetch; onResult treats a null list as a failure.
         scores = new ArrayList<NwResultsScoreData>();
         resultsDelegate = inResultsDelegate;
+        fetchingScores = true;
 
         if(centerOnUser) {
             try {
                 Games.Leaderboards.loadPlayerCenteredScores(googleApiClient, inLeaderboardID, LeaderboardVariant.TIME_SPAN_ALL_TIME, leaderboardCollection, nScoresCount, true).setResultCallback(this);
             } catch (SecurityException ex) {
                 ex.printStackTrace();
+                fetchingScores = false;
                 return false;
             } catch (IllegalStateException ex) {
                 ex.printStackTrace();
+                fetchingScores = false;
             }
         }
         else {
@@ -73,9 +76,11 @@ public class NwGoogleResultsScoresFetcher implements ResultCallback<Leaderboards
                 Games.Leaderboards.loadTopScores(googleApiClient, inLeaderboardID, LeaderboardVariant.TIME_SPAN_ALL_TIME, leaderboardCollection, nScoresCount).setResultCallback(this);
             } catch (SecurityException ex) {
                 ex.printStackTrace();
+                fetchingScores = false;
                 return false;
             } catch (IllegalStateException ex) {
                 ex.printStackTrace();
+                fetchingScores = false;
             }
         }
 
@@ -118,6 +123,7 @@ public class NwGoogleResultsScoresFetcher implements ResultCallback<Leaderboards
                     Games.Leaderboards.loadMoreScores(NwLoginLib.getGoogleApiClient(), scoreBuffer, 25, 0).setResultCallback(this);
                 }catch (SecurityException e){
                     e.printStackTrace();
+                    fetchingScores = false;
                     resultsDelegate.onScoresFetched(null, leaderboardIDGetScores, false);
                 }
             }else{

@@ -475,11 +475,11 @@ public class NwFacebookSocialManager extends NwGenericSocialManager implements F
      * @param currentPlayerData The current logged user data
      */
     private void onFetchCurrentPlayerDetailsFinishedCallback(NwSocialUserData currentPlayerData) {
-        // This tests the field me, not the argument. When me is null the delegate gets null
-        // straight away. Otherwise the user's avatar is downloaded first, and
-        // onMyimageDownloadedFinishedCallback reports me to the delegate.
-        if(NwFacebookSocialManager.this.me == null)
-            NwFacebookSocialManager.this.nwSocialLibDelegate.fetchCurrentPlayerDetailsFinishedCallback(NwFacebookSocialManager.this.managerType, NwFacebookSocialManager.this.me);
+        // When the fetch failed (null) the delegate gets null straight away. Otherwise the user's
+        // avatar is downloaded first, and onMyimageDownloadedFinishedCallback reports me to the
+        // delegate.
+        if(currentPlayerData == null)
+            NwFacebookSocialManager.this.nwSocialLibDelegate.fetchCurrentPlayerDetailsFinishedCallback(NwFacebookSocialManager.this.managerType, currentPlayerData);
         else{
             ImageDownloader downloadImageTask = new ImageDownloader(this,true);
             downloadImageTask.downloadAvatars(NwFacebookSocialManager.this.me);

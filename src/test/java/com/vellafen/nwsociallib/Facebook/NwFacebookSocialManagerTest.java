@@ -131,6 +131,19 @@ public class NwFacebookSocialManagerTest {
 	}
 
 	@Test
+	public void failedDetailsFetchReportsNull() throws Exception {
+		logIn("public_profile", "user_friends");
+		assertTrue(social.fetchCurrentPlayerDetails(FB));
+		EngineLog.await("NwSocialLibDelegateNative.onGetCurrentPlayerDetailsFinishedCallback");
+		EngineLog.start();
+		FacebookServer.reset(); // the token is no longer accepted
+		assertTrue(social.fetchCurrentPlayerDetails(FB));
+		assertEquals("native NwSocialLibDelegateNative.onGetCurrentPlayerDetailsFinishedCallback(NWSL_TYPE_FACEBOOK, null)",
+				EngineLog.await("NwSocialLibDelegateNative.onGetCurrentPlayerDetailsFinishedCallback"));
+		assertEquals(Arrays.asList("/ann.png"), served);
+	}
+
+	@Test
 	public void friendsListAfterGrantingPermission() throws Exception {
 		logIn("public_profile");
 		assertTrue(social.fetchCurrentPlayerFriendsListFromManager(FB));
@@ -143,11 +156,12 @@ public class NwFacebookSocialManagerTest {
 	@Test
 	public void avatarsDownload() throws Exception {
 		logIn("public_profile", "user_friends");
-		assertTrue(social.loadAvatarsFromManager(FB, new NwSocialUserData[] {new NwSocialUserData("1002", "Bob Ray", pictures + "bob.png")}));
-		String line = EngineLog.await("NwSocialLibDelegateNative.onLoadAvatarsFinishedCallback");
-		assertTrue(line, line.startsWith("native NwSocialLibDelegateNative.onLoadAvatarsFinishedCallback(NWSL_TYPE_FACEBOOK, 0, array["));
+		assertTrue(social.loadAvatarsFromManager(FB, new NwSocialUserData[] {new NwSocialUserData("1002", "Bob Ray", pictures + "bob.png"),
+				new NwSocialUserData("1003", "Cy Dee", pictures + "cy.png")}));
+		String line = EngineLog.await("NwSocialLibDelegateNative.onLoadAvatarsFinishedCallback(NWSL_TYPE_FACEBOOK, 1, array[");
 		assertTrue(line, line.contains(":89504e470d0a1a0a")); // PNG signature
-		assertEquals(Arrays.asList("/bob.png"), served);
+		EngineLog.await("NwSocialLibDelegateNative.onLoadAvatarsFinishedCallback(NWSL_TYPE_FACEBOOK, 0, array[");
+		assertEquals(Arrays.asList("/bob.png", "/cy.png"), served);
 	}
 
 	@Test
