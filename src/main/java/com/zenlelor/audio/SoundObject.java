@@ -264,7 +264,7 @@ public class SoundObject  implements MediaPlayer.OnPreparedListener {
                 if(setSource!=null) {
                     setSource.cancel(true);
                 } else {
-                    releaseMP = new releaseMP().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+                    releaseMP = new releaseMP(mediaPlayer).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                 }
             }
 
@@ -279,6 +279,7 @@ public class SoundObject  implements MediaPlayer.OnPreparedListener {
     }
 
     public synchronized void setVolume(float vol) {
+        this.vol = vol;
         try {
             if (IsMediaPlayer() && mediaPlayer != null) {
                 mediaPlayer.setVolume(vol, vol);
@@ -289,6 +290,8 @@ public class SoundObject  implements MediaPlayer.OnPreparedListener {
     }
 
     private class setSource extends AsyncTask<String, Void, String> {
+        // the player this task prepares, released by onCancelled
+        private final MediaPlayer player = mediaPlayer;
 
         /**
          * Locks the task instance, not the SoundObject.
@@ -318,7 +321,7 @@ public class SoundObject  implements MediaPlayer.OnPreparedListener {
             }
             // cancel(true) does not stop a prepare already running; onCancelled runs after it
             // returns, so the release is queued only then.
-            releaseMP = new releaseMP().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+            releaseMP = new releaseMP(player).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         }
 
         @Override
@@ -335,13 +338,18 @@ public class SoundObject  implements MediaPlayer.OnPreparedListener {
     }
 
     private class releaseMP extends AsyncTask<String, Void, String> {
+        // the player when the release was queued; mediaPlayer may hold a new one by now
+        private final MediaPlayer player;
+
+        releaseMP(MediaPlayer player) {
+            this.player = player;
+        }
 
         protected synchronized String doInBackground(String... strings) {
             String rc = null;
-            if (mediaPlayer != null) {
-                mediaPlayer.setOnPreparedListener(null);
-                mediaPlayer.release();
-                mediaPlayer=null;
+            if (player != null) {
+                player.setOnPreparedListener(null);
+                player.release();
             }
             return rc;
         }

@@ -75,18 +75,24 @@ public class NativeVideoView implements
      * a queued or running setSource task has returned from prepare().
      */
     private class releaseMP extends AsyncTask<String, Void, String> {
+        // the player when the release was queued; mediaPlayer may hold a new one by now
+        private final MediaPlayer player;
+
+        releaseMP(MediaPlayer player) {
+            this.player = player;
+        }
+
         @Override
         protected synchronized String doInBackground(String... hasSound) {
-            if (mediaPlayer != null) {
+            if (player != null) {
                 // Listeners are cleared first so no callback from the released player reaches this
                 // view.
-                mediaPlayer.setOnPreparedListener(null);
-                mediaPlayer.setOnCompletionListener(null);
-                mediaPlayer.setOnErrorListener(null);
-                mediaPlayer.setOnInfoListener(null);
-                mediaPlayer.setOnVideoSizeChangedListener(null);
-                mediaPlayer.release();
-                mediaPlayer = null;
+                player.setOnPreparedListener(null);
+                player.setOnCompletionListener(null);
+                player.setOnErrorListener(null);
+                player.setOnInfoListener(null);
+                player.setOnVideoSizeChangedListener(null);
+                player.release();
             }
             return null;
         }
@@ -107,7 +113,7 @@ public class NativeVideoView implements
         m_bIsPlaying = false;
         if (mediaPlayer == null) return;
         if (setSource != null) setSource.cancel(true);
-        else releaseMP = new releaseMP().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+        else releaseMP = new releaseMP(mediaPlayer).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
     /**
@@ -253,6 +259,9 @@ public class NativeVideoView implements
 
     private AsyncTask<String, Void, String> setSource;
     private class setSource extends AsyncTask<String, Void, String> {
+        // the player this task prepares, released by onCancelled
+        private final MediaPlayer player = mediaPlayer;
+
         @Override
         protected void onPreExecute() {
 
@@ -282,7 +291,7 @@ public class NativeVideoView implements
             // FreeMediaPlayer skipped the release while this task existed, so it is queued here.
             // The serial executor runs it after prepare() returns.
             errorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
-            releaseMP = new releaseMP().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+            releaseMP = new releaseMP(player).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         }
 
         @Override

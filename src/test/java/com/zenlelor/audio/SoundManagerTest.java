@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaPlayer;
 import android.media.SoundPool;
 
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -17,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -93,8 +97,18 @@ public class SoundManagerTest {
 		assertTrue("sound " + index + " plays", sm.test(index));
 	}
 
-	@Test
-	public void mediaPlayerCodesPlayPauseResumeAndStop() throws Exception {
+	/** The player that the sound's object holds now. */
+	private MediaPlayer player(int index) throws Exception {
+		Field table = SoundManager.class.getDeclaredField("soundObjectTable");
+		table.setAccessible(true);
+		SoundObject sound = ((HashMap<Integer, SoundObject>) table.get(sm)).get(index);
+		Field player = SoundObject.class.getDeclaredField("mediaPlayer");
+		player.setAccessible(true);
+		return (MediaPlayer) player.get(sound);
+	}
+
+	/** A MediaPlayer BGM (0) and SE (1), both playing. */
+	private void playBgmAndSe() throws InterruptedException {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		sm.SetSoundListParaDL(2, 0);
 		sm.SetSoundListRecordDL("placeholder_se", 0, SoundTable.CODE_MP_BGM, 1);
@@ -103,6 +117,11 @@ public class SoundManagerTest {
 		sm.play(1);
 		awaitPlaying(0);
 		awaitPlaying(1);
+	}
+
+	@Test
+	public void mediaPlayerCodesPlayPauseResumeAndStop() throws Exception {
+		playBgmAndSe();
 
 		sm.pause(0);
 		assertFalse(sm.test(0));
@@ -118,6 +137,36 @@ public class SoundManagerTest {
 		assertFalse(sm.test(1));
 		sm.allStop();
 		assertFalse(sm.test(0));
+	}
+
+	@Test
+	public void volumesSetStayOverPauseAndResume() throws Exception {
+		playBgmAndSe();
+		sm.SetBgmVolume(0.3f);
+		sm.SetSeVolume(0.6f);
+		sm.allPause();
+		sm.allResume();
+		assertEquals(0.3f, Shadows.shadowOf(player(0)).getLeftVolume(), 0);
+		assertEquals(0.6f, Shadows.shadowOf(player(1)).getLeftVolume(), 0);
+	}
+
+	@Test
+	public void allResetReleasesTheOldPlayersAndEverySoundPlaysAgain() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		sm.SetSoundListParaDL(3, 0);
+		List<MediaPlayer> old = new ArrayList<MediaPlayer>();
+		for (int i = 0; i < 3; i++) {
+			sm.SetSoundListRecordDL("placeholder_se", i, SoundTable.CODE_MP_SE, 0);
+			sm.play(i);
+			awaitPlaying(i);
+			old.add(player(i));
+		}
+		sm.allReset(activity);
+		for (int i = 0; i < 3; i++) {
+			sm.play(i);
+			awaitPlaying(i);
+			assertEquals(ShadowMediaPlayer.State.END, Shadows.shadowOf(old.get(i)).getState());
+		}
 	}
 
 	@Test

@@ -91,6 +91,21 @@ public class VideoViewFactoryTest {
 	}
 
 	@Test
+	public void pathSetTwicePlaysToTheEnd() throws InterruptedException {
+		EngineLog.start();
+		// the second path comes while the first is being prepared
+		engine(() -> {
+			VideoViewFactory.NativeSetPath(handle, "", "video/placeholder.mp4");
+			VideoViewFactory.NativeSetPath(handle, "", "video/placeholder.mp4");
+		});
+		EngineLog.await(STATE + handle + ", 3)");
+		createSurface();
+		EngineLog.await(STATE + handle + ", 0)");
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		EngineLog.await(STATE + handle + ", 4)");
+	}
+
+	@Test
 	public void tapBeforeThePictureInterrupts() throws InterruptedException {
 		// lets the prepare task hand back its result first
 		Thread.sleep(100);
