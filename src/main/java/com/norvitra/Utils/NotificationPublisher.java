@@ -7,9 +7,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.norvitra.nwutilitylib.Notifications.NotificationsManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Target of the local notification alarms: posts the Notification carried by the alarm's intent
- * under the id carried with it.
+ * under the id carried with it, and marks its saved entry as launched.
  */
 public class NotificationPublisher extends BroadcastReceiver {
 	public static final String NOTIFICATION_ID = "notification_id";
@@ -24,6 +29,23 @@ public class NotificationPublisher extends BroadcastReceiver {
 			return;
 		}
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationManager.notify(intent.getIntExtra(NOTIFICATION_ID, 0), notification);
+		int id = intent.getIntExtra(NOTIFICATION_ID, 0);
+		notificationManager.notify(id, notification);
+		// A shown notification is not armed again after a reboot.
+		String[] saved = NotificationsManager.JReadNotificationsFromFile();
+		if (saved == null) {
+			return;
+		}
+		for (int i = 0; i < saved.length; i++) {
+			try {
+				JSONObject entry = new JSONObject(saved[i]);
+				if ((int) entry.optLong("id") == id) {
+					saved[i] = entry.put("launched", "true").toString();
+				}
+			} catch (JSONException | NullPointerException e) {
+				// an entry that does not parse stays as it is
+			}
+		}
+		NotificationsManager.DumpNotificationsToFile(saved);
 	}
 }

@@ -702,7 +702,7 @@ public class NwUtilityLib {
 		boolean bValid = false;
 		if(ipAddress ==null)
 			return bValid;
-		List<String> ipParts = new ArrayList<String>( Arrays.asList(ipAddress.split("\\.")));
+		List<String> ipParts = new ArrayList<String>( Arrays.asList(ipAddress.split("\\.", -1)));
 		if(ipParts.size() !=4)
 			return bValid;
 		else{

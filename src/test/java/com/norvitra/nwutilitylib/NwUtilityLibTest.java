@@ -139,6 +139,7 @@ public class NwUtilityLibTest {
 		assertTrue(lib.IsIpAddressValid("127.0.0.1"));
 		assertFalse(lib.IsIpAddressValid("256.0.0.1"));
 		assertFalse(lib.IsIpAddressValid("1.2.3"));
+		assertFalse(lib.IsIpAddressValid("1.2.3.4."));
 	}
 }
 

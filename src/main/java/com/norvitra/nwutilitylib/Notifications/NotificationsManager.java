@@ -100,12 +100,12 @@ public class NotificationsManager
 			}
 			catch (JSONException e)
 			{
-				// WARNING: This can nullify the parsed object.
+				// An entry that does not parse gets no alarm and is saved as given.
 			}
 			PendingIntent displayIntent = getPendingIntentForNotification(jsonNotifObj, true);
                         // Serialized after getPendingIntentForNotification, so the saved copy
                         // includes the schedule_time it adds.
-                        notifsToWrite[i] = jsonNotifObj.toString();
+                        notifsToWrite[i] = jsonNotifObj != null ? jsonNotifObj.toString() : pNotifications[i];
 			if(displayIntent == null)
                         {
 				continue;
@@ -636,6 +636,8 @@ public class NotificationsManager
 				}
 			}
 		}
+		// Nothing is left to arm again after a reboot.
+		m_MainContext.deleteFile(m_sFilename);
 	}
 
 	public static long JGetLaunchNotifID()

@@ -59,6 +59,19 @@ public class LocalNotificationsTest {
 	}
 
 	@Test
+	public void malformedEntryIsSkippedAndTheOthersAreArmedAndSaved() {
+		String broken = "{\"id\":303,\"title\":\"broken";
+		NwUtilityLib.sharedInstance().ScheduleLocalNotif(new String[] { notif(301, 60), broken, notif(302, 120) });
+
+		assertEquals(2, alarms.getScheduledAlarms().size());
+		String[] saved = NotificationsManager.JReadNotificationsFromFile();
+		assertEquals(3, saved.length);
+		assertTrue(saved[0], saved[0].contains("\"id\":301"));
+		assertEquals(broken, saved[1]);
+		assertTrue(saved[2], saved[2].contains("\"id\":302"));
+	}
+
+	@Test
 	public void cancelRemovesEveryScheduledAlarm() {
 		NwUtilityLib.sharedInstance().ScheduleLocalNotif(new String[] { notif(1, 60), notif(2, 120) });
 		assertEquals(2, alarms.getScheduledAlarms().size());
