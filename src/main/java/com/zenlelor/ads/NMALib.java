@@ -54,6 +54,11 @@ public class NMALib {
 		s_developementLevel = level;
 	}
 
+	/** The player's id that SponsorPay starts with; the engine calls this before main's init. */
+	public static void initFyberUserId(String fyberUserId) {
+		FyberManager.initFyberUserId(fyberUserId);
+	}
+
 	/**
 	 * cachingEnabled lets the engine's cache requests through; isTestDevice marks ad requests as
 	 * coming from a test device. A manager without its settings stays uninitialised.
@@ -87,6 +92,8 @@ public class NMALib {
 
 	public static boolean launchInterstitial(int managerType, String placement) {
 		if (managerType == ManagerType.PLAYHAVEN.ordinal()) {
+			if (LocalInterstitialActivity.s_showingInterstitial)
+				return false;
 			LocalInterstitialActivity.startInterstitial(s_mainActivity);
 			return true;
 		}

@@ -1,6 +1,8 @@
 package com.zenlelor.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,12 +32,17 @@ import org.robolectric.android.controller.ActivityController;
 public class NMALibTest {
 	private static final int ADMOB = ManagerType.ADMOB.ordinal();
 	private static final int FYBER = ManagerType.FYBER.ordinal();
+	private static final int HOUSE = ManagerType.PLAYHAVEN.ordinal();
+	private static final String PLAYER = "player-77";
 	private ActivityController<main> game;
 	private main activity;
 
 	@Before
 	public void setUp() {
 		EngineLog.start();
+		LocalInterstitialActivity.s_showingInterstitial = false;
+		// the engine gives the player's id before main starts the ad managers
+		NMALib.initFyberUserId(PLAYER);
 		game = GameStart.controller();
 		activity = game.get();
 	}
@@ -69,7 +76,8 @@ public class NMALibTest {
 		assertEquals("native NMALib.nativeOnAdDisplay(wall, 1, 1)", EngineLog.await("NMALib.nativeOnAdDisplay"));
 		Intent wall = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals("com.sponsorpay.publisher.ofw.SPOfferWallActivity", wall.getComponent().getClassName());
-		SponsorPayPublisher.creditCoins(SponsorPay.getUserId(), 40);
+		assertEquals(PLAYER, SponsorPay.getUserId());
+		SponsorPayPublisher.creditCoins(PLAYER, 40);
 		shadowOf(activity).receiveResult(wall, Activity.RESULT_OK, null);
 		assertEquals("native NMALib.nativeOnAdDismiss(wall, 1, 5, 1)", EngineLog.await("NMALib.nativeOnAdDismiss"));
 		assertEquals("native NMALib.nativeOnRewardReceived(40, true)", EngineLog.await("NMALib.nativeOnRewardReceived"));
@@ -80,7 +88,7 @@ public class NMALibTest {
 		SponsorPayPublisher.addVideo();
 		assertTrue(NMALib.launchRewardedVideo(FYBER, "video", null, false));
 		assertEquals("native NMALib.nativeOnAdDisplay(video, 1, 2)", EngineLog.await("NMALib.nativeOnAdDisplay"));
-		SponsorPayPublisher.creditCoins(SponsorPay.getUserId(), 15);
+		SponsorPayPublisher.creditCoins(PLAYER, 15);
 		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().putExtra("ENGAGEMENT_STATUS", "CLOSE_FINISHED"));
 		assertEquals("native NMALib.nativeOnAdDismiss(video, 1, 6, 2)", EngineLog.await("NMALib.nativeOnAdDismiss"));
@@ -96,7 +104,7 @@ public class NMALibTest {
 
 	@Test
 	public void localInterstitialShowsAnAssetImageAndClosesOnTap() throws Exception {
-		assertTrue(NMALib.launchInterstitial(ManagerType.PLAYHAVEN.ordinal(), "house"));
+		assertTrue(NMALib.launchInterstitial(HOUSE, "house"));
 		ActivityController<LocalInterstitialActivity> screen = Robolectric.buildActivity(LocalInterstitialActivity.class,
 				shadowOf(activity).getNextStartedActivity()).setup();
 		assertEquals("native NMALib.nativeOnAdDisplay(local_ad, 2, 0)", EngineLog.await("NMALib.nativeOnAdDisplay"));
@@ -109,5 +117,13 @@ public class NMALibTest {
 		assertTrue(screen.get().isFinishing());
 		screen.pause().stop().destroy();
 		assertEquals("native NMALib.nativeOnAdDismiss(local_ad, 2, 5, 0)", EngineLog.await("NMALib.nativeOnAdDismiss"));
+	}
+
+	@Test
+	public void secondHouseAdLaunchWhileOneIsShownAnswersFalse() {
+		assertTrue(NMALib.launchInterstitial(HOUSE, "house"));
+		assertFalse(NMALib.launchInterstitial(HOUSE, "house"));
+		shadowOf(activity).getNextStartedActivity();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }
