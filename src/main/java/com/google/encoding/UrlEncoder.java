@@ -95,8 +95,10 @@ public class UrlEncoder {
             }
             stringBuilder.append('&');
         }
-        // Drops the '&' written after the last pair.
-        stringBuilder.deleteCharAt(stringBuilder.length() - 1);
+        // Drops the '&' written after the last pair; no pairs give an empty string.
+        if (stringBuilder.length() > 0) {
+            stringBuilder.deleteCharAt(stringBuilder.length() - 1);
+        }
         return stringBuilder.toString();
     }
 

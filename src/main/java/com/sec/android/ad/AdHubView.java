@@ -419,7 +419,7 @@ public final class AdHubView extends RelativeLayout {
 							microSite.putExtra("mode", 1003);
 						}
 						microSite.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						AdActivity.setAdInfo(adInfo);
+						AdActivity.setAdInfo(adRequestInfo.getAdInfo());
 						AdActivity.setAdFetcher(adRequester);
 						context.startActivity(microSite);
 					}
@@ -612,7 +612,7 @@ public final class AdHubView extends RelativeLayout {
 	private class AdRequestRunnable implements Runnable {
 		private final int requestType;
 		private final Handler handler;
-		private final AdInfo adInfo;
+		private AdInfo adInfo;
 
 		public AdRequestRunnable(Handler handler, AdInfo adInfo, int requestType) {
 			this.handler = handler;
@@ -669,8 +669,10 @@ public final class AdHubView extends RelativeLayout {
 		public void run() {
 			Log.d("SamsungAdHub", "ad request");
 
-			// The shared AdInfo is cleared before each request.
-			adInfo.reset();
+			// Each request fills a fresh AdInfo, so the one being shown, which the UI, click and
+			// impression threads read, is never cleared or refilled here.
+			adInfo = new AdInfo();
+			adInfo.setAdSize(AdHubView.this.adInfo.getAdSize());
 			Exception adex;
 			int result;
 			try {
@@ -682,6 +684,8 @@ public final class AdHubView extends RelativeLayout {
 			}
 
 			if (1 == result) {
+				// Handed over before prepareAd posts the message that renders it.
+				AdHubView.this.adInfo = adInfo;
 				result = prepareAd();
 			}
 
@@ -793,8 +797,8 @@ public final class AdHubView extends RelativeLayout {
 
 		timerListener.onTimerStarted();
 		adState.setStatus(AdState.Status.AD_LOADING);
-		// The runnable is built once and reused, so it keeps the handler, AdInfo and requestType
-		// of the first call.
+		// The runnable is built once and reused, so it keeps the handler and requestType of the
+		// first call.
 		if (adRequestRunnable == null) {
 			adRequestRunnable = new AdRequestRunnable(adUiHandler, adInfo,
 					requestType);
@@ -1187,7 +1191,7 @@ public final class AdHubView extends RelativeLayout {
 		// Checks run in this order: permissions, then parent size, then initialization. Each one
 		// reports the problem and returns.
 		if (AdUtils.hasRequiredPermissions(this.getContext()) == false) {			
-			if (notificationListener != null) {
+			if (notificationListener != null && this.adUiHandler != null) {
 				Message listenerMsg = Message.obtain();
 				listenerMsg.what = 8;
 				listenerMsg.arg1 = 2;

@@ -31,8 +31,8 @@ public final class ConnectionManager{
 
 
     /**
-     * This sets the process-wide default for all HttpURLConnection instances, and it undoes the
-     * switch-off made in followRedirects.
+     * This sets the process-wide default for all HttpURLConnection instances: redirects are
+     * followed. followRedirects switches them off only for its own connections.
      */
     public ConnectionManager(AdInfo2 config){
 
@@ -46,10 +46,6 @@ public final class ConnectionManager{
     private int followRedirects(final AdInfo src) {
         int status;
         HttpURLConnection conn = null;
-        // setFollowRedirects is static, so this turns off automatic redirects for every
-        // HttpURLConnection created afterwards in the process, not just this loop. It stays off
-        // until the constructor runs again.
-        HttpURLConnection.setFollowRedirects(false);
 
         try {
 
@@ -64,6 +60,10 @@ public final class ConnectionManager{
             do{
 
                 conn = (HttpURLConnection) prev.openConnection();
+
+                // Only this walk's connections stop at redirects; impression and click sends
+                // still follow them.
+                conn.setInstanceFollowRedirects(false);
 
                 conn.setRequestProperty("User-Agent", userAgent);
 
@@ -87,16 +87,19 @@ public final class ConnectionManager{
                     break;
                 case HttpURLConnection.HTTP_MOVED_PERM :
                 case HttpURLConnection.HTTP_MOVED_TEMP :
+                case HttpURLConnection.HTTP_SEE_OTHER :
+                case 307 : // temporary redirect
                     url = conn.getURL();
                     openURL = conn.getHeaderField("Location");
 
-                    // A Location that does not begin with "http" is stored as the final target
-                    // unresolved, and the loop stops. A 301/302 with no Location header throws
+                    // A Location with another scheme (such as market:) is stored as the final
+                    // target, and the loop stops. A redirect with no Location header throws
                     // NullPointerException here, which reaches the caller as AdException.
-                    if(openURL.toLowerCase().startsWith("http") || openURL.toLowerCase().startsWith("https")){
+                    if(openURL.toLowerCase().startsWith("http") || openURL.toLowerCase().startsWith("https")
+                            || !openURL.matches("[A-Za-z][A-Za-z0-9+.-]*:.*")){
 
-                        // The Location is resolved against the current URL, so relative "http..."
-                        // forms still give an absolute next hop.
+                        // The Location is resolved against the current URL, so relative forms
+                        // still give an absolute next hop.
                         prev = new URL(url, openURL);
 
                         status = 1;
@@ -109,7 +112,7 @@ public final class ConnectionManager{
                         status = 0;
                     }
                     break;
-                // Every other code, including 303 and 307, ends the walk with an exception.
+                // Every other code ends the walk with an exception.
                 default :
                     throw new AdException("", "unknown adaction");
 
@@ -120,7 +123,7 @@ public final class ConnectionManager{
                 redirectCount++;
 
                 // The counter counts every request, including the first one. So at most 7 requests
-                // are made, and if the 7th still answers 301/302 the loop ends without calling
+                // are made, and if the 7th still answers a redirect the loop ends without calling
                 // setRedirectUrl.
                 if(redirectCount >= 7)  status = 0; // 7번 이상 redirect 하게 되면 중단
 

@@ -314,16 +314,14 @@ public class InterstitialAd {
                 this.context.startActivity(showActivity);
             }
         } catch (final Exception e) {
-            // Launch failures reach the listener only through the handler. With no listener set,
-            // they are only logged.
-            if (this.listener != null) {
-                if (eventHandler != null) {
-                    final Message msg = Message.obtain();
-                    msg.what = 9;
-                    msg.arg1 = 2;
-                    msg.obj = e;
-                    eventHandler.sendMessage(msg);
-                }
+            // Launch failures go through the handler, which ends the loading state and tells the
+            // listener if one is set.
+            if (eventHandler != null) {
+                final Message msg = Message.obtain();
+                msg.what = 9;
+                msg.arg1 = 2;
+                msg.obj = e;
+                eventHandler.sendMessage(msg);
             } else {
                 Log.e("SamsungAdHub", e.toString());
             }

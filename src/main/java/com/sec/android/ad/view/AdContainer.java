@@ -41,7 +41,7 @@ public class AdContainer implements AdViewListener {
     @Override
     public void pauseAd() {
         if (currentView != null) {
-            currentView.onStart();
+            currentView.onPause();
         }
     }
 
@@ -81,9 +81,9 @@ public class AdContainer implements AdViewListener {
     }
     
     public void createVideoView(Context _context, Handler _handler , int _width, int _height, 
-            int carouselBGHeight, int carouselButtonWidth, int carouselRefreshRate) {
+            int rootViewWidth, int rootViewHeight, int backgroundColor) {
         videoView = new CarouselAdView(_context, _handler, _width, _height, 
-            carouselBGHeight, carouselButtonWidth, carouselRefreshRate);
+            rootViewWidth, rootViewHeight, backgroundColor);
         videoView.setOnClickListener(clickListener);
     }
 
@@ -144,7 +144,7 @@ public class AdContainer implements AdViewListener {
     @Override
     public void resumeAd() {
         if (currentView != null) {
-            currentView.resumeView();
+            currentView.onResume();
         }
     }
 
@@ -161,7 +161,8 @@ public class AdContainer implements AdViewListener {
     @Override
     public void destroyAd() {
         if (currentView != null) {
-            currentView.destroyView();
+            // onPause is the views' only stop hook: it ends the carousel's rotation.
+            currentView.onPause();
         }
     }
 
@@ -177,6 +178,8 @@ public class AdContainer implements AdViewListener {
         vastView = new VastAdView(_context, _handler, _width, _height);
     }
 
+    // AdHubView.showAd calls startAd, then stopAd just before adding the view: the view is paused,
+    // then resumed, which shows the carousel's first image at once and starts its rotation.
     public void startAd() {
         if (currentView != null) {
             currentView.onPause();

@@ -226,10 +226,9 @@ public class HtmlAdView extends BaseAdView {
            }
         }
         loading = true;
-        if( aFile != null) {
-            String abspath = aFile.getPath();
-            webView.loadUrl("file://" + abspath);
-        }
+        // The server's markup is loaded as data with no base URL, not from the file, so its
+        // script gets no file:// origin and cannot read local files.
+        webView.loadDataWithBaseURL(null, sourceBuffer.toString(), "text/html", "UTF-8", null);
         }catch(NullPointerException e){
             AdLog.debug(false,"While creating a file object, the NullPointerException occured.");
         }

@@ -75,8 +75,8 @@ public class NotificationAdView extends BaseAdView{
     private void loadHtml(String image) {
         if (webView != null && image != null) {
             AdUtils.updateDisplayMetrics(getContext());
-            // scale the close button to the banner height
-            closeButtonSize = (closeButtonSize * height / 48);
+            // scale the 30 px close button to the banner height
+            closeButtonSize = (30 * height / 48);
             
             StringBuffer html = new StringBuffer();
             html.append("<html><head><meta http-equiv='Content-Type' content='text/html charset=utf-8'>");
