@@ -49,6 +49,10 @@ public class AdVideoPlayer {
         setupAdInfo(context, appRef);
     }
 
+    public void setListener(VideoPlayerListener listener) {
+        this.listener = listener;
+    }
+
     /**
      * When no listener is set, the failure is only logged, because the handler's message would
      * reach no one. The message leaves arg1 at 0, so the handler reports it through onError, not

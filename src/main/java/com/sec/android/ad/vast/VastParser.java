@@ -24,8 +24,12 @@ import com.sec.android.ad.vast.AdRequestManager.VastMedia.VastMediaFile;
 
 public class VastParser {
 
-    // Converts an "HH:MM:SS" value to seconds
+    // Converts an "HH:MM:SS" or "HH:MM:SS.mmm" value to whole seconds. An absent attribute reads
+    // as "" and gives 0.
     private static int parseTimeOffset(String duration) {
+        if ("".equals(duration)) {
+            return 0;
+        }
 
         int rc = 0;
         int count = 0;
@@ -40,7 +44,7 @@ public class VastParser {
             } else if (count == 1) {
                 minutes = Integer.parseInt(chunk);
             } else if (count == 2) {
-                seconds = Integer.parseInt(chunk);
+                seconds = (int) Double.parseDouble(chunk);
             }
             count++;
         }
@@ -334,7 +338,7 @@ public class VastParser {
                 if (child instanceof Element) {
                     Element ele = (Element) child;
                     vastMediaFile.url = ele.getAttribute("id");
-                    // minSuggestedDuration must be in HH:MM:SS form; see parseTimeOffset.
+                    // minSuggestedDuration is in HH:MM:SS form and optional; see parseTimeOffset.
                     vastMediaFile.duration = parseTimeOffset(ele.getAttribute("minSuggestedDuration"));
                     AdLog.debug(false, "nonLinear id: " + vastMediaFile.url);
                     AdLog.debug(false, "nonLinear minSuggestedDuration: " + vastMediaFile.duration);
@@ -361,7 +365,7 @@ public class VastParser {
                     for (int j = 0; j < urlcnt; j++) {
                         if (!"".equalsIgnoreCase(urls.item(j).getNodeValue().trim())) {
                             AdLog.debug(false, "Tracking URL: " + urls.item(j).getNodeValue());
-                            info.addTrackingUrl(ele.getAttribute("event"), urls.item(j).getNodeValue());
+                            info.addTrackingUrl(ele.getAttribute("event"), urls.item(j).getNodeValue().trim());
                             AdLog.debug(false, "Tracking ===: " + info.trackingUrls.get("thirdquartile"));
 
                             String trackevent = ele.getAttribute("event");
@@ -370,9 +374,9 @@ public class VastParser {
                             if (trackevent != null && "progress".equals(trackevent)) {
                                 String strOffset = ele.getAttribute("offset");
                                 if (strOffset != null && !"".equals(strOffset)) {
-                                    // The offset must be in HH:MM:SS form. When there are several
-                                    // progress events, the last one's offset is kept. An empty
-                                    // offset leaves duration unchanged.
+                                    // The offset must be in HH:MM:SS(.mmm) form. When there are
+                                    // several progress events, the last one's offset is kept. An
+                                    // empty offset leaves duration unchanged.
                                     info.duration = parseTimeOffset(strOffset);
                                 }
                                 AdLog.debug(false, "Tracking Progress SkipOffset: " + info.duration);

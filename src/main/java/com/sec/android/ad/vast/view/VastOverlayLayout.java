@@ -101,8 +101,7 @@ public class VastOverlayLayout extends RelativeLayout {
         openButton = new ImageView(context);
         openButton.setLayoutParams(new RelativeLayout.LayoutParams(
                 (int)(openButtonDp * scale), (int)(openButtonDp * scale)));
-        try {
-            InputStream ims = context.getAssets().open("image/vast/ms_open.png");
+        try (InputStream ims = context.getAssets().open("image/vast/ms_open.png")) {
             Drawable d = Drawable.createFromStream(ims, null);
             openButton.setImageDrawable(d);
         } catch (IOException e) {

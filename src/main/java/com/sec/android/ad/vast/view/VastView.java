@@ -172,7 +172,7 @@ public class VastView extends SurfaceView implements SurfaceHolder.Callback, Med
 				if (pendingCreate) {
 					pendingCreate = false;
 					if (seekPosition > 0) {
-						mediaPlayer.seekTo(seekPosition);
+						seekTo(seekPosition);
 					}
 					pause();
 					listener.onPlaybackFinished(false);
@@ -327,6 +327,7 @@ public class VastView extends SurfaceView implements SurfaceHolder.Callback, Med
 
 		} catch (Exception e) {
 			Log.e("SponsorView", "[VastView] loadVideoUri : " + e.toString());
+			listener.onError2(e.toString());
 		}
 	}
 
@@ -355,7 +356,8 @@ public class VastView extends SurfaceView implements SurfaceHolder.Callback, Med
 				}
 			}
 		} catch (Exception e) {
-			AdLog.logInfo(false, "[VastView] createVideo() : " + e.toString());
+			AdLog.logError(false, "[VastView] createVideo() : " + e.toString());
+			listener.onError2(e.toString());
 		}
 	}
 
@@ -664,7 +666,7 @@ public class VastView extends SurfaceView implements SurfaceHolder.Callback, Med
 			synchronized (lock) {
 				// An existing player from the preparing state onward is reattached to the new
 				// surface.
-				if (stateMachine.getState() >= PlayerEvent.MP_PREPARING.getCode()) {
+				if (mediaPlayer != null && stateMachine.getState() >= PlayerEvent.MP_PREPARING.getCode()) {
 					mediaPlayer.setDisplay(holder);
 				}
 			}
@@ -752,12 +754,13 @@ public class VastView extends SurfaceView implements SurfaceHolder.Callback, Med
     public void releasePlayer2() {
         synchronized (lock) {
             if (mediaPlayer != null) {
-                // Order is state change, then reset, then release. The mediaPlayer field still
-                // points at the released player afterwards.
+                // Order is state change, then reset, then release. The mediaPlayer field is then
+                // cleared, so later calls see no player rather than the released one.
                 stateMachine.dispatch(PlayerEvent.MP_DESTROY);
                 resetPlayer();
                 AdLog.logInfo(false, "[VastView] releasePlayer()");
                 mediaPlayer.release();
+                mediaPlayer = null;
             }
         }
 	}
