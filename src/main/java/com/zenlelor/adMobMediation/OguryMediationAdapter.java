@@ -84,6 +84,12 @@ public class OguryMediationAdapter implements CustomEventInterstitial {
             public void onAdError(int errorCode) {
                 Log.i("OguryMediationAdapter", "ad error");
                 Log.i("OguryMediationAdapter", String.format("error with code %d", errorCode));
+
+                NMALib.getMainActivity().runOnUiThread(new Runnable() {
+                    public void run() {
+                        listener.onAdFailedToLoad(OGURY_ERROR_CODE);
+                    }
+                });
             }
 
             @Override

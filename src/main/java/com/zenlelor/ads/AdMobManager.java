@@ -2,6 +2,7 @@ package com.zenlelor.ads;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -108,7 +109,7 @@ public class AdMobManager extends ManagerBase {
         m_sLastLaunchedPlacement = placement;
         // The placement string is used as the AdMob ad unit id. Each fresh instance gets the
         // shared static listener, so events still reach NMALib.
-        if(mInterstitialAd.getAdUnitId() != placement)
+        if(!TextUtils.equals(mInterstitialAd.getAdUnitId(), placement))
         {
             mInterstitialAd = new InterstitialAd(activity);
             mInterstitialAd.setAdListener(mInterstitialListener);

@@ -251,6 +251,8 @@ public class FyberManager extends ManagerBase {
 					SponsorPayPublisher.requestNewCoins(NMALib.getMainActivity(), serverListener);
 				}
 			}, 3, TimeUnit.SECONDS);
+			// The scheduled request still runs; the executor's thread ends after it.
+			executor.shutdown();
 
 			NMALib.onAdDismiss(m_sLastLaunchedPlacement, NMALib.ManagerType.FYBER, NMALib.NMAStatus.NMA_DISMISS_STATUS_CLOSED,
 					NMALib.ADType.OFFER_WALL);
@@ -307,6 +309,7 @@ public class FyberManager extends ManagerBase {
 					SponsorPayPublisher.requestNewCoins(NMALib.getMainActivity(), serverListener);
 				}
 			}, 3, TimeUnit.SECONDS);
+			mbeExecutor.shutdown();
 		}
 
 		// Error or unknown reports closed with error. A click reports only onAdClicked, with no

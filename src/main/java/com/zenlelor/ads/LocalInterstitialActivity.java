@@ -36,10 +36,9 @@ public class LocalInterstitialActivity extends Activity implements
 	private static ArrayList<BitmapDrawable> s_localInterstitialBitmapDrawables = new ArrayList<BitmapDrawable>();
 	private static ArrayList<Integer> s_availableAds = null;
 	/**
-	 * Picks made in the current round. Java's % gives -1 for -1, so the very first pick takes the
-	 * first remaining ad.
+	 * Picks made in the current round.
 	 */
-	private static int step = -1;
+	private static int step = 0;
 
 	private Random randomGenerator = new Random();
 
@@ -92,6 +91,10 @@ public class LocalInterstitialActivity extends Activity implements
 						s_localInterstitialBitmapDrawables
 								.add((BitmapDrawable) BitmapDrawable
 										.createFromStream(is, null));
+						try {
+							is.close();
+						} catch (IOException e) {
+						}
 					}
 				}
 			}
@@ -247,8 +250,10 @@ public class LocalInterstitialActivity extends Activity implements
 
 			m_mainView.addView(m_interstitialImage);
 			this.setContentView(m_mainView);
-			NMALib.onAdDisplay("local_ad", NMALib.ManagerType.PLAYHAVEN,
-					NMALib.ADType.INTERSTITIAL);
+			// With no image to show, setCurrentImage has finished the activity: no display.
+			if (!isFinishing())
+				NMALib.onAdDisplay("local_ad", NMALib.ManagerType.PLAYHAVEN,
+						NMALib.ADType.INTERSTITIAL);
 		} else {
 			finish();
 		}

@@ -41,4 +41,17 @@ public class OguryMediationAdapterTest {
 		assertEquals("native NMALib.nativeOnAdFailure(ca-app-pub-1/5, 0, 3, 0, The ad request was successful, "
 				+ "but no ad was returned due to lack of ad inventory)", EngineLog.await("NMALib.nativeOnAdFailure"));
 	}
+
+	@Test
+	public void oguryErrorIsAFailureForAdmob() throws Exception {
+		InterstitialAd.fill("ca-app-pub-1/6", ADAPTER);
+		io.presage.a_2.a().setConnected(false);
+		try {
+			assertTrue(NMALib.launchInterstitial(ADMOB, "ca-app-pub-1/6"));
+			assertEquals("native NMALib.nativeOnAdFailure(ca-app-pub-1/6, 0, 1, 0, Unknown status code received from provider)",
+					EngineLog.await("NMALib.nativeOnAdFailure"));
+		} finally {
+			io.presage.a_2.a().setConnected(true);
+		}
+	}
 }

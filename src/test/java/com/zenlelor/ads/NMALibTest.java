@@ -21,6 +21,9 @@ import com.zenlelor.namcoworks.EngineLog;
 import com.zenlelor.namcoworks.GameStart;
 import com.zenlelor.namcoworks.main;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +99,26 @@ public class NMALibTest {
 	}
 
 	@Test
+	public void fyberOfferWallCloseLeavesNoThreadRunning() throws Exception {
+		assertTrue(NMALib.launchOfferWall(FYBER, "wall", null, false));
+		Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		EngineLog.await("NMALib.nativeOnRewardReceived");
+		assertNoNewPoolThreadAlive(before);
+	}
+
+	@Test
+	public void fyberRewardedVideoCloseLeavesNoThreadRunning() throws Exception {
+		SponsorPayPublisher.addVideo();
+		assertTrue(NMALib.launchRewardedVideo(FYBER, "video", null, false));
+		EngineLog.await("NMALib.nativeOnAdDisplay");
+		Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		EngineLog.await("NMALib.nativeOnRewardReceived");
+		assertNoNewPoolThreadAlive(before);
+	}
+
+	@Test
 	public void fyberRewardedVideoWithoutOfferIsNoFill() throws Exception {
 		assertTrue(NMALib.launchRewardedVideo(FYBER, "video", null, false));
 		assertEquals("native NMALib.nativeOnAdFailure(fyber_video, 1, 3, 2, No videos available)",
@@ -125,5 +148,15 @@ public class NMALibTest {
 		assertFalse(NMALib.launchInterstitial(HOUSE, "house"));
 		shadowOf(activity).getNextStartedActivity();
 		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	/** The delayed coin request's executor thread must end once the request has run. */
+	private static void assertNoNewPoolThreadAlive(Set<Thread> before) throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(thread) && thread.getName().startsWith("pool-")) {
+				thread.join(2000);
+				assertFalse(thread.getName() + " still alive", thread.isAlive());
+			}
+		}
 	}
 }
