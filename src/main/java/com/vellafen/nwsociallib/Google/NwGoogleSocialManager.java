@@ -157,10 +157,10 @@ public class NwGoogleSocialManager extends NwGenericSocialManager implements Res
                 if (currentPlayer == null) {
                     NwLog.e(TAG, "fetchCurrentPlayerDetails null currentPlayer");
                 } else {
-                    NwLog.d(TAG, "currentPlayer ID " + currentPlayer.getPlayerId() + " name " + currentPlayer.getDisplayName() + " icon url " + currentPlayer.getIconImageUri().toString());
+                    NwLog.d(TAG, "currentPlayer ID " + currentPlayer.getPlayerId() + " name " + currentPlayer.getDisplayName() + " icon url " + currentPlayer.getIconImageUri());
                     // Replacing me drops any image content the previous me held. The delegate is
                     // called synchronously, before this method returns true.
-                    me = new NwSocialUserData(currentPlayer.getPlayerId(), currentPlayer.getDisplayName(), currentPlayer.getIconImageUri().toString());
+                    me = new NwSocialUserData(currentPlayer.getPlayerId(), currentPlayer.getDisplayName(), currentPlayer.getIconImageUri() == null ? null : currentPlayer.getIconImageUri().toString());
 
     				nwSocialLibDelegate.fetchCurrentPlayerDetailsFinishedCallback(this.managerType, me);
 
@@ -298,7 +298,7 @@ public class NwGoogleSocialManager extends NwGenericSocialManager implements Res
             // Player objects from the buffer must not be used after release().
             for (int i = 0; i < numberOfPlayers; i++) {
                 Player player = playerBuffer.get(i);
-                NwSocialUserData newUser = new NwSocialUserData(player.getPlayerId(), player.getDisplayName(), player.getIconImageUri().toString());
+                NwSocialUserData newUser = new NwSocialUserData(player.getPlayerId(), player.getDisplayName(), player.getIconImageUri() == null ? null : player.getIconImageUri().toString());
                 listOfPlayers.add(newUser);
             }
             // The buffer is released before the delegate call, so the list handed over holds only

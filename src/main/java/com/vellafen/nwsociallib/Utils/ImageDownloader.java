@@ -136,6 +136,14 @@ public class ImageDownloader implements Runnable
 			if(input != null)
 			{
 				imageData = getImageData(input);
+				try
+				{
+					input.close();
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+				}
 
 				//Make sure we have an image:
 				if(imageData != null)

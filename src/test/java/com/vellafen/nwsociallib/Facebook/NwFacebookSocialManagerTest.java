@@ -23,9 +23,14 @@ import com.vellafen.nwsociallib.NwSocialLibConstants;
 import com.zenlelor.namcoworks.EngineLog;
 import com.zenlelor.namcoworks.GameStart;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -162,6 +167,30 @@ public class NwFacebookSocialManagerTest {
 		assertTrue(line, line.contains(":89504e470d0a1a0a")); // PNG signature
 		EngineLog.await("NwSocialLibDelegateNative.onLoadAvatarsFinishedCallback(NWSL_TYPE_FACEBOOK, 0, array[");
 		assertEquals(Arrays.asList("/bob.png", "/cy.png"), served);
+	}
+
+	@Test
+	public void avatarConnectionClosedAfterReading() throws Exception {
+		ServerSocket avatars = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		try {
+			logIn("public_profile", "user_friends");
+			assertTrue(social.loadAvatarsFromManager(FB, new NwSocialUserData[] {
+					new NwSocialUserData("1002", "Bob Ray", "http://127.0.0.1:" + avatars.getLocalPort() + "/bob.png")}));
+			Socket connection = avatars.accept();
+			BufferedReader request = new BufferedReader(new InputStreamReader(connection.getInputStream(), "US-ASCII"));
+			while (!request.readLine().isEmpty()) {
+			}
+			byte[] page = new byte[32768]; // more than the decoder reads of it
+			Arrays.fill(page, (byte) ' ');
+			connection.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: text/html\r\nContent-Length: " + page.length
+					+ "\r\nConnection: close\r\n\r\n").getBytes("US-ASCII"));
+			connection.getOutputStream().write(page);
+			connection.setSoTimeout(5000);
+			EngineLog.await("NwSocialLibDelegateNative.onLoadAvatarsFinishedCallback(NWSL_TYPE_FACEBOOK, -2, null)");
+			assertEquals(-1, connection.getInputStream().read()); // the downloader closed it
+		} finally {
+			avatars.close();
+		}
 	}
 
 	@Test

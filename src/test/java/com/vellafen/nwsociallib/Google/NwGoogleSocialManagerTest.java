@@ -9,11 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.games.GamesStatusCodes;
+import com.google.android.gms.games.Player;
+import com.google.android.gms.games.PlayerBuffer;
+import com.google.android.gms.games.Players;
 import com.vellafen.nwresultslib.NwResultsLibTest;
+import com.vellafen.nwsociallib.NwGenericSocialManager;
 import com.vellafen.nwsociallib.NwSocialLib;
 import com.vellafen.nwsociallib.NwSocialLibConstants.NwSocialManagerType;
 import com.zenlelor.namcoworks.EngineLog;
 import com.zenlelor.namcoworks.GameStart;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +48,7 @@ public class NwGoogleSocialManagerTest {
 	@After
 	public void tearDown() {
 		GoogleApiClient.setDeviceAccount("player@gmail.com");
+		Player.setHasIconImage("dan@gmail.com", true);
 	}
 
 	@Test
@@ -59,5 +69,46 @@ public class NwGoogleSocialManagerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(lib.isManagerLoggedIn(GOOGLE));
 		assertFalse(lib.fetchCurrentPlayerDetails(GOOGLE));
+	}
+
+	@Test
+	public void playerWithoutAvatarDetails() throws Exception {
+		Player.setHasIconImage("dan@gmail.com", false);
+		GoogleApiClient.setDeviceAccount("dan@gmail.com");
+		assertTrue(lib.loginManager(GOOGLE, null));
+		EngineLog.await("NwSocialLibDelegateNative.onLoggedInFinishedCallback");
+		assertTrue(lib.fetchCurrentPlayerDetails(GOOGLE));
+		assertTrue(EngineLog.await("NwSocialLibDelegateNative.onGetCurrentPlayerDetailsFinishedCallback").startsWith(
+				"native NwSocialLibDelegateNative.onGetCurrentPlayerDetailsFinishedCallback(NWSL_TYPE_GOOGLE, com.vellafen.nwsociallib.Model.NwSocialUserData@"));
+	}
+
+	@Test
+	public void loadedPlayersWithoutAvatarReachTheEngine() throws Exception {
+		Player.setHasIconImage("dan@gmail.com", false);
+		final boolean[] released = {false};
+		final PlayerBuffer players = new PlayerBuffer() {
+			public int getCount() { return 2; }
+			public Player get(int i) { return new Player(i == 0 ? "ann@gmail.com" : "dan@gmail.com"); }
+			public void release() { released[0] = true; }
+		};
+		googleManager().onResult(new Players.LoadPlayersResult() {
+			public PlayerBuffer getPlayers() { return players; }
+			public Status getStatus() { return new Status(GamesStatusCodes.STATUS_OK); }
+		});
+		assertTrue(released[0]);
+		String line = EngineLog.await("NwSocialLibDelegateNative.onGetCurrentPlayerFriendsListFinishedCallback");
+		assertEquals(line, 2, line.split("NwSocialUserData@").length - 1);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static NwGoogleSocialManager googleManager() throws Exception {
+		Field managers = NwSocialLib.class.getDeclaredField("s_ManagersList");
+		managers.setAccessible(true);
+		for (NwGenericSocialManager manager : (List<NwGenericSocialManager>) managers.get(null)) {
+			if (manager.getManagerType() == GOOGLE) {
+				return (NwGoogleSocialManager) manager;
+			}
+		}
+		return null;
 	}
 }
