@@ -23,7 +23,7 @@ public class NotificationPublisher extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Notification notification = intent.getParcelableExtra(NOTIFICATION);
-		// A notification whose time had passed when it was scheduled comes without one.
+		// An intent that carries no notification is ignored.
 		if (notification == null) {
 			Log.e("NotificationPublisher", "onReceive: no notification to show");
 			return;

@@ -13,6 +13,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.protocol.HTTP;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,6 +36,9 @@ public class NwHttpConnection implements Runnable {
      */
     private String[] params;
 
+    /** Connect and read timeout in milliseconds, set by sendRequest. */
+    private long pTimeOut;
+
     public NwHttpConnection(String serverAddress, int requestId) {
         // pServerAddress is static, so every instance sees the address passed in most recently.
         pServerAddress = serverAddress;
@@ -50,10 +54,12 @@ public class NwHttpConnection implements Runnable {
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
         String result = "";
         String line;
-        while ((line = bufferedReader.readLine()) != null)
-            result += line;
-
-        inputStream.close();
+        try {
+            while ((line = bufferedReader.readLine()) != null)
+                result += line;
+        } finally {
+            bufferedReader.close();
+        }
         return result;
     }
 
@@ -88,6 +94,8 @@ public class NwHttpConnection implements Runnable {
         BufferedReader bufferedReader = null;
         try {
             HttpClient httpclient = new DefaultHttpClient();
+            HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), (int) pTimeOut);
+            HttpConnectionParams.setSoTimeout(httpclient.getParams(), (int) pTimeOut);
             HttpPost postRequest = new HttpPost(url);
             StringEntity input = new StringEntity(params[1], HTTP.UTF_8);
             input.setContentType("application/x-www-form-urlencoded");
@@ -149,7 +157,8 @@ public class NwHttpConnection implements Runnable {
         }
         params[0] = url;
         params[1] = encodedDataStr;
-        // The params are written before start() so that the new thread reads them.
+        pTimeOut = timeOut;
+        // The params and timeout are written before start() so that the new thread reads them.
         new Thread(this).start();
         return true;
     }

@@ -406,20 +406,24 @@ public class NwCustomStoriesLib extends Activity {
 
     }
 
+    /**
+     * The host activity may forward its lifecycle here. The shared instance is never attached as
+     * an activity, so the framework's own lifecycle runs only for an attached one.
+     */
     public void onDestroy() {
-        super.onDestroy();
+        if (getApplication() != null) super.onDestroy();
     }
 
     public void onPause() {
-        super.onPause();
+        if (getApplication() != null) super.onPause();
     }
 
     public void onResume() {
-        super.onResume();
+        if (getApplication() != null) super.onResume();
     }
 
     public void onSaveInstanceState (Bundle outState) {
-        super.onSaveInstanceState(outState);
+        if (getApplication() != null) super.onSaveInstanceState(outState);
     }
 
     /**

@@ -82,8 +82,9 @@ public class NwUtilityLib {
 	        NotificationManager notificationManager = (NotificationManager)mActivity.getSystemService(Context.NOTIFICATION_SERVICE);
 	        if (notificationManager != null) {
 	        	// Only notifications already shown are removed here; alarms still pending stay
-	        	// scheduled. The map keeps its entries, so the next schedule continues from 1.
-	        	mNotificationCount =0;
+	        	// scheduled, so the count starts again only when no id is left in the map.
+	        	if(mMapNotification.isEmpty())
+	        		mNotificationCount =0;
 	        	notificationManager.cancelAll();
 	        }	
 		}
@@ -245,7 +246,7 @@ public class NwUtilityLib {
 			 
 		    @Override
 		    public void run(){
-		    	if(getMapNotification() ==null)
+		    	if(getMapNotification() ==null || !getMapNotification().containsKey(notifId))
 		    		return;
 				int counterNotification = getMapNotification().get(notifId);
 				Context appContext = mActivity.getApplicationContext();

@@ -12,7 +12,9 @@ import com.zenlelor.namcoworks.GameStart;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,5 +80,20 @@ public class NwHttpLibTest {
 				EngineLog.await("NwHttpConnection.nativeHttpStatusCallback"));
 		Thread.sleep(200);
 		assertEquals(1, EngineLog.calls("NwHttpConnection.nativeHttpStatusCallback").size());
+	}
+
+	@Test
+	public void silentServerReachesTheEngineAsAFailureAfterTheTimeout() throws Exception {
+		// accepts the connection but never answers
+		ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		try {
+			NwHttpLib.ChangeServer("http://127.0.0.1:" + silent.getLocalPort());
+			NwHttpLib.postHttpRequest("/Api/login", "json={\"op\":2}", 500, 11);
+
+			assertEquals("native NwHttpConnection.nativeHttpStatusCallback(false, 11, null)",
+					EngineLog.await("NwHttpConnection.nativeHttpStatusCallback"));
+		} finally {
+			silent.close();
+		}
 	}
 }

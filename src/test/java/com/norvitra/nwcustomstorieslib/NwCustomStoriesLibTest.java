@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 
 import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
@@ -61,6 +62,17 @@ public class NwCustomStoriesLibTest {
 		assertTrue(lib.isUserLoggedIn());
 		assertTrue(lib.requestLogout());
 		assertFalse(lib.isUserLoggedIn());
+	}
+
+	@Test
+	public void lifecycleForwardedByTheHostLeavesLoginWorking() throws Exception {
+		lib.onPause();
+		lib.onSaveInstanceState(new Bundle());
+		lib.onResume();
+		lib.onDestroy();
+		logIn();
+		assertEquals("native NwCustomStoriesLibDelegateNative.onRequestLoginFinishedCallback(true)",
+				EngineLog.await("NwCustomStoriesLibDelegateNative.onRequestLoginFinishedCallback"));
 	}
 
 	@Test

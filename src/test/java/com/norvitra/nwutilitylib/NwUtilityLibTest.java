@@ -117,6 +117,20 @@ public class NwUtilityLibTest {
 	}
 
 	@Test
+	public void notificationScheduledAfterResumeKeepsThePendingOnes() {
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		NwUtilityLib.getMapNotification().clear(); // no notification pending yet
+		lib.setNotificationIcon(activity.getResources().getIdentifier("notif_icon", "drawable", activity.getPackageName()));
+		lib.ScheduleLocalNotif("daily", 30, "Gift", "Your gift is ready");
+		lib.ScheduleLocalNotif("weekly", 90, "Event", "A new event");
+		NwUtilityLib.onResume();
+		lib.ScheduleLocalNotif("bonus", 60, "Bonus", "A bonus is waiting");
+
+		assertEquals(3, alarms.getScheduledAlarms().size());
+	}
+
+	@Test
 	public void rateMeOpensTheStoreTheGameCameFrom() {
 		lib.RateMe("com.game");
 		assertEquals("market://details?id=com.game", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());

@@ -99,6 +99,7 @@ public class NotificationCategory
     {
         Notification newNotif = new Notification(a_nID, m_Type);
         newNotif.m_sTitle = a_sTitle;
+        newNotif.m_sDescription = a_sDescription;
         newNotif.m_nSeconds = a_nSeconds;
         newNotif.m_sUserData = a_sUserData;
         newNotif.m_sSongFileName = a_sSongFileName;

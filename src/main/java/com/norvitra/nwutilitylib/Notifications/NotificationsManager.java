@@ -556,6 +556,8 @@ public class NotificationsManager
       if (a_jsonNotifObj == null) return null;
 
       Notification mNotification = NotificationsManager.CreateUINotification(a_jsonNotifObj, a_jsonNotifObj.toString(), a_isDeffered);
+      // No notification (e.g. a fixed time already past) means no alarm to set.
+      if (mNotification == null) return null;
       // A missing "id" leaves 0, so all such notifications share one request code.
       long notificationId = 0L;
       try

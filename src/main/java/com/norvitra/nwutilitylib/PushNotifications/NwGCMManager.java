@@ -2,6 +2,7 @@ package com.norvitra.nwutilitylib.PushNotifications;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
@@ -42,7 +43,12 @@ public class NwGCMManager
 	private static NwGCMDataObject m_oGCMInfo = null;
 	
     /*** Broad cast receiver */
-	private static BroadcastReceiver sRegistrationBroadcastReceiver; 
+	private static BroadcastReceiver sRegistrationBroadcastReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			Log.d(TAG, "Registration complete; token sent to server: " + intent.getBooleanExtra(SENT_TOKEN_TO_SERVER, false));
+		}
+	};
 	
 	/*** Tag for this Class */
 	private static final String TAG = "GCMManager";

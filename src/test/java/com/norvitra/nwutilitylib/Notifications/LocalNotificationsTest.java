@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import com.norvitra.nwutilitylib.NwUtilityLib;
 import com.norvitra.nwutilitylib.UtilityStart;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,12 +86,21 @@ public class LocalNotificationsTest {
 	public void notificationInThePastIsNotScheduledAsAnEmptyAlarm() {
 		String past = "{\"id\":3,\"categ\":\"c\",\"type\":0,\"seconds\":1000,\"title\":\"t\",\"body\":\"b\"}";
 		NwUtilityLib.sharedInstance().ScheduleLocalNotif(new String[] { past });
+		assertTrue(alarms.getScheduledAlarms().isEmpty());
 
 		for (ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
 			alarms.fireAlarm(alarm);
 		}
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(notifications.getAllNotifications().isEmpty());
+	}
+
+	@Test
+	public void categoryNotificationKeepsItsBody() throws Exception {
+		NotificationCategory daily = new NotificationCategory(2, NotificationCategory.NotificationType.PAUSE_DEPENDENT_NOTIFICATION);
+		daily.AddNotification(7, "Title 7", "Body 7", 60, null, null, null, null);
+
+		assertEquals("Body 7", new JSONObject(daily.printNotificationsArray()[0]).getString("body"));
 	}
 
 	@Test

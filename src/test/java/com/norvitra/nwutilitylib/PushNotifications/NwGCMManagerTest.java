@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.norvitra.nwutilitylib.NwUtilityLib;
 import com.norvitra.nwutilitylib.UtilityStart;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NwGCMManagerTest {
@@ -88,6 +90,19 @@ public class NwGCMManagerTest {
 
 		lib.GetExtraFromIntent(new Intent().putExtra("notification_mid", "77"));
 		assertEquals("/open/g1 {\"mid\":77}", received.poll(10, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void registrationCompleteIsHandledWhileResumed() {
+		NwGCMManager.OnResume();
+		LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent(NwGCMManager.REGISTRATION_COMPLETE));
+		NwGCMManager.OnPause();
+
+		boolean handled = false;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GCMManager")) {
+			handled |= item.msg.startsWith("Registration complete");
+		}
+		assertTrue(handled);
 	}
 
 	@Test
