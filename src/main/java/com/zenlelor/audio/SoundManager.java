@@ -9,6 +9,8 @@ import android.media.SoundPool;
 import android.os.Build;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -122,6 +124,7 @@ public class SoundManager {
                             AssetFileDescriptor afd;
                             afd = context.getResources().openRawResourceFd(id);
                             soundPoolId = mSoundPool.load(afd, 1);
+                            afd.close();
                         }
                         if (soundPoolId != 0) {
                             ret = true;
@@ -140,6 +143,8 @@ public class SoundManager {
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
                     } catch (IllegalStateException e) {
+                        e.printStackTrace();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -462,8 +467,8 @@ public class SoundManager {
     }
 
     /**
-     * The volume is stored in each record so later plays use it. The loop stops at the first empty
-     * slot, so slots after a gap are not updated. Exceptions are printed, not thrown.
+     * The volume is stored in each record so later plays use it. Empty slots are skipped.
+     * Exceptions are printed, not thrown.
      */
     public synchronized void SetVolume(float volume) {
         int i;
@@ -486,7 +491,7 @@ public class SoundManager {
                         }
                     }
                 } else {
-                    break;
+                    continue;
                 }
             }
         } catch (Exception e) {
@@ -495,14 +500,13 @@ public class SoundManager {
     }
 
     /**
-     * A null slot throws NullPointerException here; the BGM and SE volume setters catch it, which
-     * ends their loop at that slot.
+     * An empty slot is no BGM.
      */
     public synchronized boolean IsBgm(int index)
     {
         SoundTable.SoundRecord soundRecord;
         soundRecord = SoundTable.soundTable[index];
-        if (soundRecord.code == SoundTable.CODE_MP_BGM || soundRecord.code == SoundTable.CODE_SP_BGM)
+        if (soundRecord != null && (soundRecord.code == SoundTable.CODE_MP_BGM || soundRecord.code == SoundTable.CODE_SP_BGM))
         {
             return true;
         }
@@ -532,7 +536,7 @@ public class SoundManager {
                             }
                         }
                     } else {
-                        break;
+                        continue;
                     }
                 }
             }
@@ -564,7 +568,7 @@ public class SoundManager {
                             }
                         }
                     } else {
-                        break;
+                        continue;
                     }
                 }
             }
@@ -575,9 +579,9 @@ public class SoundManager {
 
     /**
      * Releases every player and the pool before changing the limits. SOUND_INDEX_MAX becomes the
-     * sum of the two values, e.g. 40 + 20 gives 60. The table is allocated only when null, so a
-     * later call keeps the old array length. This method is not synchronized itself; only
-     * allRelease is.
+     * sum of the two values, e.g. 40 + 20 gives 60. The table is allocated when null and grown,
+     * keeping its records, when a later call asks for more slots. This method is not synchronized
+     * itself; only allRelease is.
      */
     public void SetSoundListParaDL(int SOUNDID_DL, int SOUNDID_DL_MAX)
     {
@@ -589,6 +593,8 @@ public class SoundManager {
 
         if (SoundTable.soundTable == null) {
             SoundTable.soundTable = new SoundTable.SoundRecord[SoundTable.SOUND_INDEX_MAX];
+        } else if (SoundTable.soundTable.length < SoundTable.SOUND_INDEX_MAX) {
+            SoundTable.soundTable = Arrays.copyOf(SoundTable.soundTable, SoundTable.SOUND_INDEX_MAX);
         }
     }
 
@@ -639,14 +645,16 @@ public class SoundManager {
                 {
                     SoundObject _soundObject = soundObjectTable.get(index);
                     // SoundPool.load is asynchronous and play returns 0 until the sample is ready,
-                    // so this retries every 10 ms at zero volume until a stream starts. There is
-                    // no retry limit, the caller's thread blocks meanwhile, and interrupts are
-                    // swallowed. The stream id of this silent play is not stored.
+                    // so this retries every 10 ms at zero volume until a stream starts, at most 100
+                    // times: a sample that fails to load or decode never starts one. The caller's
+                    // thread blocks meanwhile, and interrupts are swallowed. The stream id of this
+                    // silent play is not stored.
+                    int tries = 0;
                     do {
                         try {
                             Thread.sleep(10);
                         } catch(InterruptedException e){ }
-                    } while(mSoundPool.play(_soundObject.GetSoundPoolId(), 0, 0, 1, 0, 1.0f) == 0);
+                    } while(mSoundPool.play(_soundObject.GetSoundPoolId(), 0, 0, 1, 0, 1.0f) == 0 && ++tries < 100);
                 }
             }
         }

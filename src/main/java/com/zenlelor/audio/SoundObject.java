@@ -94,6 +94,7 @@ public class SoundObject  implements MediaPlayer.OnPreparedListener {
                             AssetFileDescriptor afd;
                             afd = context.getResources().openRawResourceFd(id);
                             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                            afd.close();
                             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             setSource = new setSource().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                         }
@@ -112,6 +113,8 @@ public class SoundObject  implements MediaPlayer.OnPreparedListener {
             }
             else {
                 mediaPlayer = MediaPlayer.create(context, resourceId);
+                // create returns the player already prepared (or null), so no onPrepared follows.
+                preparedFlag = mediaPlayer != null;
                 name = context.getResources().getResourceName(resourceId);
             }
         }
@@ -227,9 +230,9 @@ public class SoundObject  implements MediaPlayer.OnPreparedListener {
                         mediaPlayer.pause();
                     }
                 }
-                // The paused state is recorded only once prepared; before that, pause has no
-                // effect.
-                PauseFlag = true;
+                // The paused state is recorded only once prepared, and only for a sound still
+                // playing; before that, pause has no effect.
+                PauseFlag = playFlag;
             }
         } catch (Exception e) {
             System.err.println("sound pause: " + name + " " + e.toString());
@@ -300,7 +303,7 @@ public class SoundObject  implements MediaPlayer.OnPreparedListener {
             String rc = null;
 
             try {
-                mediaPlayer.prepare();
+                player.prepare();
             }catch (IllegalStateException e) {
                 e.printStackTrace();
                 rc = e.getMessage();

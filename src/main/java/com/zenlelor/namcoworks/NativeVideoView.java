@@ -271,16 +271,16 @@ public class NativeVideoView implements
         protected synchronized String doInBackground(String... files) {
             String errorMessage = null;
             try {
-                mediaPlayer.prepare();
+                player.prepare();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
-                errorMessage = e.getMessage();
+                errorMessage = e.toString();
             } catch (IOException e) {
                 e.printStackTrace();
-                errorMessage = e.getMessage();
+                errorMessage = e.toString();
             } catch (Exception e) {
                 e.printStackTrace();
-                errorMessage = e.getMessage();
+                errorMessage = e.toString();
             }
             return errorMessage;
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.media.MediaPlayer;
 import android.media.SoundPool;
+import android.os.AsyncTask;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -15,6 +16,8 @@ import java.util.HashMap;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +44,8 @@ public class SoundManagerTest {
 	@Implements(SoundPool.class)
 	public static class DeviceSoundPool extends ShadowSoundPool {
 		static final List<String> calls = new ArrayList<String>();
+		/** false: the device can't decode the samples, so no stream starts. */
+		static boolean decodes;
 		private int nextSample = 100;
 
 		@Implementation
@@ -52,7 +57,7 @@ public class SoundManagerTest {
 		@Implementation
 		protected int _play(int sample, float left, float right, int priority, int loop, float rate, int piid) {
 			calls.add("play " + sample + " volume " + left + " loop " + loop);
-			return super._play(sample, left, right, priority, loop, rate);
+			return decodes ? super._play(sample, left, right, priority, loop, rate) : 0;
 		}
 
 		@Implementation
@@ -83,6 +88,7 @@ public class SoundManagerTest {
 	public void setUp() {
 		SoundTable.soundTable = null;
 		DeviceSoundPool.calls.clear();
+		DeviceSoundPool.decodes = true;
 		activity = GameStart.start();
 		// the engine's sound table, on the game screen
 		sm = new SoundManager();
@@ -161,12 +167,65 @@ public class SoundManagerTest {
 			awaitPlaying(i);
 			old.add(player(i));
 		}
+		// the release tasks wait behind another task, so they run after the new players are made
+		final CountDownLatch busy = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				busy.await();
+			} catch (InterruptedException e) {
+			}
+		});
 		sm.allReset(activity);
+		busy.countDown();
 		for (int i = 0; i < 3; i++) {
 			sm.play(i);
 			awaitPlaying(i);
 			assertEquals(ShadowMediaPlayer.State.END, Shadows.shadowOf(old.get(i)).getState());
 		}
+	}
+
+	@Test
+	public void aSoundBuiltFromItsResourceIdPlays() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		sm.SetSoundListParaDL(1, 0);
+		int id = activity.getResources().getIdentifier("placeholder_se", "raw", activity.getPackageName());
+		SoundTable.soundTable[0] = new SoundTable.SoundRecord(SoundTable.CODE_MP_SE, 0, id, "");
+		sm.play(0);
+		awaitPlaying(0);
+	}
+
+	@Test
+	public void aSoundThatEndedPlaysAgainAfterPauseAndResume() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		sm.SetSoundListParaDL(1, 0);
+		sm.SetSoundListRecordDL("placeholder_se", 0, SoundTable.CODE_MP_BGM, 0);
+		sm.play(0);
+		awaitPlaying(0);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertFalse(sm.test(0));
+		sm.allPause();
+		sm.allResume();
+		sm.play(0);
+		assertTrue(sm.test(0));
+	}
+
+	@Test
+	public void volumesReachTheSoundsAfterAnEmptySlot() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		sm.SetSoundListParaDL(3, 0);
+		// slot 0 stays empty
+		sm.SetSoundListRecordDL("placeholder_se", 1, SoundTable.CODE_MP_BGM, 1);
+		sm.SetSoundListRecordDL("placeholder_se", 2, SoundTable.CODE_MP_SE, 0);
+		sm.play(1);
+		sm.play(2);
+		awaitPlaying(1);
+		awaitPlaying(2);
+		sm.SetVolume(0.5f);
+		assertEquals(0.5f, Shadows.shadowOf(player(2)).getLeftVolume(), 0);
+		sm.SetBgmVolume(0.3f);
+		sm.SetSeVolume(0.6f);
+		assertEquals(0.3f, Shadows.shadowOf(player(1)).getLeftVolume(), 0);
+		assertEquals(0.6f, Shadows.shadowOf(player(2)).getLeftVolume(), 0);
 	}
 
 	@Test
@@ -185,6 +244,18 @@ public class SoundManagerTest {
 		assertEquals(Arrays.asList("load " + length, "load " + length, "play 101 volume 0.0 loop 0",
 				"play 100 volume 1.0 loop -1", "play 101 volume 1.0 loop 0",
 				"pause 1", "resume 1", "volume 1 0.5", "stop 1"), DeviceSoundPool.calls);
+	}
+
+	@Test
+	public void aDownloadedSoundThatCannotBeDecodedLetsTheEngineGoOn() throws InterruptedException {
+		DeviceSoundPool.decodes = false;
+		sm.SetSoundListParaDL(0, 1);
+		// the engine's thread
+		Thread engine = new Thread(() -> sm.SetSoundListRecordDL("placeholder_se", 0, SoundTable.CODE_SP_SE, 0));
+		engine.setDaemon(true);
+		engine.start();
+		engine.join(5000);
+		assertFalse("the engine waits no more", engine.isAlive());
 	}
 
 	@Test

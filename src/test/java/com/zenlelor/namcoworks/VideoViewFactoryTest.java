@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.pm.ActivityInfo;
+import android.media.MediaPlayer;
 import android.opengl.GLSurfaceView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,13 +23,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /** The engine plays the placeholder video through VideoViewFactory on the game screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = VideoViewFactoryTest.DeviceMediaPlayer.class)
 public class VideoViewFactoryTest {
+	/** The device's MediaPlayer: Robolectric's, but a source it refuses fails prepare as on the device, with no message. */
+	@Implements(MediaPlayer.class)
+	public static class DeviceMediaPlayer extends ShadowMediaPlayer {
+		static boolean refusesSource;
+
+		@Implementation
+		protected void prepare() {
+			if (refusesSource) throw new IllegalArgumentException();
+			super.prepare();
+		}
+	}
+
 	private static final String STATE = "NativeVideoView.PostVideoStateChanged(";
 	private ActivityController<main> controller;
 	private int handle;
@@ -36,6 +53,7 @@ public class VideoViewFactoryTest {
 	@Before
 	public void setUp() throws InterruptedException {
 		EngineLog.start();
+		DeviceMediaPlayer.refusesSource = false;
 		// the decoder's view of the placeholder video: it lasts one second
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		controller = GameStart.controller();
@@ -103,6 +121,17 @@ public class VideoViewFactoryTest {
 		EngineLog.await(STATE + handle + ", 0)");
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		EngineLog.await(STATE + handle + ", 4)");
+	}
+
+	@Test
+	public void aVideoThePlayerRefusesInterrupts() throws InterruptedException {
+		// lets the first prepare task hand back its result first
+		Thread.sleep(100);
+		ShadowLooper.idleMainLooper();
+		EngineLog.start();
+		DeviceMediaPlayer.refusesSource = true;
+		engine(() -> VideoViewFactory.NativeSetPath(handle, "", "video/placeholder.mp4"));
+		EngineLog.await(STATE + handle + ", 5)");
 	}
 
 	@Test
