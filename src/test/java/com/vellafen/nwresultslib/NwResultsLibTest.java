@@ -12,11 +12,17 @@ import android.os.Looper;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.Player;
 import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.achievement.Achievements;
+import com.google.android.gms.games.leaderboard.LeaderboardVariant;
 import com.google.android.gms.games.leaderboard.Leaderboards;
 import com.norvitra.nwresults.NwResultsLibDelegateNative;
 import com.vellafen.nwloginlib.NwLoginLib;
+import com.vellafen.nwresultslib.Amazon.NwAmazonGCResultsAchievementsFetcher;
+import com.vellafen.nwresultslib.Amazon.NwAmazonGCResultsManager;
+import com.vellafen.nwresultslib.Google.NwGoogleResultsManager;
+import com.vellafen.nwresultslib.Google.NwGoogleResultsScoresFetcher;
 import com.vellafen.nwresultslib.NwResultsLibConstants.NwResultsManagerType;
 import com.vellafen.nwresultslib.NwResultsLibConstants.NwResultsTimeScope;
 import com.vellafen.nwsociallib.NwSocialLib;
@@ -24,6 +30,7 @@ import com.zenlelor.namcoworks.EngineLog;
 import com.zenlelor.namcoworks.GameStart;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,6 +90,33 @@ public class NwResultsLibTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The manager of the given class that the lib holds. */
+	private static <T> T manager(Class<T> type) throws Exception {
+		Field f = NwResultsLib.class.getDeclaredField("s_ManagersList");
+		f.setAccessible(true);
+		for (Object m : (List<?>) f.get(null)) {
+			if (type.isInstance(m)) {
+				return type.cast(m);
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	/** The Amazon manager's GameCircle client, once ready. */
+	private static com.amazon.ags.a.f amazonClient() throws Exception {
+		Field f = NwAmazonGCResultsManager.class.getDeclaredField("agsClient");
+		f.setAccessible(true);
+		return (com.amazon.ags.a.f) f.get(manager(NwAmazonGCResultsManager.class));
+	}
+
+	/** The Amazon achievements fetcher as at the program's start, with no cached list. */
+	private static NwAmazonGCResultsAchievementsFetcher newAchievementsFetcher() throws Exception {
+		Field f = NwAmazonGCResultsAchievementsFetcher.class.getDeclaredField("sharedInstance");
+		f.setAccessible(true);
+		f.set(null, null);
+		return NwAmazonGCResultsAchievementsFetcher.getSharedInstance();
+	}
+
 	/** Submits a score as another player, through a client of the stand-in service. */
 	private static void submitAs(String account, String leaderboardId, long score) {
 		GoogleApiClient.setDeviceAccount(account);
@@ -129,6 +163,15 @@ public class NwResultsLibTest {
 		assertTrue(lib.fetchCurrentPlayerDetails(GOOGLE));
 		assertTrue(await("onGetCurrentPlayerDetailsFinishedCallback").startsWith(
 				"native " + PREFIX + "onGetCurrentPlayerDetailsFinishedCallback(NWRL_TYPE_GOOGLE, com.vellafen.nwresultslib.Model.NwResultsUserData@"));
+	}
+
+	@Test
+	public void googleCurrentPlayerWithoutProfileImage() throws Exception {
+		Player.setHasIconImage("dan@gmail.com", false);
+		GoogleApiClient.setDeviceAccount("dan@gmail.com");
+		logIn(GOOGLE);
+		assertTrue(lib.fetchCurrentPlayerDetails(GOOGLE));
+		assertTrue(await("onGetCurrentPlayerDetailsFinishedCallback").contains("NwResultsUserData@"));
 	}
 
 	@Test
@@ -179,6 +222,49 @@ public class NwResultsLibTest {
 		assertTrue(line, line.endsWith("lb-a, true)"));
 		assertEquals(1, entries(line));
 		assertEquals(1, EngineLog.calls(PREFIX + "onGetScoresFinishedCallback").size());
+	}
+
+	@Test
+	public void googleWeeklyScoresLeaveOutEarlierWeeks() throws Exception {
+		submitAs("bob@gmail.com", "board-w", 900);
+		Games.Leaderboards.startNewWeek();
+		submitAs("carl@gmail.com", "board-w", 500);
+		GoogleApiClient.setDeviceAccount("ann@gmail.com");
+		logIn(GOOGLE);
+		assertTrue(lib.getScores(GOOGLE, "board-w", 1, 10, NwResultsTimeScope.NWRL_WEEKLY, null, false, 0));
+		String line = await("onGetScoresFinishedCallback");
+		assertTrue(line.endsWith("board-w, true)"));
+		assertEquals(1, entries(line));
+	}
+
+	@Test
+	public void googleScoreFetchWithoutConnectionIsRefused() throws Exception {
+		// before the log-in the client is not connected
+		assertFalse(NwGoogleResultsScoresFetcher.getSharedInstance().fetchScore(NwLoginLib.getGoogleApiClient(), "board-d",
+				manager(NwGoogleResultsManager.class), 10, 1, false, LeaderboardVariant.COLLECTION_PUBLIC, LeaderboardVariant.TIME_SPAN_ALL_TIME));
+	}
+
+	@Test
+	public void googleConnectionLostBeforeScoresArriveAnswersFailureOnce() throws Exception {
+		submitAs("bob@gmail.com", "board-f", 900);
+		GoogleApiClient.setDeviceAccount("ann@gmail.com");
+		logIn(GOOGLE);
+		assertTrue(lib.getScores(GOOGLE, "board-f", 1, 10, NwResultsTimeScope.NWRL_ALL_TIME, null, false, 0));
+		NwLoginLib.getGoogleApiClient().disconnect();
+		assertTrue(await("onGetScoresFinishedCallback").endsWith("board-f, false)"));
+		assertEquals(1, EngineLog.calls(PREFIX + "onGetScoresFinishedCallback").size());
+	}
+
+	@Test
+	public void googleConnectionLostBetweenPagesAnswersFailure() throws Exception {
+		for (int i = 0; i < 26; i++) {
+			submitAs("q" + i + "@gmail.com", "board-g", 100 + i);
+		}
+		GoogleApiClient.setDeviceAccount("ann@gmail.com");
+		logIn(GOOGLE);
+		assertTrue(lib.getScores(GOOGLE, "board-g", 1, 26, NwResultsTimeScope.NWRL_ALL_TIME, null, false, 0));
+		NwLoginLib.getGoogleApiClient().disconnect();
+		assertEquals("native " + PREFIX + "onGetScoresFinishedCallback(NWRL_TYPE_GOOGLE, null, board-g, false)", await("onGetScoresFinishedCallback"));
 	}
 
 	@Test
@@ -238,6 +324,19 @@ public class NwResultsLibTest {
 	}
 
 	@Test
+	public void amazonWeeklyScoresLeaveOutEarlierWeeks() throws Exception {
+		addAmazon();
+		logIn(AMAZON);
+		assertTrue(lib.sendScore(AMAZON, 500, "amzn-week"));
+		await("onSendScoreFinishedCallback");
+		com.amazon.ags.a.b.b.startNewWeek();
+		assertTrue(lib.getScores(AMAZON, "amzn-week", 1, 10, NwResultsTimeScope.NWRL_WEEKLY, null, false, 0));
+		String line = await("onGetScoresFinishedCallback");
+		assertTrue(line.endsWith("amzn-week, true)"));
+		assertEquals(0, entries(line));
+	}
+
+	@Test
 	public void amazonAchievementProgressSentAndFetched() throws Exception {
 		com.amazon.ags.a.a.b.define("amzn-ach", "First");
 		addAmazon();
@@ -248,6 +347,58 @@ public class NwResultsLibTest {
 		String line = await("onGetAchievementsFinishedCallback");
 		assertTrue(line.endsWith(", true)"));
 		assertTrue(entries(line) >= 1);
+	}
+
+	@Test
+	public void amazonAchievementBeforeClientReadyIsRefused() throws Exception {
+		com.amazon.ags.a.a.b.define("amzn-ach", "First");
+		// the GameCircle client is ready only once the main thread has run
+		assertTrue(lib.addAmazonGameCircleManager(NwResultsLibDelegateNative.sharedInstance(), activity));
+		assertFalse(lib.sendAchievement(AMAZON, "amzn-ach", 60));
+	}
+
+	@Test
+	public void amazonSecondAchievementsFetchWhileOneRunsIsRefused() throws Exception {
+		addAmazon();
+		assertTrue(lib.getAchievements(AMAZON));
+		assertFalse(lib.getAchievements(AMAZON));
+		await("onGetAchievementsFinishedCallback");
+		assertEquals(1, EngineLog.calls(PREFIX + "onGetAchievementsFinishedCallback").size());
+	}
+
+	@Test
+	public void amazonAchievementsFetchAfterCachedLookupIsAnswered() throws Exception {
+		com.amazon.ags.a.a.b.define("amzn-lib", "Lib");
+		NwAmazonGCResultsAchievementsFetcher fetcher = newAchievementsFetcher();
+		addAmazon();
+		assertTrue(lib.getAchievements(AMAZON));
+		await("onGetAchievementsFinishedCallback");
+		EngineLog.start();
+		// answered from the list the fetch cached
+		assertTrue(fetcher.fetchAchievementForLib(amazonClient(), manager(NwAmazonGCResultsManager.class), "amzn-lib", 50));
+		assertTrue(lib.getAchievements(AMAZON));
+		assertTrue(await("onGetAchievementsFinishedCallback").endsWith(", true)"));
+	}
+
+	@Test
+	public void amazonLookupWhileAchievementsFetchRunsLeavesItsAnswer() throws Exception {
+		com.amazon.ags.a.a.b.define("amzn-lib", "Lib");
+		NwAmazonGCResultsAchievementsFetcher fetcher = newAchievementsFetcher();
+		addAmazon();
+		assertTrue(lib.getAchievements(AMAZON));
+		assertFalse(fetcher.fetchAchievementForLib(amazonClient(), manager(NwAmazonGCResultsManager.class), "amzn-lib", 50));
+		assertTrue(await("onGetAchievementsFinishedCallback").endsWith(", true)"));
+		assertTrue(EngineLog.calls(PREFIX + "onSendAchievementFinishedCallback").isEmpty());
+	}
+
+	@Test
+	public void amazonAchievementsFetchAfterFailedSubmitIsAnswered() throws Exception {
+		NwAmazonGCResultsAchievementsFetcher fetcher = newAchievementsFetcher();
+		addAmazon();
+		// with no client ready (null) the submit throws
+		assertFalse(fetcher.fetchAchievements(null, manager(NwAmazonGCResultsManager.class)));
+		assertTrue(lib.getAchievements(AMAZON));
+		assertTrue(await("onGetAchievementsFinishedCallback").endsWith(", true)"));
 	}
 
 	@Test

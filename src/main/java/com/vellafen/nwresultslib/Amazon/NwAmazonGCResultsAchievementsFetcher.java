@@ -69,24 +69,27 @@ public class NwAmazonGCResultsAchievementsFetcher implements
      */
     public boolean fetchAchievementForLib(f agsClient,
                                              NwAmazonGCResultsGetAchievementsDelegate delegate, String achievementId, int progress) {
-        this.progress = progress;
-        this.achievementId = achievementId;
-        this.fetchJustForLib = true;
         // With a cache, the delegate is called synchronously with the matching entry, or with null
         // if none matches. Only the requested id is trimmed, not the stored ids.
         if(this.achievementsMetadataList != null) {
             for (int i = 0; i < this.achievementsMetadataList.size(); ++i) {
                 if(this.achievementsMetadataList.get(i).a().equals(achievementId.trim())) {
-                    resultsDelegate.onAchievementBufferFetched(
+                    delegate.onAchievementBufferFetched(
                             this.achievementsMetadataList.get(i),achievementId, progress);
                     return true;
                 }
             }
-            resultsDelegate.onAchievementBufferFetched(null, achievementId, progress);
+            delegate.onAchievementBufferFetched(null, achievementId, progress);
             return true;
         } else {
             // No cache yet. onComplete uses the saved id and progress to answer through
-            // onAchievementBufferFetched.
+            // onAchievementBufferFetched. While another fetch runs, its own are kept and this call
+            // is refused.
+            if (!fetchingAchievements) {
+                this.progress = progress;
+                this.achievementId = achievementId;
+                this.fetchJustForLib = true;
+            }
             return fetchAchievements(agsClient, delegate);
         }
     }
@@ -110,6 +113,7 @@ public class NwAmazonGCResultsAchievementsFetcher implements
                 get_achievements_submitted = true;
             } catch (NullPointerException e) {
                 e.printStackTrace();
+                fetchingAchievements = false;
             }
         }
         return get_achievements_submitted;

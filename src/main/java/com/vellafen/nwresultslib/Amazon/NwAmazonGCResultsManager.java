@@ -256,7 +256,7 @@ public class NwAmazonGCResultsManager extends NwGenericResultsManager
         // The scores arrive later through onScoresFetched.
         getScoresSubmitted = fetcher.fetchScore(
                 agsClient, leaderboardId,
-                this, maxNumOfResults, timeScope, appFriendsOnly, i);
+                this, maxNumOfResults, timeScope, appFriendsOnly, kLeaderboard_ALL_TIME, i);
 
         return getScoresSubmitted;
     }
@@ -423,7 +423,7 @@ public class NwAmazonGCResultsManager extends NwGenericResultsManager
 
 
 
-        if (mAppActivity == null) {
+        if (mAppActivity == null || agsClient == null) {
             return false;
         }
 
@@ -452,6 +452,9 @@ public class NwAmazonGCResultsManager extends NwGenericResultsManager
                     nwResultsLibDelegate.sendAchievementFinishedCallback(this.managerType, achievementId,
                             percentComplete, false);
                 }
+            } else {
+                nwResultsLibDelegate.sendAchievementFinishedCallback(this.managerType, achievementId,
+                        percentComplete, false);
             }
         } else {
             nwResultsLibDelegate.sendAchievementFinishedCallback(this.managerType, achievementId,
@@ -482,8 +485,7 @@ public class NwAmazonGCResultsManager extends NwGenericResultsManager
             NwLog.d(TAG, "getAchievements");
             NwAmazonGCResultsAchievementsFetcher fetcher = NwAmazonGCResultsAchievementsFetcher.getSharedInstance();
             // The achievements arrive later through onAchievementsFetched.
-            fetcher.fetchAchievements(agsClient, this);
-            return true;
+            return fetcher.fetchAchievements(agsClient, this);
         } catch (NullPointerException e) {
             NwLog.e(TAG, e.getMessage());
         }

@@ -7,6 +7,7 @@ import com.amazon.ags.a.b_2;
 import com.amazon.ags.a.f;
 import com.amazon.ags.a.i;
 import com.vellafen.nwresultslib.Model.NwResultsScoreData;
+import com.vellafen.nwresultslib.NwResultsLibConstants;
 import com.vellafen.nwresultslib.Utils.NwLog;
 
 import java.util.List;
@@ -33,13 +34,14 @@ public class NwAmazonGCResultsScoresFetcher {
     }
 
     /**
-     * Requests maxNumOfResults all-time scores from rank startRank (from 1), of friends only or of
-     * all players. The scores arrive through the delegate's onScoresFetched.
+     * Requests maxNumOfResults scores from rank startRank (from 1), of friends only (all time, the
+     * only span GameCircle keeps for friends) or of all players over the time scope (the week's or
+     * all time). The scores arrive through the delegate's onScoresFetched.
      */
     public boolean fetchScore(f agsClient, final String leaderboardId, final NwAmazonGCResultsGetScoresDelegate delegate,
-                              int maxNumOfResults, int startRank, boolean appFriendsOnly, int collection) {
+                              int maxNumOfResults, int startRank, boolean appFriendsOnly, NwResultsLibConstants.NwResultsTimeScope timeScope, int collection) {
         try {
-            agsClient.d().a(leaderboardId, appFriendsOnly ? c.FRIENDS_ALL_TIME : c.GLOBAL_ALL_TIME, startRank, maxNumOfResults).a(new b_2<d>() {
+            agsClient.d().a(leaderboardId, appFriendsOnly ? c.FRIENDS_ALL_TIME : timeScope == NwResultsLibConstants.NwResultsTimeScope.NWRL_WEEKLY ? c.GLOBAL_WEEK : c.GLOBAL_ALL_TIME, startRank, maxNumOfResults).a(new b_2<d>() {
                 @Override
                 public void onComplete(d result) {
                     if (result.a() != i.NONE) {

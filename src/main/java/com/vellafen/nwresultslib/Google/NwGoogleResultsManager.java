@@ -137,7 +137,7 @@ public class NwGoogleResultsManager extends NwGenericResultsManager implements N
             return false;
         }
         NwLog.d(TAG, "Google Games currentPlayer " + currentPlayer.getPlayerId() + " name " +
-                currentPlayer.getDisplayName() + " icon " + currentPlayer.getIconImageUri().toString());
+                currentPlayer.getDisplayName() + " icon " + currentPlayer.getIconImageUri());
 
         // The cached player is what getScores and onScoresFetched compare against to find the
         // player's own score.
@@ -208,30 +208,33 @@ public class NwGoogleResultsManager extends NwGenericResultsManager implements N
             NwLog.e(TAG, "Google Plus API deprecated; getScores FRIENDS_ONLY with Games API may return empty list! use scope ALL_PLAYERS instead");
         }
 
+        // The weekly scope asks for the week's scores; any other scope for those of all time.
+        int timeSpan = timeFrame == NwResultsLibConstants.NwResultsTimeScope.NWRL_WEEKLY ? LeaderboardVariant.TIME_SPAN_WEEKLY : LeaderboardVariant.TIME_SPAN_ALL_TIME;
+
         // Only the first user id is examined. If it matches the cached player, only that player's
-        // all-time score is loaded, and startIndex, maxScores and playerCentered are ignored.
+        // score is loaded, and startIndex, maxScores and playerCentered are ignored.
         // Without a cached player, the call falls through to a normal leaderboard fetch.
         if (userIDs != null && userIDs[0] != null) {
             if (me != null && me.getUserId() != null) {
                 if (userIDs[0].equals(me.getUserId())) {
-                    getCurrentPlayerScore(leaderboardID, null, leaderboardCollection, true);
+                    getCurrentPlayerScore(leaderboardID, null, leaderboardCollection, timeSpan, true);
                     return true;
                 }
             }
         }
 
         // Returns false while the shared fetcher refuses a new request.
-        isSuccess = NwGoogleResultsScoresFetcher.getSharedInstance().fetchScore(NwLoginLib.getGoogleApiClient(), leaderboardID, this, maxScores, startIndex, playerCentered, leaderboardCollection);
+        isSuccess = NwGoogleResultsScoresFetcher.getSharedInstance().fetchScore(NwLoginLib.getGoogleApiClient(), leaderboardID, this, maxScores, startIndex, playerCentered, leaderboardCollection, timeSpan);
 
         return isSuccess;
     }
 
     /**
-     * Always uses the all-time span, whatever time scope the caller asked for.
+     * Loads the player's score over the given time span.
      */
-    private void getCurrentPlayerScore(final String leaderboardID, final NwResultsScoreData[] scores, int leaderboardCollection, final boolean success) {
+    private void getCurrentPlayerScore(final String leaderboardID, final NwResultsScoreData[] scores, int leaderboardCollection, int timeSpan, final boolean success) {
 
-        Games.Leaderboards.loadCurrentPlayerLeaderboardScore(NwLoginLib.getGoogleApiClient(), leaderboardID, LeaderboardVariant.TIME_SPAN_ALL_TIME, leaderboardCollection)
+        Games.Leaderboards.loadCurrentPlayerLeaderboardScore(NwLoginLib.getGoogleApiClient(), leaderboardID, timeSpan, leaderboardCollection)
                 .setResultCallback(new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
                     @Override
                     public void onResult(Leaderboards.LoadPlayerScoreResult loadPlayerScoreResult) {
@@ -302,6 +305,7 @@ public class NwGoogleResultsManager extends NwGenericResultsManager implements N
                     me =  new NwResultsUserData(p.getPlayerId(), p.getDisplayName());
                 }catch (Exception ex){
                     nwResultsLibDelegate.getScoresFinishedCallback(managerType, scores, inLeaderboardID, false);
+                    return;
                 }
             }
 

@@ -5,7 +5,6 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.leaderboard.LeaderboardScore;
 import com.google.android.gms.games.leaderboard.LeaderboardScoreBuffer;
-import com.google.android.gms.games.leaderboard.LeaderboardVariant;
 import com.google.android.gms.games.leaderboard.Leaderboards;
 import com.vellafen.nwloginlib.NwLoginLib;
 import com.vellafen.nwresultslib.Model.NwResultsScoreData;
@@ -43,7 +42,7 @@ public class NwGoogleResultsScoresFetcher implements ResultCallback<Leaderboards
         return sharedInstance;
     }
 
-    public boolean fetchScore(GoogleApiClient googleApiClient, String inLeaderboardID, NwGoogleResultsGetScoresDelegate inResultsDelegate, int nScoresToFetch, int startIndex, boolean centerOnUser, int leaderboardCollection){
+    public boolean fetchScore(GoogleApiClient googleApiClient, String inLeaderboardID, NwGoogleResultsGetScoresDelegate inResultsDelegate, int nScoresToFetch, int startIndex, boolean centerOnUser, int leaderboardCollection, int timeSpan){
         // A call is rejected while this flag is set.
         if(fetchingScores){
             NwLog.e(TAG + "scores already fetching");
@@ -61,7 +60,7 @@ public class NwGoogleResultsScoresFetcher implements ResultCallback<Leaderboards
 
         if(centerOnUser) {
             try {
-                Games.Leaderboards.loadPlayerCenteredScores(googleApiClient, inLeaderboardID, LeaderboardVariant.TIME_SPAN_ALL_TIME, leaderboardCollection, nScoresCount, true).setResultCallback(this);
+                Games.Leaderboards.loadPlayerCenteredScores(googleApiClient, inLeaderboardID, timeSpan, leaderboardCollection, nScoresCount, true).setResultCallback(this);
             } catch (SecurityException ex) {
                 ex.printStackTrace();
                 fetchingScores = false;
@@ -69,11 +68,12 @@ public class NwGoogleResultsScoresFetcher implements ResultCallback<Leaderboards
             } catch (IllegalStateException ex) {
                 ex.printStackTrace();
                 fetchingScores = false;
+                return false;
             }
         }
         else {
             try {
-                Games.Leaderboards.loadTopScores(googleApiClient, inLeaderboardID, LeaderboardVariant.TIME_SPAN_ALL_TIME, leaderboardCollection, nScoresCount).setResultCallback(this);
+                Games.Leaderboards.loadTopScores(googleApiClient, inLeaderboardID, timeSpan, leaderboardCollection, nScoresCount).setResultCallback(this);
             } catch (SecurityException ex) {
                 ex.printStackTrace();
                 fetchingScores = false;
@@ -81,6 +81,7 @@ public class NwGoogleResultsScoresFetcher implements ResultCallback<Leaderboards
             } catch (IllegalStateException ex) {
                 ex.printStackTrace();
                 fetchingScores = false;
+                return false;
             }
         }
 
@@ -121,7 +122,7 @@ public class NwGoogleResultsScoresFetcher implements ResultCallback<Leaderboards
                 MAX_SCORES_TO_DW += 25;
                 try {
                     Games.Leaderboards.loadMoreScores(NwLoginLib.getGoogleApiClient(), scoreBuffer, 25, 0).setResultCallback(this);
-                }catch (SecurityException e){
+                }catch (SecurityException | IllegalStateException e){
                     e.printStackTrace();
                     fetchingScores = false;
                     resultsDelegate.onScoresFetched(null, leaderboardIDGetScores, false);

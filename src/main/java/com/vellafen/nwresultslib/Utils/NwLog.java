@@ -21,7 +21,7 @@ public class NwLog
 	private static boolean 	logEnabled 	= false;
 	/**
 	 * Threshold on the android.util.Log priority scale (DEBUG 3, INFO 4, WARN 5, ERROR 6). A
-	 * message passes when its priority is at or above it, and most overloads also require
+	 * message passes when its priority is at or above it, and the logging methods also require
 	 * setLogEnabled(true).
 	 */
 	private static int 		logLevel 	= NwResultsLibConstants.NwLogLevel.NwLogLevelError.GetValue();
@@ -124,7 +124,7 @@ public class NwLog
 	 */
 	public static int e(String tag, String msg, Throwable tr)
 	{
-		return ((logEnabled || (logLevel <= Log.ERROR))) ? Log.e(tag, msg, tr) : 0;
+		return ((logEnabled && (logLevel <= Log.ERROR))) ? Log.e(tag, msg, tr) : 0;
 	}
 	
 	/**
@@ -224,14 +224,14 @@ public class NwLog
     }
 
     /**
-	 * Returns true if logging is enabled and the given level is not above the current log level.
+	 * Returns true if logging is enabled and the given level is not below the current log level.
 	 * 
 	 * @param logLevel
 	 *            The level to check.
 	 */
 	public static boolean isLogLevelEnabled(int logLevel)
 	{
-		 return (logEnabled && (logLevel <= NwLog.logLevel)) ? true : false;
+		 return (logEnabled && (NwLog.logLevel <= logLevel)) ? true : false;
 	}
 
 	/**
@@ -295,7 +295,7 @@ public class NwLog
 	 */
 	public static int w(String tag, String msg)
 	{
-		return ((logEnabled || (logLevel <= Log.WARN))) ? Log.w(tag, msg) : 0;
+		return ((logEnabled && (logLevel <= Log.WARN))) ? Log.w(tag, msg) : 0;
 	}
 
 	/**

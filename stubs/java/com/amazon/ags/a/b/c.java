@@ -2,5 +2,5 @@ package com.amazon.ags.a.b;
 
 /** Stand-in for Amazon GameCircle's leaderboard filter enum (obfuscated name). */
 public enum c {
-	GLOBAL_ALL_TIME, FRIENDS_ALL_TIME
+	GLOBAL_WEEK, GLOBAL_ALL_TIME, FRIENDS_ALL_TIME
 }

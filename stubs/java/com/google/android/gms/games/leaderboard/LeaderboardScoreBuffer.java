@@ -4,17 +4,19 @@ import java.util.List;
 
 /**
  * Stand-in for Google Play Games' buffer of leaderboard scores: one window [start, end) of a
- * leaderboard's ranking. Once released it can no longer be read or paged.
+ * leaderboard's ranking over a time span. Once released it can no longer be read or paged.
  */
 public class LeaderboardScoreBuffer {
 	final String leaderboardId;
+	final int span;
 	final int start;
 	final int end;
 	private final List<LeaderboardScore> scores;
 	private boolean released;
 
-	LeaderboardScoreBuffer(String leaderboardId, List<LeaderboardScore> ranking, int start, int end) {
+	LeaderboardScoreBuffer(String leaderboardId, int span, List<LeaderboardScore> ranking, int start, int end) {
 		this.leaderboardId = leaderboardId;
+		this.span = span;
 		this.start = start;
 		this.end = end;
 		this.scores = ranking.subList(start, end);

@@ -16,8 +16,9 @@ import java.util.Map;
 
 /**
  * Stand-in for Google Play Games' leaderboards service. Each leaderboard keeps every player's best
- * submitted score in memory, ranked from the highest; loads return pages of at most 25 scores.
- * Time span and collection are not told apart (there is one player list and no friends).
+ * submitted score in memory, of all time and of the current week (startNewWeek begins a new one),
+ * ranked from the highest; loads return pages of at most 25 scores of the span asked for (any span
+ * but the weekly one reads all time). Collections are not told apart (there are no friends).
  */
 public class Leaderboards {
 	private static final int PAGE_MAX = 25;
@@ -25,8 +26,9 @@ public class Leaderboards {
 	public static final String ACTION_VIEW_LEADERBOARD_SCORES = "com.google.android.gms.games.VIEW_LEADERBOARD_SCORES";
 	public static final String EXTRA_LEADERBOARD_ID = "com.google.android.gms.games.LEADERBOARD_ID";
 
-	/** leaderboard id -> player id -> best score, in submission order */
+	/** leaderboard id -> player id -> best score, in submission order: of all time, and of this week */
 	private final Map<String, LinkedHashMap<String, Long>> boards = new HashMap<String, LinkedHashMap<String, Long>>();
+	private final Map<String, LinkedHashMap<String, Long>> weekBoards = new HashMap<String, LinkedHashMap<String, Long>>();
 
 	public static class SubmitScoreResult implements Result {
 		private final Status status;
@@ -70,23 +72,34 @@ public class Leaderboards {
 
 	public synchronized PendingResult<SubmitScoreResult> submitScoreImmediate(GoogleApiClient client, String leaderboardId, long score) {
 		String player = client.getSignedInAccount();
-		LinkedHashMap<String, Long> board = boards.get(leaderboardId);
+		keepBest(boards, leaderboardId, player, score);
+		keepBest(weekBoards, leaderboardId, player, score);
+		return new PendingResult<SubmitScoreResult>(new SubmitScoreResult(new Status(0)));
+	}
+
+	private static void keepBest(Map<String, LinkedHashMap<String, Long>> spanBoards, String leaderboardId, String player, long score) {
+		LinkedHashMap<String, Long> board = spanBoards.get(leaderboardId);
 		if (board == null) {
 			board = new LinkedHashMap<String, Long>();
-			boards.put(leaderboardId, board);
+			spanBoards.put(leaderboardId, board);
 		}
 		Long best = board.get(player);
 		if (best == null || best < score) {
 			board.put(player, score);
 		}
-		return new PendingResult<SubmitScoreResult>(new SubmitScoreResult(new Status(0)));
 	}
 
-	/** The leaderboard's scores from the highest; equal scores share a rank. */
-	private synchronized List<LeaderboardScore> ranking(String leaderboardId) {
+	/** The service's weekly reset: the weekly leaderboards start empty. For tests. */
+	public synchronized void startNewWeek() {
+		weekBoards.clear();
+	}
+
+	/** The leaderboard's scores over the span from the highest; equal scores share a rank. */
+	private synchronized List<LeaderboardScore> ranking(String leaderboardId, int span) {
+		Map<String, LinkedHashMap<String, Long>> spanBoards = span == LeaderboardVariant.TIME_SPAN_WEEKLY ? weekBoards : boards;
 		List<Map.Entry<String, Long>> entries = new ArrayList<Map.Entry<String, Long>>();
-		if (boards.containsKey(leaderboardId)) {
-			entries.addAll(boards.get(leaderboardId).entrySet());
+		if (spanBoards.containsKey(leaderboardId)) {
+			entries.addAll(spanBoards.get(leaderboardId).entrySet());
 		}
 		for (int i = 1; i < entries.size(); i++) {
 			for (int j = i; j > 0 && entries.get(j - 1).getValue() < entries.get(j).getValue(); j--) {
@@ -108,14 +121,14 @@ public class Leaderboards {
 
 	public PendingResult<LoadScoresResult> loadTopScores(GoogleApiClient client, String leaderboardId, int span, int collection, int maxResults) {
 		client.getSignedInAccount();
-		List<LeaderboardScore> ranking = ranking(leaderboardId);
-		return scores(leaderboardId, ranking, 0, Math.min(ranking.size(), pageSize(maxResults)));
+		List<LeaderboardScore> ranking = ranking(leaderboardId, span);
+		return scores(leaderboardId, span, ranking, 0, Math.min(ranking.size(), pageSize(maxResults)));
 	}
 
 	/** A page around the player's own score, or the top page when the player has none. */
 	public PendingResult<LoadScoresResult> loadPlayerCenteredScores(GoogleApiClient client, String leaderboardId, int span, int collection, int maxResults, boolean forceReload) {
 		String player = client.getSignedInAccount();
-		List<LeaderboardScore> ranking = ranking(leaderboardId);
+		List<LeaderboardScore> ranking = ranking(leaderboardId, span);
 		int size = pageSize(maxResults);
 		int start = 0;
 		for (int i = 0; i < ranking.size(); i++) {
@@ -123,14 +136,14 @@ public class Leaderboards {
 				start = Math.max(0, Math.min(i - size / 2, ranking.size() - size));
 			}
 		}
-		return scores(leaderboardId, ranking, start, Math.min(ranking.size(), start + size));
+		return scores(leaderboardId, span, ranking, start, Math.min(ranking.size(), start + size));
 	}
 
 	/** The buffer's window grown by up to maxResults scores: after it (direction 0) or before it. */
 	public PendingResult<LoadScoresResult> loadMoreScores(GoogleApiClient client, LeaderboardScoreBuffer buffer, int maxResults, int pageDirection) {
 		client.getSignedInAccount();
 		buffer.checkOpen();
-		List<LeaderboardScore> ranking = ranking(buffer.leaderboardId);
+		List<LeaderboardScore> ranking = ranking(buffer.leaderboardId, buffer.span);
 		int size = pageSize(maxResults);
 		int start = Math.min(buffer.start, ranking.size());
 		int end = Math.min(buffer.end, ranking.size());
@@ -139,17 +152,17 @@ public class Leaderboards {
 		} else {
 			start = Math.max(0, start - size);
 		}
-		return scores(buffer.leaderboardId, ranking, start, end);
+		return scores(buffer.leaderboardId, buffer.span, ranking, start, end);
 	}
 
-	private static PendingResult<LoadScoresResult> scores(String leaderboardId, List<LeaderboardScore> ranking, int start, int end) {
-		return new PendingResult<LoadScoresResult>(new LoadScoresResult(new LeaderboardScoreBuffer(leaderboardId, ranking, start, end)));
+	private static PendingResult<LoadScoresResult> scores(String leaderboardId, int span, List<LeaderboardScore> ranking, int start, int end) {
+		return new PendingResult<LoadScoresResult>(new LoadScoresResult(new LeaderboardScoreBuffer(leaderboardId, span, ranking, start, end)));
 	}
 
 	public PendingResult<LoadPlayerScoreResult> loadCurrentPlayerLeaderboardScore(GoogleApiClient client, String leaderboardId, int span, int collection) {
 		String player = client.getSignedInAccount();
 		LeaderboardScore mine = null;
-		for (LeaderboardScore score : ranking(leaderboardId)) {
+		for (LeaderboardScore score : ranking(leaderboardId, span)) {
 			if (score.getScoreHolder().getPlayerId().equals(player)) {
 				mine = score;
 			}
