@@ -84,7 +84,7 @@ public class NwLog
 
     public static boolean isLogEnabled(){ return logEnabled; }
 
-    public static boolean isLogLevelEnabled(int l){ return logEnabled && (l <= logLevel); }
+    public static boolean isLogLevelEnabled(int l){ return logEnabled && (logLevel <= l); }
 
     /**
      * Ignores logEnabled and logLevel and only asks Android's own per-tag setting at DEBUG.
