@@ -1,4 +1,4 @@
-package com.ixdenor.analytics.mobile;
+package com.moat.analytics.mobile;
 
 interface OnOffSwitch {
     OnOrOff getStatus();
