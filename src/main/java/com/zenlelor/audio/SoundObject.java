@@ -33,9 +33,9 @@ public class SoundObject  implements MediaPlayer.OnPreparedListener {
     private int soundPoolStreamId = 0;
     private float vol = 0;
 
-    public SoundObject(Context context, int res, boolean flg,String resstr) {
+    public SoundObject(Context context, int res, boolean useMediaPlayer,String resstr) {
         resourceId = res;
-        MediaPlayerFlag = flg;
+        MediaPlayerFlag = useMediaPlayer;
         resourceStr = resstr;
         soundPoolId = 0;
         soundPoolStreamId = 0;
@@ -140,8 +140,8 @@ public class SoundObject  implements MediaPlayer.OnPreparedListener {
      * Loop and volume are stored even while paused so that resume uses them. Before preparation
      * finishes, the start is deferred to onPrepared.
      */
-    public synchronized void play(boolean flg, float volume) {
-        loopFlag = flg;
+    public synchronized void play(boolean loop, float volume) {
+        loopFlag = loop;
         vol = volume;
 
         if (PauseFlag) return;
@@ -366,7 +366,7 @@ public class SoundObject  implements MediaPlayer.OnPreparedListener {
     }
 
     @Override
-    public void onPrepared(MediaPlayer arg) {
+    public void onPrepared(MediaPlayer mp) {
         // Performs a start that play() requested before the player was ready.
         if (requestPlayFlag == true) {
             InternalMediaPlayerPlay();

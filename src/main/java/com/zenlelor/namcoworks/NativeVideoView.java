@@ -83,7 +83,7 @@ public class NativeVideoView implements
         }
 
         @Override
-        protected synchronized String doInBackground(String... hasSound) {
+        protected synchronized String doInBackground(String... params) {
             if (player != null) {
                 // Listeners are cleared first so no callback from the released player reaches this
                 // view.

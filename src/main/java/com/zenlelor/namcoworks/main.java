@@ -360,8 +360,8 @@ public class main extends Activity implements SensorEventListener, AudioManager.
 		m_sDeviceICCID = "";
 		m_sDeviceID = "";
 
-		WifiManager systemService = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-		WifiInfo connectionInfo = systemService.getConnectionInfo();
+		WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+		WifiInfo connectionInfo = wifiManager.getConnectionInfo();
 
 		m_sDeviceMACAddr = connectionInfo.getMacAddress();
 
@@ -612,12 +612,12 @@ public class main extends Activity implements SensorEventListener, AudioManager.
 	}
 
 	@Override
-	public void onWindowFocusChanged(boolean visibility) {
-		super.onWindowFocusChanged(visibility);
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
 
-		debugLog.d("DigimonHeroes Interrupt: ", "DigimonHeroes Focus changed: visibility - " + visibility + " on " + System.currentTimeMillis());
+		debugLog.d("DigimonHeroes Interrupt: ", "DigimonHeroes Focus changed: visibility - " + hasFocus + " on " + System.currentTimeMillis());
 
-		if (visibility) {
+		if (hasFocus) {
 			// m_bFMODAudioDeviceStoped starts true, so the first focus gain starts the device. It
 			// is stopped again in onStop, in executePauseApp and on audio-focus loss.
 			if (m_bFMODAudioDeviceStoped) {

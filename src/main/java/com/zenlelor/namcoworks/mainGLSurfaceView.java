@@ -224,18 +224,18 @@ public class mainGLSurfaceView extends GLSurfaceView {
             mRenderer.nativeSetGameShouldShutDown();
     }
 
-    public void safeTouchEvent(final int safeFinalId, final int safeFingetSate, float x, float y, long event) {
+    public void safeTouchEvent(final int fingerId, final int fingerState, float x, float y, long eventTime) {
         // Scaling happens on the caller's thread, so the mScale in effect when the event arrives
         // is used.
-        final float safeX = x * mScale;
-        final float safeY = y * mScale;
+        final float scaledX = x * mScale;
+        final float scaledY = y * mScale;
         if (BuildConfig.m_bEnableQueueEvebt)
             queueEvent(new Runnable() {
                 public void run() {
-                    mRenderer.nativeTouchEvent(safeFinalId, safeFingetSate, safeX, safeY);
+                    mRenderer.nativeTouchEvent(fingerId, fingerState, scaledX, scaledY);
                 }
             });
         else
-            mRenderer.nativeTouchEvent(safeFinalId, safeFingetSate, safeX, safeY);
+            mRenderer.nativeTouchEvent(fingerId, fingerState, scaledX, scaledY);
     }
 }
