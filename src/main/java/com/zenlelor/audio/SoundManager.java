@@ -436,9 +436,9 @@ public class SoundManager {
      * Map entries are kept; each object releases its player and rebuilds it from the new context.
      */
     public synchronized void allReset(Context context) {
-        Iterator it = soundObjectTable.entrySet().iterator();
+        Iterator<HashMap.Entry<Integer, SoundObject>> it = soundObjectTable.entrySet().iterator();
         while (it.hasNext()){
-            HashMap.Entry<Integer, SoundObject> pair = (HashMap.Entry<Integer, SoundObject>)it.next();
+            HashMap.Entry<Integer, SoundObject> pair = it.next();
             SoundObject sound = pair.getValue();
             if (sound != null) {
                 sound.reset(context);
@@ -451,9 +451,9 @@ public class SoundManager {
      * before they can play.
      */
     public synchronized void allRelease(Context context) {
-        Iterator it = soundObjectTable.entrySet().iterator();
+        Iterator<HashMap.Entry<Integer, SoundObject>> it = soundObjectTable.entrySet().iterator();
         while (it.hasNext()){
-            HashMap.Entry<Integer, SoundObject> pair = (HashMap.Entry<Integer, SoundObject>)it.next();
+            HashMap.Entry<Integer, SoundObject> pair = it.next();
             SoundObject sound = pair.getValue();
             if (sound != null) {
                 sound.release();

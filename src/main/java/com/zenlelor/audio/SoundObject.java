@@ -349,12 +349,11 @@ public class SoundObject  implements MediaPlayer.OnPreparedListener {
         }
 
         protected synchronized String doInBackground(String... strings) {
-            String rc = null;
             if (player != null) {
                 player.setOnPreparedListener(null);
                 player.release();
             }
-            return rc;
+            return null;
         }
 
         @Override

@@ -142,11 +142,11 @@ public class NativeVideoView implements
         if ((nWidth/nHeight) < ((float)nScreenWidth/(float)nScreenHeight)) {
             nWidth = (nWidth * nScreenHeight) / nHeight;
             movie_lp.width = (int)nWidth;
-            movie_lp.leftMargin = (int)((float)(nScreenWidth - nWidth) / 2.0f);
+            movie_lp.leftMargin = (int)((nScreenWidth - nWidth) / 2.0f);
         } else {
             nHeight = (nHeight * nScreenWidth) / nWidth;
             movie_lp.height = (int)nHeight;
-            movie_lp.topMargin = (int)((float)(nScreenHeight - nHeight) / 2.0f);
+            movie_lp.topMargin = (int)((nScreenHeight - nHeight) / 2.0f);
         }
         if (bInvalidate) surfaceView.setLayoutParams(movie_lp);
     }

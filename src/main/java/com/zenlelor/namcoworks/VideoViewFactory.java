@@ -87,17 +87,17 @@ public class VideoViewFactory {
     }
 
     public static void onConfigurationChanged() {
-        Iterator iterator = m_widgetList.iterator();
-        while (iterator.hasNext()) ((NativeVideoView) iterator.next()).onConfigurationChanged();
+        Iterator<NativeVideoView> iterator = m_widgetList.iterator();
+        while (iterator.hasNext()) iterator.next().onConfigurationChanged();
     }
 
     public static void onPause() {
-        Iterator iterator = m_widgetList.iterator();
-        while (iterator.hasNext()) ((NativeVideoView) iterator.next()).onActivityPause();
+        Iterator<NativeVideoView> iterator = m_widgetList.iterator();
+        while (iterator.hasNext()) iterator.next().onActivityPause();
     }
 
     public static void onResume() {
-        Iterator iterator = m_widgetList.iterator();
-        while (iterator.hasNext()) ((NativeVideoView) iterator.next()).onActivityResume();
+        Iterator<NativeVideoView> iterator = m_widgetList.iterator();
+        while (iterator.hasNext()) iterator.next().onActivityResume();
     }
 }

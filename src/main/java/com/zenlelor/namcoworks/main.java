@@ -378,26 +378,19 @@ public class main extends Activity implements SensorEventListener, AudioManager.
 	 */
 	public String getDeviceIMSI() {
 
-		String deviceIMSI = (m_sDeviceIMSI != null) ? m_sDeviceIMSI : "";
-		return deviceIMSI;
+		return (m_sDeviceIMSI != null) ? m_sDeviceIMSI : "";
 	}
 
 	public String getDeviceICCID() {
-		String deviceICCID = (m_sDeviceICCID != null) ? m_sDeviceICCID : "";
-
-		return deviceICCID;
+		return (m_sDeviceICCID != null) ? m_sDeviceICCID : "";
 	}
 
 	public String getDeviceMACAddr() {
-		String deviceMACAddr = (m_sDeviceMACAddr != null) ? m_sDeviceMACAddr : "00:00:00:00:00:00";
-
-		return deviceMACAddr;
+		return (m_sDeviceMACAddr != null) ? m_sDeviceMACAddr : "00:00:00:00:00:00";
 	}
 
 	public String getDeviceAndroidID() {
-		String deviceAndroidID = (m_sDeviceAndroidID != null) ? m_sDeviceAndroidID : "0000000000000000";
-
-		return deviceAndroidID;
+		return (m_sDeviceAndroidID != null) ? m_sDeviceAndroidID : "0000000000000000";
 	}
 
 	public String getDeviceAndroidOS() {
@@ -410,8 +403,6 @@ public class main extends Activity implements SensorEventListener, AudioManager.
 		// and -1 then never matches. For API 27 the result reads like "Android 8.1.0;sdk=27", and
 		// with no matching field only the release is kept.
 		for (Field field : Build.VERSION_CODES.class.getFields()) {
-			field.getName();
-
 			int fieldValue = -1;
 
 			try {

@@ -76,7 +76,6 @@ public class NetworkObserver {
 	 * is connected or connecting, checked in that order.
 	 */
 	public static boolean getNetworkCurrentStatus() {
-		boolean status = false;
 		if (m_pMainObject != null) {
 			
 			ConnectivityManager conmanager = (ConnectivityManager) m_pMainObject.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -97,7 +96,7 @@ public class NetworkObserver {
 			}catch(Exception e){}
 			
 		}
-		return status;
+		return false;
 	}
 
 	public static native void nativeNetworkStatusChanged(boolean status);
