@@ -8,7 +8,7 @@ import android.view.Display;
 public class DisplayHelper {
 
 	public static void getMetrics(Display display, DisplayMetrics metrics) {
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			display.getRealMetrics(metrics);
 		} else {
 			display.getMetrics(metrics);

@@ -275,7 +275,7 @@ public class main extends Activity implements SensorEventListener, AudioManager.
 		mGLView.getLayoutParams().width = mGLViewDisplayMetrics.widthPixels;
 		mGLView.getLayoutParams().height = mGLViewDisplayMetrics.heightPixels;
 
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			mGLView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
 										  View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN |
 										  View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
@@ -837,7 +837,7 @@ public class main extends Activity implements SensorEventListener, AudioManager.
 		// If every permission is already granted, nothing is asked and the halt flag is left
 		// untouched.
 		if (needsRequest) {
-			SharedPreferences settings = instance.getSharedPreferences("com.norvitra.google.digimonheroes", 0);
+			SharedPreferences settings = instance.getSharedPreferences("com.norvitra.google.digimonheroes", Context.MODE_PRIVATE);
 
 			// The dialog appears on the first request because the stored flag defaults to true,
 			// and later only when the system suggests a rationale.
@@ -884,10 +884,10 @@ public class main extends Activity implements SensorEventListener, AudioManager.
 		int SDK_VERSION = Build.VERSION.SDK_INT;
 		// From API 9 the platform reports the native library folder. Older versions fall back to
 		// paths under the data directory.
-		if (SDK_VERSION >= 9) {
+		if (SDK_VERSION >= Build.VERSION_CODES.GINGERBREAD) {
 			return context.getApplicationInfo().nativeLibraryDir;
 		}
-		if (SDK_VERSION >= 4) {
+		if (SDK_VERSION >= Build.VERSION_CODES.DONUT) {
 			return context.getApplicationInfo().dataDir + "/lib";
 		}
 
