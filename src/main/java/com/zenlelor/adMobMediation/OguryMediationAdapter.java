@@ -42,10 +42,10 @@ public class OguryMediationAdapter implements CustomEventInterstitial {
 
             // Setup uses the main activity's base context, not the context passed into this
             // request.
-            Context context1 = NMALib.getMainActivity().getBaseContext();
+            Context baseContext = NMALib.getMainActivity().getBaseContext();
 
             // init the SDK if not already done
-            a_2.a().a(context1);
+            a_2.a().a(baseContext);
 
             a_2.a().i();
 

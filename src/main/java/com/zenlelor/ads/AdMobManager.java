@@ -132,13 +132,13 @@ public class AdMobManager extends ManagerBase {
     public void cacheInterstitial(String placement){ }
 
     @Override
-    public boolean launchOfferWall(Activity activity, String defaultPlacement, String extPlacement, boolean cacheOnly){
+    public boolean launchOfferWall(Activity activity, String placement, String notificationMsg, boolean showNotification){
         NMALib.Log.d(TAG, "Offer wall is not supported by this provider");
         return false;
     }
 
     @Override
-    public boolean launchRewardedVideo(Activity activity, String defaultPlacement, String extPlacement, boolean cacheOnly){
+    public boolean launchRewardedVideo(Activity activity, String placement, String notificationMsg, boolean showNotification){
         NMALib.Log.d(TAG, "Rewarded video is not supported by this provider");
         return false;
     }

@@ -194,15 +194,15 @@ public class LocalInterstitialActivity extends Activity implements
 		});
 	}
 
-	public static void startInterstitial(Activity act) {
+	public static void startInterstitial(Activity activity) {
 		if (s_showingInterstitial) {
 			return;
 		}
 		s_showingInterstitial = true;
 
-		Intent intent = new Intent(act, LocalInterstitialActivity.class);
+		Intent intent = new Intent(activity, LocalInterstitialActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		act.startActivity(intent);
+		activity.startActivity(intent);
 	}
 
 	@Override
@@ -237,12 +237,12 @@ public class LocalInterstitialActivity extends Activity implements
 			}
 
 			m_mainView = new RelativeLayout(this);
-			RelativeLayout.LayoutParams idParams = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			idParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+			imageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 			m_interstitialImage = new ImageView(this);
-			m_interstitialImage.setLayoutParams(idParams);
+			m_interstitialImage.setLayoutParams(imageParams);
 			m_interstitialImage.setOnClickListener(this);
 
 			// Must follow creation of m_interstitialImage, because the posted runnable uses it.

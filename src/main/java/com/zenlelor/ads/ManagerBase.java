@@ -23,12 +23,8 @@ public abstract class ManagerBase
     public abstract boolean launchInterstitial(Activity activity, String placementId);
     public abstract void cacheMoreGames(String placementId);
     public abstract boolean launchMoreGames(Activity activity, String placementId);
-    /**
-     * FyberManager treats key as the notification message and v as whether to show the reward
-     * notification.
-     */
-    public abstract boolean launchOfferWall(Activity activity, String placementId, String key, boolean v);
-    public abstract boolean launchRewardedVideo(Activity activity, String placementId, String key, boolean v);
+    public abstract boolean launchOfferWall(Activity activity, String placementId, String notificationMsg, boolean showNotification);
+    public abstract boolean launchRewardedVideo(Activity activity, String placementId, String notificationMsg, boolean showNotification);
 
     public abstract void onActivityResult(int requestCode, int resultCode, Intent data);
 
@@ -42,8 +38,8 @@ public abstract class ManagerBase
     public boolean isCachingEnabled()
     { return m_bCachingEnabled; }
 
-    public void setCachingEnabled(boolean b)
-    { m_bCachingEnabled = b; }
+    public void setCachingEnabled(boolean cachingEnabled)
+    { m_bCachingEnabled = cachingEnabled; }
 
     /**
      * Only stored here.
