@@ -36,8 +36,6 @@ public class OguryMediationAdapter implements CustomEventInterstitial {
     public void requestInterstitialAd(Context context,final CustomEventInterstitialListener listener, String serverParameter,
                                       MediationAdRequest adRequest, Bundle extras) {
 
-        final Context currentContext = context;
-
         if(!m_bInitialised){
 
             // Setup uses the main activity's base context, not the context passed into this
@@ -53,23 +51,22 @@ public class OguryMediationAdapter implements CustomEventInterstitial {
             // runs setup again.
             m_bInitialised = true;
         }
-        final SharedPreferences prefs = currentContext.getSharedPreferences(LAUNCH_INTERSTITIAL_PREF_KEY, Context.MODE_PRIVATE);
+        final SharedPreferences prefs = context.getSharedPreferences(LAUNCH_INTERSTITIAL_PREF_KEY, Context.MODE_PRIVATE);
 
         if (prefs != null) {
             prefs.getInt(LAUNCH_INTERSTITIAL_COUNTER_KEY, 0);
         }
 
-        // This callback outlives the method, which is why the listener and context are captured as
-        // finals.
+        // This callback outlives the method, which is why the listener is captured as final.
         a_2.a().a("interstitial", new io.presage.k.a_2() {
             @Override
             public void onAdDisplayed() {
-                Log.i("OguryMediationAdapter", "ad displayed");
+                Log.i(DEBUG_TAG, "ad displayed");
             }
 
             @Override
             public void onAdClosed() {
-                Log.i("OguryMediationAdapter", "ad closed");
+                Log.i(DEBUG_TAG, "ad closed");
 
                 // Every listener call is posted to the UI thread, whatever thread the SDK calls
                 // back on.
@@ -82,8 +79,8 @@ public class OguryMediationAdapter implements CustomEventInterstitial {
 
             @Override
             public void onAdError(int errorCode) {
-                Log.i("OguryMediationAdapter", "ad error");
-                Log.i("OguryMediationAdapter", String.format("error with code %d", errorCode));
+                Log.i(DEBUG_TAG, "ad error");
+                Log.i(DEBUG_TAG, String.format("error with code %d", errorCode));
 
                 NMALib.getMainActivity().runOnUiThread(new Runnable() {
                     public void run() {
@@ -94,7 +91,7 @@ public class OguryMediationAdapter implements CustomEventInterstitial {
 
             @Override
             public void onAdFound() {
-                Log.i("OguryMediationAdapter", "ad found");
+                Log.i(DEBUG_TAG, "ad found");
 
                 NMALib.getMainActivity().runOnUiThread(new Runnable() {
                     public void run() {
@@ -105,7 +102,7 @@ public class OguryMediationAdapter implements CustomEventInterstitial {
 
             @Override
             public void onAdNotFound() {
-                Log.i("OguryMediationAdapter", "ad not found");
+                Log.i(DEBUG_TAG, "ad not found");
 
                 // Every not-found result is reported to AdMob as no fill, whatever the cause.
                 NMALib.getMainActivity().runOnUiThread(new Runnable() {

@@ -166,7 +166,7 @@ public class LocalInterstitialActivity extends Activity implements
 			public void run() {
 				m_interstitialImage.setVisibility(View.INVISIBLE);
 				// setBackground exists only from API 16.
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					m_interstitialImage
 							.setBackgroundDrawable(s_localInterstitialBitmapDrawables
 									.get(index));
