@@ -61,13 +61,13 @@ public class BelmenexIAPActivity implements DatabaseService.DatabaseListener {
 
     // This is -1 when the name is not in m_pIAPIids, and the bounds check below then skips
     // counting.
-    int iProductState = GetProductIndex(szProductId);
+    int iProductIndex = GetProductIndex(szProductId);
 
     // if product was bought, update its state and save it
-    if (bSuccess && iProductState >= 0 && iProductState < m_pProducstState.length) {
+    if (bSuccess && iProductIndex >= 0 && iProductIndex < m_pProducstState.length) {
       // Counts grow by one per purchase and are written at once, so they survive a restart before
       // the next restore.
-      m_pProducstState[iProductState]++;
+      m_pProducstState[iProductIndex]++;
       SavePrefs();
     } // if
   }// InAppPurchase_PurchaseItem_Response
@@ -351,7 +351,7 @@ public class BelmenexIAPActivity implements DatabaseService.DatabaseListener {
   }// SavePrefs
 
   @Override
-  public void InAppPurchase_GetItemsForPurchase_Response(ProductsResponse respProducts, int arg1) {
+  public void InAppPurchase_GetItemsForPurchase_Response(ProductsResponse respProducts, int requestId) {
     if (AppConfig.isDebugEnabled()) {
       Log.d(DEBUG_TAG, "BelmenexIAPActivity/ " + "InAppPurchase_GetItemsForPurchase_Response");
     }// if
@@ -377,7 +377,7 @@ public class BelmenexIAPActivity implements DatabaseService.DatabaseListener {
   }// InAppPurchase_GetItemsForPurchase_Response
 
   @Override
-  public void InAppPurchase_GetPurchasedItems_Response(ProductsResponse respProducts, int arg1) {
+  public void InAppPurchase_GetPurchasedItems_Response(ProductsResponse respProducts, int requestId) {
     if (AppConfig.isDebugEnabled()) {
       Log.d(DEBUG_TAG, "BelmenexIAPActivity/ " + "InAppPurchase_GetPurchasedItems_Response");
     } // if
@@ -411,10 +411,10 @@ public class BelmenexIAPActivity implements DatabaseService.DatabaseListener {
       if (currentProduct != null) {
         // Only maintained products are counted and reported back.
         if (currentProduct.isMaintained) {
-          int iProductState = GetProductIndex(szProductName);
+          int iProductIndex = GetProductIndex(szProductName);
 
-          if (iProductState >= 0 && iProductState < m_pProducstState.length) {
-            m_pProducstState[iProductState]++;
+          if (iProductIndex >= 0 && iProductIndex < m_pProducstState.length) {
+            m_pProducstState[iProductIndex]++;
           } // if
         } // if
       } // if
@@ -449,14 +449,14 @@ public class BelmenexIAPActivity implements DatabaseService.DatabaseListener {
   }// InAppPurchase_GetPurchasedItems_Response
 
   @Override
-  public void Analytics_GameEvent_Response(int arg0) {
+  public void Analytics_GameEvent_Response(int requestId) {
     if (AppConfig.isDebugEnabled()) {
       Log.d(DEBUG_TAG, "BelmenexIAPActivity/ " + "Analytics_GameEvent_Response");
     } // if
   }// Analytics_GameEvent_Response
 
   @Override
-  public void Game_LoadState_Response(InputStream arg0, int arg1) {
+  public void Game_LoadState_Response(InputStream state, int requestId) {
     if (AppConfig.isDebugEnabled()) {
       Log.d(DEBUG_TAG, "BelmenexIAPActivity/ " + "Game_LoadState_Response");
 
@@ -464,7 +464,7 @@ public class BelmenexIAPActivity implements DatabaseService.DatabaseListener {
   }// Game_LoadState_Response
 
   @Override
-  public void Game_SaveState_Response(int arg0) {
+  public void Game_SaveState_Response(int requestId) {
     if (AppConfig.isDebugEnabled()) {
       Log.d(DEBUG_TAG, "BelmenexIAPActivity/ " + "Game_SaveState_Response");
     } // if
@@ -472,67 +472,67 @@ public class BelmenexIAPActivity implements DatabaseService.DatabaseListener {
   }// Game_SaveState_Response
 
   @Override
-  public void InAppPurchase_GetPurchasedItemURL_Response(String arg0, int arg1) {
+  public void InAppPurchase_GetPurchasedItemURL_Response(String url, int requestId) {
     if (AppConfig.isDebugEnabled()) {
       Log.d(DEBUG_TAG, "BelmenexIAPActivity/ " + "InAppPurchase_GetPurchasedItemURL_Response");
     } // if
   }// InAppPurchase_GetPurchasedItemURL_Response
 
   @Override
-  public void LeaderBoard_GetNearest_Response(LeaderBoardResult arg0, int arg1) {
+  public void LeaderBoard_GetNearest_Response(LeaderBoardResult result, int requestId) {
     if (AppConfig.isDebugEnabled()) {
       Log.d(DEBUG_TAG, "BelmenexIAPActivity/ " + "LeaderBoard_GetNearest_Response");
     } // if
   }// LeaderBoard_GetNearest_Response
 
   @Override
-  public void LeaderBoard_GetRange_Response(LeaderBoardResult arg0, int arg1) {
+  public void LeaderBoard_GetRange_Response(LeaderBoardResult result, int requestId) {
     if (AppConfig.isDebugEnabled()) {
       Log.d(DEBUG_TAG, "BelmenexIAPActivity/ " + "LeaderBoard_GetRange_Response");
     } // if
   }// LeaderBoard_GetRange_Response
 
   @Override
-  public void LeaderBoard_GetTop50_Response(LeaderBoardResult arg0, int arg1) {
+  public void LeaderBoard_GetTop50_Response(LeaderBoardResult result, int requestId) {
     if (AppConfig.isDebugEnabled()) {
       Log.d(DEBUG_TAG, "BelmenexIAPActivity/ " + "LeaderBoard_GetTop50_Response");
     } // if
   }// LeaderBoard_GetTop50_Response
 
   @Override
-  public void LeaderBoard_SaveScore_Response(int arg0) {
+  public void LeaderBoard_SaveScore_Response(int requestId) {
     if (AppConfig.isDebugEnabled()) {
       Log.d(DEBUG_TAG, "BelmenexIAPActivity/ " + "LeaderBoard_SaveScore_Response");
     } // if
   }// LeaderBoard_SaveScore_Response
 
   @Override
-  public void Achievement_GetAllAchievements_Response(AchievementLoader arg0, int arg1) {
+  public void Achievement_GetAllAchievements_Response(AchievementLoader achievements, int requestId) {
     if (AppConfig.isDebugEnabled()) {
       Log.d(DEBUG_TAG, "BelmenexIAPActivity/ " + "Achievement_GetAllAchievements_Response");
     } // if
   }// Achievement_GetAllAchievements_Response
 
   @Override
-  public void Achievement_SetAchievementComplete_Response(int arg0) {
+  public void Achievement_SetAchievementComplete_Response(int requestId) {
     if (AppConfig.isDebugEnabled()) {
       Log.d(DEBUG_TAG, "BelmenexIAPActivity/ " + "Achievement_SetAchievementComplete_Response");
     }// if
   }// Achievement_SetAchievementComplete_Response
 
   @Override
-  public void DatabaseRequestFailed(DatabaseService.DatabaseRequest arg0, String arg1, String arg2, int arg3) {
+  public void DatabaseRequestFailed(DatabaseService.DatabaseRequest request, String error, String message, int requestId) {
     if (AppConfig.isDebugEnabled()) {
-      Log.d(DEBUG_TAG, "BelmenexIAPActivity/ " + "DatabaseRequestFailed" + " arg0 = " + arg0 + ", arg1 = " + arg1 + ", arg2 = " + arg2 + ", arg3 = " + arg3);
+      Log.d(DEBUG_TAG, "BelmenexIAPActivity/ " + "DatabaseRequestFailed" + " request = " + request + ", error = " + error + ", message = " + message + ", requestId = " + requestId);
     } // if
 
     // A failed restore falls back to the counts saved locally.
-    if (arg0 == DatabaseService.DatabaseRequest.InAppPurchase_GetPurchasedItems) {
+    if (request == DatabaseService.DatabaseRequest.InAppPurchase_GetPurchasedItems) {
       checkProductsStateCallback();
-    } else if ((arg0 == DatabaseService.DatabaseRequest.InAppPurchase_PurchaseItem)) {
+    } else if ((request == DatabaseService.DatabaseRequest.InAppPurchase_PurchaseItem)) {
       // Only this specific server error produces a reply, and it carries an empty name; other
       // purchase failures send none.
-      if (arg1.equals(new String("server_error")) && arg2.contains(new String("payment can not be made"))) {
+      if (error.equals(new String("server_error")) && message.contains(new String("payment can not be made"))) {
         IAPManager.PurchaseResponse("", 1);
       }//if
     }//if

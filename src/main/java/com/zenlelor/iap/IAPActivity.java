@@ -14,7 +14,7 @@ public interface IAPActivity {
 
   public void MakeRequestPurchase(String szProductName, String szPayLoad);
 
-  public void ValidateTransactionsForPayloads(String[] szPayloads, String[] szTrasn);
+  public void ValidateTransactionsForPayloads(String[] szPayloads, String[] szTransactions);
 
   public void RestorePurchases(String szPayload);
 

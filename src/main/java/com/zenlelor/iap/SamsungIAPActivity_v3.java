@@ -116,8 +116,8 @@ public class SamsungIAPActivity_v3
 
         for (IAPManager.IAPProductData product : IAPManager.getProducts()) {
         	
-            int productId = IAPManager.getIdentifier(product.reduced_id + "_title", "string");
-            if(productId == 0)
+            int resId = IAPManager.getIdentifier(product.reduced_id + "_title", "string");
+            if(resId == 0)
             {       
                 if( !IAPManager.isNativeEnabled( ) )
                 {
@@ -125,11 +125,11 @@ public class SamsungIAPActivity_v3
                 }
             }
             else
-            	product.title = m_MainActivity.getString( productId );
+            	product.title = m_MainActivity.getString( resId );
             
             
-            productId = IAPManager.getIdentifier(product.reduced_id + "_description", "string");
-            if(productId == 0)
+            resId = IAPManager.getIdentifier(product.reduced_id + "_description", "string");
+            if(resId == 0)
             {       
                 if( !IAPManager.isNativeEnabled( ) )
                 {
@@ -137,10 +137,10 @@ public class SamsungIAPActivity_v3
                 }
             }
             else
-            	product.description = m_MainActivity.getString( productId );
+            	product.description = m_MainActivity.getString( resId );
             
-            productId = IAPManager.getIdentifier(product.reduced_id + "_price", "string");
-            if(productId == 0)
+            resId = IAPManager.getIdentifier(product.reduced_id + "_price", "string");
+            if(resId == 0)
             {       
                 if( !IAPManager.isNativeEnabled( ) )
                 {
@@ -148,7 +148,7 @@ public class SamsungIAPActivity_v3
                 }
             }
             else
-            	product.price = m_MainActivity.getString( productId );
+            	product.price = m_MainActivity.getString( resId );
 
             good = good && ((product.reduced_id != null) && (product.id!=null) && (product.title!=null) && (product.description!=null) && (product.price!=null));
             
@@ -221,9 +221,9 @@ public class SamsungIAPActivity_v3
     /**
      * Method to initiate purchase
      */
-    public void MakeRequestPurchase(String purchaseName, String m_DeveloperPayload){
+    public void MakeRequestPurchase(String purchaseName, String szDeveloperPayload){
 
-        PayloadPaymentListener plistener = new PayloadPaymentListener(purchaseName, m_DeveloperPayload);
+        PayloadPaymentListener plistener = new PayloadPaymentListener(purchaseName, szDeveloperPayload);
     	mIapHelper.a(purchaseName, true, plistener);
     }
 
@@ -297,7 +297,7 @@ public class SamsungIAPActivity_v3
         }
     }    
     //----------------------------------------------------------------------------------------
-    // callback used by MakeRequestPurchase(String purchaseName, String m_DeveloperPayload)
+    // callback used by MakeRequestPurchase(String purchaseName, String szDeveloperPayload)
     //----------------------------------------------------------------------------------------
 
     private class PayloadPaymentListener implements
@@ -348,11 +348,11 @@ public class SamsungIAPActivity_v3
                             e.printStackTrace();
                         }
 
-                        String mJsonSamsungPurchaseData = JSONpurchaseTransaction.toString();
+                        String szJsonPurchaseData = JSONpurchaseTransaction.toString();
 
                         if (IAPManager.isNativeEnabled() )
                         {
-                            IAPManager.nativePurchaseReceiptCallback( mJsonSamsungPurchaseData, szMarketProductID, purchase.l() );
+                            IAPManager.nativePurchaseReceiptCallback( szJsonPurchaseData, szMarketProductID, purchase.l() );
                         }
 
                         IAPManager.PurchaseResponse(szMarketProductID, 2);
@@ -405,18 +405,18 @@ public class SamsungIAPActivity_v3
                     }
                     for ( int i = 0 ; i < m_pIAPPrices.length ; i++ )
                     {
-                        d temp = null;
+                        d item = null;
                         for ( int j = 0 ; j < itemList.size() ; j++ )
                         {
                             if ( itemList.get(j).a().equals(m_pIAPIids[i]) )
                             {
-                                temp = itemList.get(j);
+                                item = itemList.get(j);
                             }
                         }
-                        if ( temp!=null )
+                        if ( item!=null )
                         {
-                            m_pIAPPrices[i] = String.format("%.2f", temp.c());
-                            currency = m_szCurrency = temp.f();
+                            m_pIAPPrices[i] = String.format("%.2f", item.c());
+                            currency = m_szCurrency = item.f();
                         }
                     }
 
