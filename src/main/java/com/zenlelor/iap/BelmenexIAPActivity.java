@@ -166,7 +166,7 @@ public class BelmenexIAPActivity implements DatabaseService.DatabaseListener {
       // The missing-resource error is logged only when the native side is off.
       if (resID == 0) {
         if (!IAPManager.isNativeEnabled()) {
-          Log.e("[NwIAPLib][Java][BelmenexIAPActivity]",
+          Log.e(DEBUG_TAG,
               "String " + product.reduced_id + "_title not found. Make sure you added strings_iap _products.xml in res/values folder");
         } // if
       } else {
@@ -176,7 +176,7 @@ public class BelmenexIAPActivity implements DatabaseService.DatabaseListener {
       resID = IAPManager.getIdentifier(product.reduced_id + "_description", "string");
       if (resID == 0) {
         if (!IAPManager.isNativeEnabled()) {
-          Log.e("[NwIAPLib][Java][BelmenexIAPActivity]",
+          Log.e(DEBUG_TAG,
               "String " + product.reduced_id + "_description not found. Make sure you added strings_iap _products.xml in res/values folder");
         } // if
       } else {
@@ -186,7 +186,7 @@ public class BelmenexIAPActivity implements DatabaseService.DatabaseListener {
       resID = IAPManager.getIdentifier(product.reduced_id + "_price", "string");
       if (resID == 0) {
         if (!IAPManager.isNativeEnabled()) {
-          Log.e("[NwIAPLib][Java][BelmenexIAPActivity]",
+          Log.e(DEBUG_TAG,
               "String " + product.reduced_id + "_price not found. Make sure you added strings_iap _products.xml in res/values folder");
         } // if
       } else {
@@ -532,7 +532,7 @@ public class BelmenexIAPActivity implements DatabaseService.DatabaseListener {
     } else if ((request == DatabaseService.DatabaseRequest.InAppPurchase_PurchaseItem)) {
       // Only this specific server error produces a reply, and it carries an empty name; other
       // purchase failures send none.
-      if (error.equals(new String("server_error")) && message.contains(new String("payment can not be made"))) {
+      if (error.equals("server_error") && message.contains("payment can not be made")) {
         IAPManager.PurchaseResponse("", 1);
       }//if
     }//if

@@ -245,7 +245,7 @@ public class SamsungIAPActivity_v3
         if (AppConfig.isDebugEnabled())
             Log.d(DEBUG_TAG, "Loading IAP Purchase Data" );
         boolean bShouldInit = true;
-        SharedPreferences preferences = m_MainActivity.getSharedPreferences(IAP_SAMSUNG_PREFS, 0);// Activity.MODE_PRIVATE
+        SharedPreferences preferences = m_MainActivity.getSharedPreferences(IAP_SAMSUNG_PREFS, Activity.MODE_PRIVATE);
         if( preferences != null && m_pIAPIids != null)
         {
             if (m_pProducstState == null)
@@ -283,7 +283,7 @@ public class SamsungIAPActivity_v3
     {
         if (AppConfig.isDebugEnabled())
             Log.d(DEBUG_TAG, "SavePrefs: Saving IAP Purchase data" );
-        SharedPreferences preferences = m_MainActivity.getSharedPreferences(IAP_SAMSUNG_PREFS, 0);// Activity.MODE_PRIVATE
+        SharedPreferences preferences = m_MainActivity.getSharedPreferences(IAP_SAMSUNG_PREFS, Activity.MODE_PRIVATE);
         if( preferences != null )
         {
             SharedPreferences.Editor editor = preferences.edit();
@@ -400,7 +400,7 @@ public class SamsungIAPActivity_v3
                         m_pIAPPrices = new String[m_pIAPIids.length];
                         for(int i=0;i<m_pIAPPrices.length;++i)
                         {
-                            m_pIAPPrices[i] = new String("");
+                            m_pIAPPrices[i] = "";
                         }
                     }
                     for ( int i = 0 ; i < m_pIAPPrices.length ; i++ )
