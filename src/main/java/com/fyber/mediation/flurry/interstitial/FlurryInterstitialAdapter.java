@@ -183,7 +183,7 @@ public class FlurryInterstitialAdapter extends InterstitialMediationAdapter<Flur
         switch (errorType)
         {
             case FETCH:
-                FlurryInterstitialAdapter.this.notifyFetchFailed();
+                notifyFetchFailed();
                 break;
             case RENDER:
                 notifyShowError(errorType.toString());

@@ -119,19 +119,19 @@ public class FlurryVideoAdapter extends RewardedVideoMediationAdapter<FlurryAdap
         switch (errorType)
         {
             case FETCH:
-                FlurryVideoAdapter.this.setValidationResult(VideoValidationResult.NoVideoAvailable);
+                setValidationResult(VideoValidationResult.NoVideoAvailable);
                 break;
             case CLICK:
                 Logger.error(TAG, "Received error from Flurry. Error type: " + errorType.toString() + " Error code: " + errorCode);
-                FlurryVideoAdapter.this.notifyVideoError();
+                notifyVideoError();
                 break;
             case RENDER:
                 Logger.error(TAG, "Received error from Flurry. Error type: " + errorType.toString() + " Error code: " + errorCode);
-                FlurryVideoAdapter.this.notifyVideoError();
+                notifyVideoError();
                 break;
             default:
                 Logger.error(TAG, "Received error from Flurry. Error type: " + errorType.toString() + " Error code: " + errorCode);
-                FlurryVideoAdapter.this.setValidationResult(VideoValidationResult.Error);
+                setValidationResult(VideoValidationResult.Error);
                 break;
         }
         loading = false;
