@@ -51,7 +51,7 @@ public class NwCustomStoriesLib extends Activity {
     /**
      * Compared with requestCode in onActivityResult to pick out like-button results.
      */
-    private static final int FACEBOOK_LIKE_PAGE_REQUEST_C0DE = 64209;
+    private static final int FACEBOOK_LIKE_PAGE_REQUEST_CODE = 64209;
 
     private static CallbackManager facebookCallbackManager = null;
     private static ShareDialog shareDialog = null;
@@ -345,14 +345,14 @@ public class NwCustomStoriesLib extends Activity {
         boolean ret = true;
 
         if(mAppActivity != null) {
-            ArrayList<String> permissionArralist = new ArrayList<>();
-            permissionArralist.add("public_profile");
-            permissionArralist.add("user_friends");
+            ArrayList<String> permissions = new ArrayList<>();
+            permissions.add("public_profile");
+            permissions.add("user_friends");
 
             // The callback is registered again on every login request before login starts, so the
             // result reaches facebookCallback through the callback manager.
             LoginManager.getInstance().registerCallback(facebookCallbackManager, facebookCallback);
-            LoginManager.getInstance().logInWithReadPermissions(mAppActivity, permissionArralist);
+            LoginManager.getInstance().logInWithReadPermissions(mAppActivity, permissions);
         }
         else {
             ret = false;
@@ -384,7 +384,7 @@ public class NwCustomStoriesLib extends Activity {
 
         // For like results, only a positive "object_is_liked" is forwarded, and it carries an
         // empty page id. An unlike produces no callback.
-        if(requestCode == FACEBOOK_LIKE_PAGE_REQUEST_C0DE
+        if(requestCode == FACEBOOK_LIKE_PAGE_REQUEST_CODE
                 && data != null) {
             Bundle bundle = data.getExtras();
             if(bundle != null) {

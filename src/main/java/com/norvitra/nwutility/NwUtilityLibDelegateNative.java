@@ -37,15 +37,15 @@ public class NwUtilityLibDelegateNative implements NwUtilityLibDelegate {
 			NwUtilityLibError error);
 
 	@Override
-	public void CheckGiftAvailableCallback(boolean canRequestGift,
-			int totalFriendCount, int newFriendsCount, NwUtilityLibError error) {
+	public void CheckGiftAvailableCallback(boolean isAvailable,
+			int giftType, int giftCount, NwUtilityLibError error) {
 
-		onCheckGiftAvailableCallback(canRequestGift, totalFriendCount,
-				newFriendsCount, error);
+		onCheckGiftAvailableCallback(isAvailable, giftType,
+				giftCount, error);
 	}
 
-	public native void onCheckGiftAvailableCallback(boolean canRequestGift,
-			int totalFriendCount, int newFriendsCount, NwUtilityLibError error);
+	public native void onCheckGiftAvailableCallback(boolean isAvailable,
+			int giftType, int giftCount, NwUtilityLibError error);
 
 	@Override
 	public void SignInToGoogleCallback(NwUtilityLibError err) {

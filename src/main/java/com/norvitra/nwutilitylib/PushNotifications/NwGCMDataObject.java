@@ -18,7 +18,7 @@ public class NwGCMDataObject
 	 * Static like m_sGameId; the constructor and setServerAddress change it for every instance.
 	 */
 	private static String m_sServerAddress;
-	private long m_sUserId;
+	private long m_nUserId;
 	/**
 	 * No setter exists, so getPlatform always returns 0.
 	 */
@@ -62,12 +62,12 @@ public class NwGCMDataObject
 	 */
 	private static String capitalize(String string) 
 	{
-	    String str = string;
+	    String capitalized = string;
 	    boolean bcapitalizeNext = true;
 	    if(!TextUtils.isEmpty(string)) 
 	    {
 	        char[] charArray = string.toCharArray();
-	        str = "";
+	        capitalized = "";
 	        bcapitalizeNext = true;
 	        char[] chars = charArray;
 	        int length = charArray.length;
@@ -76,7 +76,7 @@ public class NwGCMDataObject
 	            char c = chars[i];
 	            if (bcapitalizeNext && Character.isLetter(c)) 
 	            {
-	                str += Character.toUpperCase(c);
+	                capitalized += Character.toUpperCase(c);
 	                bcapitalizeNext = false;
 	            }
 	            else 
@@ -85,11 +85,11 @@ public class NwGCMDataObject
 	                {
 	                    bcapitalizeNext = true;
 	                }
-	                str = str + c;
+	                capitalized = capitalized + c;
 	            }
 	        }
 	    }
-	    return str;
+	    return capitalized;
 	}
 	
 	public String getDeviceName() 
@@ -149,7 +149,7 @@ public class NwGCMDataObject
 	
 	public long getUserId() 
 	{
-	    return this.m_sUserId;
+	    return this.m_nUserId;
 	}
 
 	public void setDeviceName() 
@@ -209,11 +209,11 @@ public class NwGCMDataObject
 	
 	public void setTimezone() 
 	{
-	    Calendar instance = Calendar.getInstance();
-	    if (instance != null) 
+	    Calendar calendar = Calendar.getInstance();
+	    if (calendar != null) 
 	    {
 	        // Zone ID such as "Europe/Paris"; if it stays null the manager sends "GMT".
-	        this.m_sTimeZone = instance.getTimeZone().getID();
+	        this.m_sTimeZone = calendar.getTimeZone().getID();
 	    }
 	}
 	
@@ -222,8 +222,8 @@ public class NwGCMDataObject
 	    this.m_sToken = token;
 	}
 	
-	public void setUserId(long sUuserId) 
+	public void setUserId(long userId) 
 	{
-	    this.m_sUserId = sUuserId;
+	    this.m_nUserId = userId;
 	}
 }
