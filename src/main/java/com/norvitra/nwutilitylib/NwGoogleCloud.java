@@ -112,10 +112,8 @@ public class NwGoogleCloud extends Activity implements NwLoginLibDelegate {
 			@Override
 			protected Snapshots.OpenSnapshotResult doInBackground(
 					Void... params) {
-				Snapshots.OpenSnapshotResult openSnapshotResult = Games.Snapshots
+				return Games.Snapshots
 						.open(getApiClient(), filename, true).await();
-
-				return openSnapshotResult;
 			}
 
 			@Override

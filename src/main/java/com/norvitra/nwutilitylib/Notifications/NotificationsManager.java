@@ -138,10 +138,8 @@ public class NotificationsManager
 	 * check.
 	 */
 	private static boolean isDozeWhiteListed() {
-		Object powerService = m_MainContext.getSystemService(Context.POWER_SERVICE);
-		PowerManager powerManager = ((PowerManager)powerService);
-		String packageName = m_MainContext.getPackageName();
-		return powerManager.isIgnoringBatteryOptimizations(packageName);
+		PowerManager powerManager = (PowerManager) m_MainContext.getSystemService(Context.POWER_SERVICE);
+		return powerManager.isIgnoringBatteryOptimizations(m_MainContext.getPackageName());
 	}
 
 	private static long GetLaunchTimeForNotification(JSONObject a_jsonNotifObj)
@@ -647,7 +645,7 @@ public class NotificationsManager
 		if(m_LaunchBundle != null)
 		{
 			// -1 when there is no launch bundle or it holds no id.
-			return (long)m_LaunchBundle.getInt(NotificationPublisher.NOTIFICATION_ID, -1);
+			return m_LaunchBundle.getInt(NotificationPublisher.NOTIFICATION_ID, -1);
 		}
 		
 		return -1;

@@ -68,12 +68,8 @@ public class NwGCMDataObject
 	    {
 	        char[] charArray = string.toCharArray();
 	        capitalized = "";
-	        bcapitalizeNext = true;
-	        char[] chars = charArray;
-	        int length = charArray.length;
-	        for (int i = 0; i < length; i++) 
+	        for (char c : charArray) 
 	        {
-	            char c = chars[i];
 	            if (bcapitalizeNext && Character.isLetter(c)) 
 	            {
 	                capitalized += Character.toUpperCase(c);

@@ -158,9 +158,7 @@ public class NwGCMManager
 	        }
 	        inputStream.close();
 	        
-			JSONObject notifications_settings = new JSONObject(NotificationsSettings);
-			
-	        return notifications_settings;
+	        return new JSONObject(NotificationsSettings);
 	    } 
 	    catch (FileNotFoundException e) 
 	    {
