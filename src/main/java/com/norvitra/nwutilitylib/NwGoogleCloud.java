@@ -10,6 +10,7 @@ import com.norvitra.Utils.NwUtilityLibConstants;
 import com.norvitra.Utils.NwUtilityLibError;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesStatusCodes;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 import com.google.android.gms.games.snapshot.Snapshots;
@@ -195,7 +196,7 @@ public class NwGoogleCloud extends Activity implements NwLoginLibDelegate {
 
 		int status = result.getStatus().getStatusCode();
 		Log.i(TAG, "Save Result status: " + status);
-		if (status == 0) {
+		if (status == GamesStatusCodes.STATUS_OK) {
 			writeSnapshot(result.getSnapshot(), data);
 			return;
 		} else if (status == 4002) {
@@ -278,7 +279,7 @@ public class NwGoogleCloud extends Activity implements NwLoginLibDelegate {
 						getApiClient(), filename, true).await();
 
 				int status = result.getStatus().getStatusCode();
-				if (status == 0) {
+				if (status == GamesStatusCodes.STATUS_OK) {
 
 					if (mUtilityDelegate == null) {
 						Log.e(TAG,
@@ -312,7 +313,7 @@ public class NwGoogleCloud extends Activity implements NwLoginLibDelegate {
 			protected void onPostExecute(Integer status) {
 				Log.i(TAG, "Snapshot loaded: " + status);
 				// These checks only add log lines. The delegate has already been called.
-				if (status == 4000) {
+				if (status == GamesStatusCodes.STATUS_SNAPSHOT_NOT_FOUND) {
 					Log.i(TAG, "Error: Snapshot not found");
 				} else if (status == 4002) {
 					Log.i(TAG, "Error: Snapshot contents unavailable");

@@ -115,7 +115,7 @@ public class NotificationsManager
 			// Alarms use the elapsed-realtime clock, matching GetNotificationFireDateInMillis. On
 			// API 23+ the alarm may fire while idle only if the app ignores battery optimizations;
 			// otherwise a plain set is used.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if (isDozeSupported() && isDozeWhiteListed())
 					am.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, GetNotificationFireDateInMillis(jsonNotifObj), displayIntent);
 				else
@@ -130,7 +130,7 @@ public class NotificationsManager
     }
 
 	protected static boolean isDozeSupported() {
-		return Build.VERSION.SDK_INT >= 23 /* Android M */;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 	}
 
 	/**
