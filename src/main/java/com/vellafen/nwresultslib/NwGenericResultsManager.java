@@ -74,7 +74,7 @@ public abstract class NwGenericResultsManager{
 			NwResultsTimeScope timeScope,
 			String[] playerIdArray,
 			boolean playerCentric,
-			int iFBInviteClicked)
+			int leaderboardCollection)
 	{
 		return false;
 	}

@@ -81,7 +81,7 @@ public class NwResultsLib
     /// \b Function:  addGooglePlayManager
 	/// \brief    Adds a manager for the Google Play service to the list of managers.
 	/// \return true if adding the manager is successful.
-    public boolean addGooglePlayManager(NwResultsLibDelegate pDelegate, Activity pActivity, boolean shouldReconnectIfSuspend)
+    public boolean addGooglePlayManager(NwResultsLibDelegate pDelegate, Activity pActivity, boolean useAppFolder)
     {
     	boolean rv = false;
     	NwLog.d("addGooglePlusManager");
@@ -95,7 +95,7 @@ public class NwResultsLib
 		{
 	   		// The manager is built before the duplicate check. A second call therefore still
 	   		// constructs one, which addManager then drops, and returns false.
-	   		NwGoogleResultsManager pNwRM = new NwGoogleResultsManager(pDelegate, pActivity, shouldReconnectIfSuspend);
+	   		NwGoogleResultsManager pNwRM = new NwGoogleResultsManager(pDelegate, pActivity, useAppFolder);
 	    	
  			if(addManager(pNwRM) == true)
 			{
@@ -288,7 +288,7 @@ public class NwResultsLib
     						NwResultsTimeScope timeScope,
     						String[] playerIdArray,
     						boolean playerCentric,
-    						int iFBInviteClicked)
+    						int leaderboardCollection)
     {
     	boolean rv = false;
  		
@@ -306,7 +306,7 @@ public class NwResultsLib
     									timeScope, 
     									playerIdArray, 
     									playerCentric, 
-    									iFBInviteClicked);
+    									leaderboardCollection);
     				break;
     			}
     		}

@@ -227,7 +227,7 @@ public class NwAmazonGCResultsManager extends NwGenericResultsManager
     }
 
     @Override
-    public boolean getScores(String leaderboardId, int timeScope, int maxNumOfResults, NwResultsLibConstants.NwResultsTimeScope kLeaderboard_ALL_TIME, String[] userId, boolean appFriendsOnly, int i) {
+    public boolean getScores(String leaderboardId, int startRank, int maxNumOfResults, NwResultsLibConstants.NwResultsTimeScope timeScope, String[] userIds, boolean appFriendsOnly, int leaderboardCollection) {
         boolean getScoresSubmitted = false;
         if (NwResultsLibUtils.hasInternetConnection(mAppActivity) == false) {
 
@@ -256,7 +256,7 @@ public class NwAmazonGCResultsManager extends NwGenericResultsManager
         // The scores arrive later through onScoresFetched.
         getScoresSubmitted = fetcher.fetchScore(
                 agsClient, leaderboardId,
-                this, maxNumOfResults, timeScope, appFriendsOnly, kLeaderboard_ALL_TIME, i);
+                this, maxNumOfResults, startRank, appFriendsOnly, timeScope, leaderboardCollection);
 
         return getScoresSubmitted;
     }
