@@ -27,9 +27,9 @@ public class NwGoogleResultsScoresFetcher implements ResultCallback<Leaderboards
      * Static page window: the buffer size at which another page is requested. It grows by 25 with
      * each request.
      */
-    private static int MAX_SCORES_TO_DW = 25;
+    private static int scoresWindow = 25;
     private ArrayList<NwResultsScoreData> scores;
-    private static int nScoresCount = MAX_SCORES_TO_DW;
+    private static int nScoresCount = scoresWindow;
 
     private NwGoogleResultsScoresFetcher(){
         fetchingScores = false;
@@ -50,7 +50,7 @@ public class NwGoogleResultsScoresFetcher implements ResultCallback<Leaderboards
         }
         // The window is reset for every fetch, so the previous fetch's growth does not carry over.
         nScoresCount = nScoresToFetch;
-        MAX_SCORES_TO_DW =  25;
+        scoresWindow =  25;
 
         leaderboardIDGetScores = inLeaderboardID;
         // A fresh list per fetch; onResult treats a null list as a failure.
@@ -118,8 +118,8 @@ public class NwGoogleResultsScoresFetcher implements ResultCallback<Leaderboards
             // Another page is requested only while fewer than requested are held and the last page
             // filled the window. For example, with 60 requested: 25 received, then 50, then up to
             // 75. At 75 the fetch stops, so it can deliver more than requested.
-            if(scores.size() < nScoresCount && receivedScores >= MAX_SCORES_TO_DW){
-                MAX_SCORES_TO_DW += 25;
+            if(scores.size() < nScoresCount && receivedScores >= scoresWindow){
+                scoresWindow += 25;
                 try {
                     Games.Leaderboards.loadMoreScores(NwLoginLib.getGoogleApiClient(), scoreBuffer, 25, 0).setResultCallback(this);
                 }catch (SecurityException | IllegalStateException e){
