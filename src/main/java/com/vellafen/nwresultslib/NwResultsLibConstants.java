@@ -1,5 +1,7 @@
 package com.vellafen.nwresultslib;
 
+import android.util.Log;
+
 public class NwResultsLibConstants 
 {
 	public static final int NO_MORE_AVATARS_TO_DOWNLOAD = -2;	///< Value to indicate that we have downloaded the last available avatar from the server.
@@ -55,10 +57,10 @@ public class NwResultsLibConstants
 		/**
 		 * 3 to 6 are the same values as android.util.Log's DEBUG, INFO, WARN and ERROR priorities.
 		 */
-		NwLogLevelDebug(3),
-		NwLogLevelInfo(4),
-		NwLogLevelWarning(5),
-		NwLogLevelError(6);
+		NwLogLevelDebug(Log.DEBUG),
+		NwLogLevelInfo(Log.INFO),
+		NwLogLevelWarning(Log.WARN),
+		NwLogLevelError(Log.ERROR);
       int value;
 
       NwLogLevel(int val){ value = val;}

@@ -43,7 +43,7 @@ public class NwGoogleResultsManager extends NwGenericResultsManager implements N
     private static final int RC_DISPLAY_LEADERBOARD = 9100;
     private static final int RC_DISPLAY_ACHIEVEMENTS = 9200;
 
-    private static final int RC_SIGN_IN_DENY = 0;
+    private static final int RC_SIGN_IN_DENY = Activity.RESULT_CANCELED;
     private static final int RC_SIGN_IN_ACCEPT = Activity.RESULT_OK;
     private Activity mAppActivity;
     /**

@@ -3,6 +3,7 @@ package com.vellafen.nwresultslib.Google;
 import android.util.Log;
 
 import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.games.GamesStatusCodes;
 import com.google.android.gms.games.leaderboard.Leaderboards;
 import com.vellafen.nwresultslib.NwGenericResultsManager;
 import com.vellafen.nwresultslib.NwResultsLibConstants;
@@ -66,8 +67,8 @@ public class NwGoogleResultsSendScoreDelegate extends NwGenericResultsManager im
 		// getStatus() is read without a null check, so every result is expected to carry a status.
 		Log.d(TAG, "sendScoreCallback status: " + sendScoreResult.getStatus().toString() + " code: " + sendScoreResult.getStatus().getStatusCode());
 		
-		// status code 0 means the submission succeeded
-		boolean success = (sendScoreResult.getStatus().getStatusCode() == 0);
+		// STATUS_OK means the submission succeeded
+		boolean success = (sendScoreResult.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK);
 		
 		// Any non-zero status reaches the delegate as success == false, with no retry here; the
 		// delegate decides what to do next.
