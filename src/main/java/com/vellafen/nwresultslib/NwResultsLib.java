@@ -441,11 +441,11 @@ public class NwResultsLib
     	// from the login library's shared instance.
     	if (s_ManagersList == null)
     	{
-    		NwLog.e(String.format("getGooglePlusID failed null s_ManagersList")); 		
+    		NwLog.e("getGooglePlusID failed null s_ManagersList"); 		
     	}
     	else
     	{
-    		NwLog.d(String.format("getGooglePlusID")); 		
+    		NwLog.d("getGooglePlusID"); 		
 		
     		rv = NwLoginLib.sharedInstance().getGooglePlusID();
     	}

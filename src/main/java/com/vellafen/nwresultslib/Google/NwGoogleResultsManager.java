@@ -300,8 +300,7 @@ public class NwGoogleResultsManager extends NwGenericResultsManager implements N
         if(success){
             if(me == null){
                 try {
-                    Player p = null;
-                    p = Games.Players.getCurrentPlayer(NwLoginLib.getGoogleApiClient());
+                    Player p = Games.Players.getCurrentPlayer(NwLoginLib.getGoogleApiClient());
                     me =  new NwResultsUserData(p.getPlayerId(), p.getDisplayName());
                 }catch (Exception ex){
                     nwResultsLibDelegate.getScoresFinishedCallback(managerType, scores, inLeaderboardID, false);
@@ -500,7 +499,7 @@ public class NwGoogleResultsManager extends NwGenericResultsManager implements N
     }
 
     @Override
-    public void onActivityResult(int requestCode, int responseCode, android.content.Intent intent){
+    public void onActivityResult(int requestCode, int responseCode, Intent intent){
 
         if (requestCode == RC_SIGN_IN_GOOGLE_PLAY) {
             // The sign-in result belongs to the login library, so it is handed over unchanged.

@@ -35,10 +35,7 @@ public class NwGoogleResultsSendAchievementDelegate extends
         int statusCode = updateAchievementResult.getStatus().getStatusCode();
         // Only a status code equal to ConnectionResult.SUCCESS counts as success; every other code
         // reports false with the same id and percentage.
-        boolean success = (statusCode == ConnectionResult.SUCCESS) ? true : false;
-        if (success)
-            nwResultsLibDelegate.sendAchievementFinishedCallback(managerType, achId, percentage, true);
-        else
-            nwResultsLibDelegate.sendAchievementFinishedCallback(managerType, achId, percentage, false);
+        boolean success = (statusCode == ConnectionResult.SUCCESS);
+        nwResultsLibDelegate.sendAchievementFinishedCallback(managerType, achId, percentage, success);
     }
 }

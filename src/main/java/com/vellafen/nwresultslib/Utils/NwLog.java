@@ -231,7 +231,7 @@ public class NwLog
 	 */
 	public static boolean isLogLevelEnabled(int logLevel)
 	{
-		 return (logEnabled && (NwLog.logLevel <= logLevel)) ? true : false;
+		 return logEnabled && (NwLog.logLevel <= logLevel);
 	}
 
 	/**
