@@ -134,7 +134,7 @@ public class NwAmazonGCResultsAchievementsFetcher implements
         if (result.a() == i.NONE) {
             boolean parseMetadata = false;
             int achievement_count = result.d();
-            List<a_2> mlist = result.c();
+            List<a_2> metadataList = result.c();
             // Metadata is cached only once, and only if this result has entries. Later results do
             // not refresh it.
             if(achievement_count > 0 && this.achievementsMetadataList == null) {
@@ -149,7 +149,7 @@ public class NwAmazonGCResultsAchievementsFetcher implements
                 // Every entry goes into the cache. If several share the id, the last one wins; if
                 // none matches, metadata stays null.
                 for (int i = 0; i < achievement_count; i++) {
-                    a_2 current = mlist.get(i);
+                    a_2 current = metadataList.get(i);
                     this.achievementsMetadataList.add(current);
                     if(current.a().equals(this.achievementId.trim())) {
                         metadata = current; //keep the last entry matching the id
@@ -161,7 +161,7 @@ public class NwAmazonGCResultsAchievementsFetcher implements
             } else {
                 for (int i = 0; i < achievement_count; i++) {
                     NwResultsAchievementData nwResultsAchievementData = new NwResultsAchievementData();
-                    a_2 metadata = mlist.get(i);
+                    a_2 metadata = metadataList.get(i);
                     if(parseMetadata) {
                         this.achievementsMetadataList.add(metadata);
                     }

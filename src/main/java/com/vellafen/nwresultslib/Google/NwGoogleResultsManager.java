@@ -245,13 +245,13 @@ public class NwGoogleResultsManager extends NwGenericResultsManager implements N
                         NwResultsScoreData playerScore = new NwResultsScoreData();
 
                         if(loadPlayerScoreResult != null) {
-                            LeaderboardScore ls = loadPlayerScoreResult.getScore();
-                            if(ls != null){
-                                playerScore.setUserId(ls.getScoreHolder().getPlayerId());
-                                playerScore.setName(ls.getScoreHolderDisplayName());
-                                playerScore.setScore(ls.getRawScore());
-                                playerScore.setScoreTag(ls.getScoreTag());
-                                playerScore.setRank(ls.getRank());
+                            LeaderboardScore leaderboardScore = loadPlayerScoreResult.getScore();
+                            if(leaderboardScore != null){
+                                playerScore.setUserId(leaderboardScore.getScoreHolder().getPlayerId());
+                                playerScore.setName(leaderboardScore.getScoreHolderDisplayName());
+                                playerScore.setScore(leaderboardScore.getRawScore());
+                                playerScore.setScoreTag(leaderboardScore.getScoreTag());
+                                playerScore.setRank(leaderboardScore.getRank());
                                 playerScore.setIsMe();
                             }
                         }
@@ -300,8 +300,8 @@ public class NwGoogleResultsManager extends NwGenericResultsManager implements N
         if(success){
             if(me == null){
                 try {
-                    Player p = Games.Players.getCurrentPlayer(NwLoginLib.getGoogleApiClient());
-                    me =  new NwResultsUserData(p.getPlayerId(), p.getDisplayName());
+                    Player player = Games.Players.getCurrentPlayer(NwLoginLib.getGoogleApiClient());
+                    me =  new NwResultsUserData(player.getPlayerId(), player.getDisplayName());
                 }catch (Exception ex){
                     nwResultsLibDelegate.getScoresFinishedCallback(managerType, scores, inLeaderboardID, false);
                     return;
@@ -309,9 +309,9 @@ public class NwGoogleResultsManager extends NwGenericResultsManager implements N
             }
 
             // Only the first entry whose id matches the cached player is flagged.
-            for (int kk = 0; kk < scores.length; kk++){
-                if(me != null && me.getUserId().equals(scores[kk].getUserId())) {
-                    scores[kk].setIsMe();
+            for (int i = 0; i < scores.length; i++){
+                if(me != null && me.getUserId().equals(scores[i].getUserId())) {
+                    scores[i].setIsMe();
                     break;
                 }
             }
