@@ -218,12 +218,12 @@ public class NwLoginLib implements GoogleApiClient.ConnectionCallbacks,
     }
 
     boolean amazonGCLogin(){
-        NwLoginLibConstants.NwLoginServiceManager_Type  nwLoginServiceManager_Type = NwLoginLibConstants.NwLoginServiceManager_Type.NW_LOGIN_SERVICE_TYPE_AMAZON_GAME_CIRCLE;
-        if(clientDelegates[nwLoginServiceManager_Type.GetValue()] != null)
+        NwLoginLibConstants.NwLoginServiceManager_Type managerType = NwLoginLibConstants.NwLoginServiceManager_Type.NW_LOGIN_SERVICE_TYPE_AMAZON_GAME_CIRCLE;
+        if(clientDelegates[managerType.GetValue()] != null)
         {
             // Reports success synchronously, without contacting any service, and returns true even
             // when no delegate is set.
-            clientDelegates[nwLoginServiceManager_Type.GetValue()].nwLogInFinishedCallback(nwLoginServiceManager_Type, true, NwLoginLibDelegate.NW_LOGIN_STATUS.NW_LOGIN_SUCCESS);
+            clientDelegates[managerType.GetValue()].nwLogInFinishedCallback(managerType, true, NwLoginLibDelegate.NW_LOGIN_STATUS.NW_LOGIN_SUCCESS);
         }
         return true;
     }
@@ -396,7 +396,7 @@ public class NwLoginLib implements GoogleApiClient.ConnectionCallbacks,
     }
 
     @Override
-    public void onConnectionSuspended(int i)
+    public void onConnectionSuspended(int cause)
     {
         // Googleとの接続が中断されたとき
         Log.d(TAG, "onConnectionSuspended");
@@ -617,11 +617,11 @@ public class NwLoginLib implements GoogleApiClient.ConnectionCallbacks,
     };
 
     // 追加の読み取りパーミッションを要求する。結果はfacebookCallback経由でdelegateに返る
-	public boolean requestReadPermissions(ArrayList<String> permissions, FacebookPermissionsDelegate delegate3, int operationCode)
+	public boolean requestReadPermissions(ArrayList<String> permissions, FacebookPermissionsDelegate delegate, int operationCode)
 	{
 		// Stored before launching the request so the callback can find it. A request still pending
 		// is overwritten and will never be answered.
-		permissionsDelegate = delegate3;
+		permissionsDelegate = delegate;
 		permissionsOperationCode = operationCode;
 		
 		// Uses the activity stored by onCreateFacebookClient. Returns true whether or not one

@@ -24,6 +24,6 @@ public interface NwSocialLibDelegate
 	void fetchCurrentPlayerFriendsListCallback(NwSocialLibConstants.NwSocialManagerType nwSocialManagerType, ArrayList<NwSocialUserData> nwSocialUserDataList);
 	public boolean loadAvatarFinishedCallback(NwSocialLibConstants.NwSocialManagerType nwSocialManagerType, int statusCode, byte[] avatar);
 	public void notificationsReceivedCallback(NwSocialLibConstants.NwSocialManagerType nwSocialManagerType,
-											  ArrayList<NwNotificationData> notifications, boolean hasGiftRequest,
-											  boolean garbage);
+											  ArrayList<NwNotificationData> notifications, boolean askedByUser,
+											  boolean successful);
 }

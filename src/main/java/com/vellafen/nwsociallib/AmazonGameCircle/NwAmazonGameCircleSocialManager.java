@@ -40,7 +40,7 @@ public class NwAmazonGameCircleSocialManager extends NwGenericSocialManager impl
     }
     
     @Override
-    public boolean deleteNotifications(String deepLinkId) {
+    public boolean deleteNotifications(String notificationId) {
         return false;
     }
     

@@ -761,7 +761,7 @@ public class NwFacebookSocialManager extends NwGenericSocialManager implements F
             NwLog.e(TAG,"User is not logged in. DeleteNotification operation will not continue");
             return false;
         }
-        GraphRequest callback = GraphRequest.newDeleteObjectRequest(
+        GraphRequest deleteRequest = GraphRequest.newDeleteObjectRequest(
                 accessToken,
                 requestId,
                 new GraphRequest.Callback() {
@@ -776,7 +776,7 @@ public class NwFacebookSocialManager extends NwGenericSocialManager implements F
                     }
                 }
         );
-        callback.executeAsync();
+        deleteRequest.executeAsync();
         return true;
     }
 

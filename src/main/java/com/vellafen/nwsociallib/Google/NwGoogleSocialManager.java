@@ -64,12 +64,12 @@ public class NwGoogleSocialManager extends NwGenericSocialManager implements Res
     private void startDownloadingAvatarsForUsers(NwSocialUserData[] users) {
         // Each call uses a new downloader with this manager as its callback target. Results arrive
         // through onFriendImageDownloadedFinishedCallback and onCompleteDownloadcallback.
-        ImageDownloader dn = new ImageDownloader(this);
-        dn.downloadAvatars(users);
+        ImageDownloader downloader = new ImageDownloader(this);
+        downloader.downloadAvatars(users);
     }
     
     @Override
-    public boolean deleteNotifications(String deepLinkId) {
+    public boolean deleteNotifications(String notificationId) {
         return false;
     }
         
@@ -93,7 +93,7 @@ public class NwGoogleSocialManager extends NwGenericSocialManager implements Res
 	    				
 	    					@Override
 	    					public void onImageLoaded(Uri uri, Drawable drawable,
-	    							boolean arg2) {
+	    							boolean isRequestedDrawable) {
 	    						
 	    						// The loaded URI is checked against me's current avatar URL, not
 	    						// against data's. If me was replaced while loading, the stale
@@ -187,7 +187,7 @@ public class NwGoogleSocialManager extends NwGenericSocialManager implements Res
         return false;
     }
     
-	public boolean getNewRequestsForManager(String[] TYPES_OF_ACCEPTED_REQUESTS) {
+	public boolean getNewRequestsForManager(String[] requestTypes) {
 		//not supported by google anymore
         if (!NwSocialLibUtils.hasInternetConnection(mAppActivity)) {
             NwLog.e(TAG, "No internet connection. The call will be ignored");

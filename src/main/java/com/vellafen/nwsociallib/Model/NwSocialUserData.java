@@ -14,7 +14,7 @@ public class NwSocialUserData
 
 	private String sTokenForBusiness = null;
 
-	public NwSocialUserData(String id, String n, String url)
+	public NwSocialUserData(String id, String userName, String url)
 	{
 		super();
 
@@ -23,9 +23,9 @@ public class NwSocialUserData
 			userId = new String(id);
 		}
 
-		if(n != null)
+		if(userName != null)
 		{
-			name 	= new String(n);
+			name 	= new String(userName);
 		}
 
 		if(url != null)
@@ -38,7 +38,7 @@ public class NwSocialUserData
 	 * Gender and mail start as "" here. They stay null only when the three-argument constructor is
 	 * used, since nothing else sets them.
 	 */
-	public NwSocialUserData(String id, String n, String url, String g, String m)
+	public NwSocialUserData(String id, String userName, String url, String userGender, String userMail)
 	{
 		super();
 
@@ -50,9 +50,9 @@ public class NwSocialUserData
 			userId = new String(id);
 		}
 
-		if(n != null)
+		if(userName != null)
 		{
-			name 	= new String(n);
+			name 	= new String(userName);
 		}
 
 		if(url != null)
@@ -60,14 +60,14 @@ public class NwSocialUserData
 			avatarUrl = new String(url);
 		}
 
-		if(g != null)
+		if(userGender != null)
 		{
-			gender = new String(g);
+			gender = new String(userGender);
 		}
 
-		if(m != null)
+		if(userMail != null)
 		{
-			mail = new String(m);
+			mail = new String(userMail);
 		}
 	}
 
