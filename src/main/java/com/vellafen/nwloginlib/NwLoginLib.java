@@ -42,8 +42,8 @@ public class NwLoginLib implements GoogleApiClient.ConnectionCallbacks,
      * Match Activity.RESULT_OK (-1) and Activity.RESULT_CANCELED (0), the result codes a
      * resolution activity returns.
      */
-    private static final int RC_SIGN_IN_ACCEPT = -1;
-    private static final int RC_SIGN_IN_DENY = 0;
+    private static final int RC_SIGN_IN_ACCEPT = Activity.RESULT_OK;
+    private static final int RC_SIGN_IN_DENY = Activity.RESULT_CANCELED;
 
     private ConnectionResult mConnectionResult;
     /* Is there a ConnectionResult resolution in progress? */
@@ -530,7 +530,7 @@ public class NwLoginLib implements GoogleApiClient.ConnectionCallbacks,
             if(clientDelegates != null && clientDelegates[managerType.GetValue()] != null){
                 // Only this error code is reported as a cancellation. Every other code without a
                 // resolution is reported as an unknown error.
-                if (result.getErrorCode() == 13)
+                if (result.getErrorCode() == ConnectionResult.CANCELED)
                 {
                     clientDelegates[managerType.GetValue()].nwLogInFinishedCallback(managerType, false, NwLoginLibDelegate.NW_LOGIN_STATUS.NW_LOGIN_CANCELLED);
 

@@ -192,7 +192,7 @@ public class NwAmazonGameCircleSocialManager extends NwGenericSocialManager impl
         NwLog.d(TAG, "loadAvatarsForPlayers: download completed");
         // Index -2 with no image marks the end of the whole avatar batch. Per-avatar reports use
         // index >= 0, or -1 for a failed download.
-        nwSocialLibDelegate.loadAvatarFinishedCallback(this.managerType, -2, null);
+        nwSocialLibDelegate.loadAvatarFinishedCallback(this.managerType, NwSocialLibConstants.NO_MORE_AVATARS_TO_DOWNLOAD, null);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class NwAmazonGameCircleSocialManager extends NwGenericSocialManager impl
             bToRet = nwSocialLibDelegate.loadAvatarFinishedCallback(managerType, index, progress.getImageContent());
         } else {
             NwLog.e(TAG, "loadAvatarsForPlayers: error downloading avatar");
-            bToRet = nwSocialLibDelegate.loadAvatarFinishedCallback(managerType, -1, null);
+            bToRet = nwSocialLibDelegate.loadAvatarFinishedCallback(managerType, NwSocialLibConstants.ERROR_DOWNLOADING_AVATAR, null);
         }
         
         return bToRet;

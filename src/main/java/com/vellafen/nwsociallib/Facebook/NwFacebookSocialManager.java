@@ -535,7 +535,7 @@ public class NwFacebookSocialManager extends NwGenericSocialManager implements F
         }else{
             NwLog.e(TAG, "loadAvatarsForPlayers: error downloading avatar");
             result = nwSocialLibDelegate.loadAvatarFinishedCallback(managerType,
-                    -1,
+                    NwSocialLibConstants.ERROR_DOWNLOADING_AVATAR,
                     null);
         }
         return result;
@@ -547,7 +547,7 @@ public class NwFacebookSocialManager extends NwGenericSocialManager implements F
         // An index of -2 tells the delegate that the whole batch has finished. An index of -1
         // marks a single failed download.
         nwSocialLibDelegate.loadAvatarFinishedCallback(managerType,
-                -2,
+                NwSocialLibConstants.NO_MORE_AVATARS_TO_DOWNLOAD,
                 null);
     }
 

@@ -342,7 +342,7 @@ public class NwGoogleSocialManager extends NwGenericSocialManager implements Res
         NwLog.d(TAG, "loadAvatarsForPlayers: download completed");
         // Index -2 with no image marks the end of the avatar batch. Per-avatar reports use index
         // >= 0, or -1 on failure.
-        nwSocialLibDelegate.loadAvatarFinishedCallback(this.managerType, -2, null);
+        nwSocialLibDelegate.loadAvatarFinishedCallback(this.managerType, NwSocialLibConstants.NO_MORE_AVATARS_TO_DOWNLOAD, null);
     }
 
     @Override
@@ -356,7 +356,7 @@ public class NwGoogleSocialManager extends NwGenericSocialManager implements Res
             bToRet = nwSocialLibDelegate.loadAvatarFinishedCallback(managerType, index, progress.getImageContent());
         } else {
             NwLog.e(TAG, "loadAvatarsForPlayers: error downloading avatar");
-            bToRet = nwSocialLibDelegate.loadAvatarFinishedCallback(managerType, -1, null);
+            bToRet = nwSocialLibDelegate.loadAvatarFinishedCallback(managerType, NwSocialLibConstants.ERROR_DOWNLOADING_AVATAR, null);
         }
         
         return bToRet;

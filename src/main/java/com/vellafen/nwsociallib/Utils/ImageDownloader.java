@@ -61,7 +61,7 @@ public class ImageDownloader implements Runnable
 			}
 		} catch (Exception ex)
 		{
-			NwLog.e("NWSL_IMAGE_DOWNLOADER", String.format("getImageData:%s", ex.toString()));
+			NwLog.e(TAG, String.format("getImageData:%s", ex.toString()));
 		}
 
 		return imageContentRend;
