@@ -410,7 +410,7 @@ public class NwFacebookSocialManager extends NwGenericSocialManager implements F
         }
 
         String requestType = params.getTypeOfRequest();
-        String objectId = (String) params.getRequestContent().get("object_id");
+        String objectId = params.getRequestContent().get("object_id");
 
         // This removes object_id from the caller's own request content map before it is
         // serialized. The id then travels through setObjectId below instead of inside the data
