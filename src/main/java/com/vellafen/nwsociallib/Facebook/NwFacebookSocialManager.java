@@ -428,7 +428,7 @@ public class NwFacebookSocialManager extends NwGenericSocialManager implements F
         }
         String  recipientData = null;
         // json is never null at this point. The typeOfRequest and isRequest keys are always added,
-        // and sendRequestToFriends reads them back out when notifications arrive.
+        // and getNewRequests reads them back out when notifications arrive.
         if (json != null) {
             try {
                 json.put("typeOfRequest", requestType);
