@@ -55,7 +55,7 @@ public class VastVideoLayout extends FrameLayout implements AdController {
                     // player is released instead of starting playback.
                     if (playerState.isDestroyed()) {
                         if (videoView != null) {
-                            videoView.releasePlayer2();
+                            videoView.releasePlayer();
                         }
                         AdLog.warn(false, "destroyed.. return....");
                         return;
@@ -194,7 +194,7 @@ public class VastVideoLayout extends FrameLayout implements AdController {
         }
 
         @Override
-        public void onVideoSizeChanged2(int width, int height) {
+        public void onVideoSizeChanged(int width, int height) {
             if (playerState != null) {
                 AdLog.info(false, "[VideoLayout] onVideoSizeChanged isfull: "
                         + playerState.isFullScreen() + " isLoading: " + playerState.isLoading());
@@ -348,11 +348,11 @@ public class VastVideoLayout extends FrameLayout implements AdController {
         }
 
         @Override
-        public void onPrepared2() {
+        public void onPrepared() {
             AdLog.info(false, "[VideoLayout] onPrepared");
             if (playerState.isDestroyed()) {
                 if (videoView != null) {
-                    videoView.releasePlayer2();
+                    videoView.releasePlayer();
                 }
             } else {
                 updateVideoSize(videoView.getWidth(), videoView.getHeight());
@@ -442,7 +442,7 @@ public class VastVideoLayout extends FrameLayout implements AdController {
             // preparation.
             if (playerState.isDestroyed()) {
                 if (videoView != null) {
-                    videoView.releasePlayer2();
+                    videoView.releasePlayer();
                 }
             } else {
                 hideProgressbar();
@@ -504,7 +504,7 @@ public class VastVideoLayout extends FrameLayout implements AdController {
         }
 
         @Override
-        public void onError2(String desc) {
+        public void onError(String desc) {
             onNextVideo(true, true);
             notifyError(desc);
         }
@@ -1056,7 +1056,7 @@ public class VastVideoLayout extends FrameLayout implements AdController {
      * Format 1000 bypasses the playlist: the mode is forced to 1001 and contentUrl is played
      * directly.
      */
-    private void showClickToVideo2() {
+    private void showClickToVideo() {
         AdLog.info(false, "[VideoLayout] showClickToVideo()");
 
         videoListener
@@ -1213,7 +1213,7 @@ public class VastVideoLayout extends FrameLayout implements AdController {
         AdLog.info(false, "[VideoLayout] showAd");
 
         if (videoView.adFormat == 1000) {
-            showClickToVideo2();
+            showClickToVideo();
         } else {
             videoListener
                     .onFullScreenRequest(true);

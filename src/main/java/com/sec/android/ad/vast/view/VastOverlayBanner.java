@@ -184,7 +184,7 @@ public class VastOverlayBanner extends LinearLayout {
         }
     }
 
-    protected void loadUrl2(String url) {
+    protected void loadUrl(String url) {
         AdLog.debug(false, "[VastOverlayBanner] loadUrl(): " + url);
         // The page is always loaded at the web size fixed in buildLayout; later resizes go through
         // resize.

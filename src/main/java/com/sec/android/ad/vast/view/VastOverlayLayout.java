@@ -149,7 +149,7 @@ public class VastOverlayLayout extends RelativeLayout {
     }
 
     public void loadUrl(String url) {
-        banner.loadUrl2(url);
+        banner.loadUrl(url);
     }
 
     public boolean isLoaded() {

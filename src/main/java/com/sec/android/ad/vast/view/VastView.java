@@ -62,15 +62,15 @@ public class VastView extends SurfaceView implements SurfaceHolder.Callback, Med
 	boolean pendingFlag = false;
 
 	public interface VideoListener {
-		void onSizeChanged2(int width, int height);
+		void onSizeChanged(int width, int height);
 
-		void onVideoSizeChanged2(int width, int height);
+		void onVideoSizeChanged(int width, int height);
 
 		void onBufferingProgress(int position, int remainSec, int bufferingBytes, int bufferingPercent);
 
 		void onFullScreenRequest(boolean enabled);
 
-		void onPrepared2();
+		void onPrepared();
 		void onStart();
 		void onPause();
 
@@ -85,7 +85,7 @@ public class VastView extends SurfaceView implements SurfaceHolder.Callback, Med
 
 		void onNextVideo(boolean err, boolean retry);
 
-		void onError2(String string);
+		void onError(String string);
 
 		void onSkipWindow();
 
@@ -127,7 +127,7 @@ public class VastView extends SurfaceView implements SurfaceHolder.Callback, Med
 					.append(implErr);
 			AdLog.logError(false, "[VastView] onError: " + sb.toString());
 			pendingRetry = true;
-			listener.onError2(sb.toString());
+			listener.onError(sb.toString());
 			// Returning true marks the error as handled, so MediaPlayer does not also call
 			// onCompletion.
 			return true;
@@ -145,7 +145,7 @@ public class VastView extends SurfaceView implements SurfaceHolder.Callback, Med
 			if (videoWidth != 0 && videoHeight != 0) {
 				getHolder().setFixedSize(videoWidth, videoHeight);
 			}
-			listener.onVideoSizeChanged2(getWidth(), getHeight());
+			listener.onVideoSizeChanged(getWidth(), getHeight());
 		}
 	};
 
@@ -166,7 +166,7 @@ public class VastView extends SurfaceView implements SurfaceHolder.Callback, Med
 
 			synchronized (lock) {
 				stateMachine.dispatch(PlayerEvent.MP_PREPARED);
-				listener.onPrepared2();
+				listener.onPrepared();
 				// The player was rebuilt after the view was hidden. It restores the saved position
 				// and stays paused, reporting onPlaybackFinished(false) instead of onStart.
 				if (pendingCreate) {
@@ -327,11 +327,11 @@ public class VastView extends SurfaceView implements SurfaceHolder.Callback, Med
 
 		} catch (Exception e) {
 			Log.e("SponsorView", "[VastView] loadVideoUri : " + e.toString());
-			listener.onError2(e.toString());
+			listener.onError(e.toString());
 		}
 	}
 
-	private void createVideo2() {
+	private void createVideo() {
 		AdLog.logError(false, "[VastView] createVideo() aaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa");
 
 		try {
@@ -357,7 +357,7 @@ public class VastView extends SurfaceView implements SurfaceHolder.Callback, Med
 			}
 		} catch (Exception e) {
 			AdLog.logError(false, "[VastView] createVideo() : " + e.toString());
-			listener.onError2(e.toString());
+			listener.onError(e.toString());
 		}
 	}
 
@@ -487,7 +487,7 @@ public class VastView extends SurfaceView implements SurfaceHolder.Callback, Med
 		new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				listener.onSizeChanged2(msg.arg1, msg.arg2);
+				listener.onSizeChanged(msg.arg1, msg.arg2);
 			}
 		}.sendMessage(msg);
 	}
@@ -660,7 +660,7 @@ public class VastView extends SurfaceView implements SurfaceHolder.Callback, Med
 			} else {
 				AdLog.logError(false, "[VastView] surfaceCreated background createvideo");
 				requestFullScreen(true);
-				createVideo2();
+				createVideo();
 			}
 		} else {
 			synchronized (lock) {
@@ -698,7 +698,7 @@ public class VastView extends SurfaceView implements SurfaceHolder.Callback, Med
 				prepared = false;
 				// The player is tied to this surface, so it is released whenever the surface goes
 				// away.
-				releasePlayer2();
+				releasePlayer();
 			}
 		}
 	}
@@ -751,7 +751,7 @@ public class VastView extends SurfaceView implements SurfaceHolder.Callback, Med
 		}
 	}
 
-    public void releasePlayer2() {
+    public void releasePlayer() {
         synchronized (lock) {
             if (mediaPlayer != null) {
                 // Order is state change, then reset, then release. The mediaPlayer field is then
