@@ -71,11 +71,11 @@ public class VastVideoLayout extends FrameLayout implements AdController {
                     sendNotification(uiLoadFailedMessage);
 
                     // arg2 of 0 makes the failure non-fatal. Formats 16 and 18 still play through
-                    // showVideo; other formats move on through onNextVideo. Any other arg2 only
+                    // showVideo; other formats move on through onCloseWindow. Any other arg2 only
                     // forwards the notification.
                     if (msg.arg2 == 0) {
                         if ((videoView.adFormat != 16) && (videoView.adFormat != 18)) {
-                            videoListener.onNextVideo(true, false);
+                            videoListener.onCloseWindow(true, false);
                         } else {
                             showVideo();
                         }
@@ -249,9 +249,9 @@ public class VastVideoLayout extends FrameLayout implements AdController {
                 if (videoMode == 18) {
                     int seconds = currentProgress / 1000;
                     if (seconds > bannerDelay) {
-                        videoListener.onReady();
+                        videoListener.onHideOverlay();
                     } else if (currentProgress > 500) {
-                        videoListener.onStateReset();
+                        videoListener.onShowOverlay();
                     }
                 }
             }
@@ -296,7 +296,7 @@ public class VastVideoLayout extends FrameLayout implements AdController {
         }
 
         @Override
-        public void onNextVideo(boolean bMoveToNext, boolean bErrorNextVideo) {
+        public void onCloseWindow(boolean bMoveToNext, boolean bErrorNextVideo) {
             // Mode 1001 always sends message 11. Other modes send it only when bMoveToNext is
             // true.
             AdLog.info(false, "[VideoLayout] onCloseWindow()");
@@ -321,7 +321,7 @@ public class VastVideoLayout extends FrameLayout implements AdController {
         }
 
         @Override
-        public void onStateReset() {
+        public void onShowOverlay() {
             if (!playerState.isOverlayShown() && (videoMode == 18)) {
                 AdLog.info(false, "[VideoLayout] onShowOverlay()");
 
@@ -335,7 +335,7 @@ public class VastVideoLayout extends FrameLayout implements AdController {
         }
 
         @Override
-        public void onReady() {
+        public void onHideOverlay() {
             if (playerState.isOverlayShown() && videoMode == 18) {
                 if ((overlayView != null) && (overlayView.isLoaded())) {
                     AdLog.warn(false, "[VideoLayout] onHideOverlay()");
@@ -373,11 +373,11 @@ public class VastVideoLayout extends FrameLayout implements AdController {
             loadContent();
         }
 
-        // Despite its name, this decides between playing and pausing. In modes 1002 and 18,
+        // This decides between playing and pausing. In modes 1002 and 18,
         // playback starts only when forceStart is true, the host is not paused and the screen is
         // on. Mode 1001 ignores forceStart. Every other path leaves the video paused.
         @Override
-        public void onPlaybackFinished(boolean forceStart) {
+        public void onResumeVideo(boolean forceStart) {
             AdLog.info(false, "[VideoLayout] onResumeVideo : bForceStart : " + forceStart);
 
             hideProgressbar();
@@ -471,12 +471,12 @@ public class VastVideoLayout extends FrameLayout implements AdController {
                     bottomView.setVolume(videoView.getVolume());
                 }
 
-                // Sets up the controls first, then lets onPlaybackFinished choose play or pause
+                // Sets up the controls first, then lets onResumeVideo choose play or pause
                 // from the host's paused flag.
                 if (!paused) {
-                    onPlaybackFinished(true);
+                    onResumeVideo(true);
                 } else {
-                    onPlaybackFinished(false);
+                    onResumeVideo(false);
                 }
 
                 postMessage(7);
@@ -505,12 +505,12 @@ public class VastVideoLayout extends FrameLayout implements AdController {
 
         @Override
         public void onError(String desc) {
-            onNextVideo(true, true);
+            onCloseWindow(true, true);
             notifyError(desc);
         }
 
         @Override
-        public void onStop() {
+        public void onSkip() {
             AdLog.info(false, "[VideoLayout] onSkip()");
 
             if (videoMode == 1001) {
@@ -544,7 +544,7 @@ public class VastVideoLayout extends FrameLayout implements AdController {
         }
 
         @Override
-        public void onFullScreenRequest(boolean isChanged3) {
+        public void onShowProgressbar(boolean showLoadingText) {
             AdLog.info(false, "[VideoLayout] onShowProgressbar");
 
             // The progress flag keeps messages 21 and 22 paired, so repeated show or hide requests
@@ -556,7 +556,7 @@ public class VastVideoLayout extends FrameLayout implements AdController {
 
             // When the flag is true, message 21 carries arg1 100; otherwise it carries no
             // argument.
-            if (isChanged3) {
+            if (showLoadingText) {
                 Message message = Message.obtain();
                 message.what = 21;
                 message.arg1 = 100;
@@ -591,7 +591,7 @@ public class VastVideoLayout extends FrameLayout implements AdController {
             if (videoListener != null) {
                 if (videoView.stateMachine.isActive()) {
                     if (videoMode == 1001) {
-                        videoListener.onPlaybackFinished(true);
+                        videoListener.onResumeVideo(true);
                     } else if ((videoMode == 1002)
                             || (videoMode == 18)) {
                         videoListener.onPause();
@@ -627,7 +627,7 @@ public class VastVideoLayout extends FrameLayout implements AdController {
                         // Mode 1001 resumes on its own once the screen is back. Modes 1002 and 18
                         // are paused instead, so the user has to resume them.
                         if (videoMode == 1001) {
-                            videoListener.onPlaybackFinished(true);
+                            videoListener.onResumeVideo(true);
                         } else if ((videoMode == 1002)
                                 || (videoMode == 18)) {
                             videoListener.onPause();
@@ -994,8 +994,8 @@ public class VastVideoLayout extends FrameLayout implements AdController {
 
     /**
      * url remains empty when the queue has no item, when the type matches no case, or when reading
-     * the item throws. That path calls onStop, which hides the controls and asks the view for the
-     * next item. A null item returns false without calling onStop.
+     * the item throws. That path calls onSkip, which hides the controls and asks the view for the
+     * next item. A null item returns false without calling onSkip.
      */
     private boolean loadContent() {
         String url = "";
@@ -1036,7 +1036,7 @@ public class VastVideoLayout extends FrameLayout implements AdController {
         }
 
         if ("".equalsIgnoreCase(url)) {
-            videoListener.onStop();
+            videoListener.onSkip();
             return false;
         }
 
@@ -1060,7 +1060,7 @@ public class VastVideoLayout extends FrameLayout implements AdController {
         AdLog.info(false, "[VideoLayout] showClickToVideo()");
 
         videoListener
-                .onFullScreenRequest(true);
+                .onShowProgressbar(true);
 
         videoMode = 1001;
         playerState.setState(PlaybackState.VIDEO_LOADING);
@@ -1080,7 +1080,7 @@ public class VastVideoLayout extends FrameLayout implements AdController {
 
                 if (!loadPlayList()) {
                     notifyError("Invalid xml");
-                    videoListener.onNextVideo(true, true);
+                    videoListener.onCloseWindow(true, true);
                     return;
                 }
                 videoView.runNextVideo(true);
@@ -1144,20 +1144,20 @@ public class VastVideoLayout extends FrameLayout implements AdController {
     public boolean checkMode(int initMode) {
         AdLog.info(false, "[VideoLayout] onBackKeyDown()");
         // The back key is always consumed here, since the method returns false. In mode 1001 a
-        // load still in progress first posts message 31. Format 17 closes through onNextVideo;
-        // every other case goes through onStop.
+        // load still in progress first posts message 31. Format 17 closes through onCloseWindow;
+        // every other case goes through onSkip.
         if (videoMode == 1001) {
             if (playerState.isLoading()) {
                 postMessage(31);
             }
 
             if (videoView.adFormat == 17) {
-                videoListener.onNextVideo(true, false);
+                videoListener.onCloseWindow(true, false);
             } else {
-                videoListener.onStop();
+                videoListener.onSkip();
             }
         } else {
-            videoListener.onStop();
+            videoListener.onSkip();
         }
         return false;
     }
@@ -1216,7 +1216,7 @@ public class VastVideoLayout extends FrameLayout implements AdController {
             showClickToVideo();
         } else {
             videoListener
-                    .onFullScreenRequest(true);
+                    .onShowProgressbar(true);
             showVideo();
         }
     }
@@ -1302,7 +1302,7 @@ public class VastVideoLayout extends FrameLayout implements AdController {
     @Override
     public void onPause() {
         AdLog.warn(false, "[VideoLayout] onPause : " + videoMode);
-        // The flag is set before pausing so that a later onStart or onPlaybackFinished keeps the
+        // The flag is set before pausing so that a later onStart or onResumeVideo keeps the
         // video paused.
         paused = true;
         if (videoView.stateMachine.isActive()) {
@@ -1327,7 +1327,7 @@ public class VastVideoLayout extends FrameLayout implements AdController {
                     && (videoView != null)) {
                 adView.setVolume(videoView.getVolume());
                 if (videoView.stateMachine.isActive()) {
-                    videoListener.onPlaybackFinished(true);
+                    videoListener.onResumeVideo(true);
                 }
             }
         }

@@ -316,7 +316,7 @@ public class VastControllerLayout extends VastControllerBase {
             @Override
             public void onClick(View v) {
                 // Closing goes straight to the listener rather than through videoLayoutHandler.
-                videoListener.onStop();
+                videoListener.onSkip();
             }
         });
     }
@@ -377,14 +377,14 @@ public class VastControllerLayout extends VastControllerBase {
             public void onClick(View view) {
                 // The choice follows the controller's current state. While playing, this pauses
                 // and shows the play image. Otherwise it shows the pause image and resumes through
-                // onPlaybackFinished(true). These images come from the ms_ assets, not from the
+                // onResumeVideo(true). These images come from the ms_ assets, not from the
                 // selector pairs used by showPlayIcon and showPauseIcon.
                 if (playbackController.isPlaying()) {
                     setImageFromAsset(playButton, "image/vast/ms_play_01.png");
                     videoListener.onPause();
                 } else {
                     setImageFromAsset(playButton, "image/vast/ms_pause_01.png");
-                    videoListener.onPlaybackFinished(true);
+                    videoListener.onResumeVideo(true);
                 }
                 videoLayoutHandler.sendEmptyMessage(101);
             }

@@ -39,7 +39,7 @@ public class VastPausedLayout extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 // Resumes through the same listener call as the controller's play button.
-                listener.onPlaybackFinished(true);
+                listener.onResumeVideo(true);
             }
         });
 

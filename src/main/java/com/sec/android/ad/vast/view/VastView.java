@@ -68,24 +68,24 @@ public class VastView extends SurfaceView implements SurfaceHolder.Callback, Med
 
 		void onBufferingProgress(int position, int remainSec, int bufferingBytes, int bufferingPercent);
 
-		void onFullScreenRequest(boolean enabled);
+		void onShowProgressbar(boolean showLoadingText);
 
 		void onPrepared();
 		void onStart();
 		void onPause();
 
-		void onStop();
-		void onReady();
-		void onPlaybackFinished(boolean soundStatus);
+		void onSkip();
+		void onHideOverlay();
+		void onResumeVideo(boolean forceStart);
 		void onComplete();
 
-		void onStateReset();
+		void onShowOverlay();
 
 		void onQuartileEvent(int event);
 
-		void onNextVideo(boolean err, boolean retry);
+		void onCloseWindow(boolean err, boolean retry);
 
-		void onError(String string);
+		void onError(String desc);
 
 		void onSkipWindow();
 
@@ -168,23 +168,23 @@ public class VastView extends SurfaceView implements SurfaceHolder.Callback, Med
 				stateMachine.dispatch(PlayerEvent.MP_PREPARED);
 				listener.onPrepared();
 				// The player was rebuilt after the view was hidden. It restores the saved position
-				// and stays paused, reporting onPlaybackFinished(false) instead of onStart.
+				// and stays paused, reporting onResumeVideo(false) instead of onStart.
 				if (pendingCreate) {
 					pendingCreate = false;
 					if (seekPosition > 0) {
 						seekTo(seekPosition);
 					}
 					pause();
-					listener.onPlaybackFinished(false);
+					listener.onResumeVideo(false);
 				} else {
 					listener.onStart();
 				}
 
 				seekPosition = 0;
 
-				// onReady is skipped when adFormat is 18.
+				// onHideOverlay is skipped when adFormat is 18.
 				if (adFormat != 18) {
-					listener.onReady();
+					listener.onHideOverlay();
 				}
 			}
 		}
@@ -597,8 +597,8 @@ public class VastView extends SurfaceView implements SurfaceHolder.Callback, Med
 		audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, direction, AudioManager.FLAG_PLAY_SOUND);
 	}
 
-	public void requestFullScreen(boolean useSystemOverlay) {
-		listener.onFullScreenRequest(useSystemOverlay);
+	public void showProgressbar(boolean showLoadingText) {
+		listener.onShowProgressbar(showLoadingText);
 		requestFocus();
 	}
 
@@ -659,7 +659,7 @@ public class VastView extends SurfaceView implements SurfaceHolder.Callback, Med
 				AdLog.logError(false, "[VastView] surfaceCreated it's first");
 			} else {
 				AdLog.logError(false, "[VastView] surfaceCreated background createvideo");
-				requestFullScreen(true);
+				showProgressbar(true);
 				createVideo();
 			}
 		} else {
@@ -741,12 +741,12 @@ public class VastView extends SurfaceView implements SurfaceHolder.Callback, Med
 
 				// Progress and skip events start over for each item.
 				resetQuartiles();
-				requestFullScreen(true);
-				listener.onStateReset();
+				showProgressbar(true);
+				listener.onShowOverlay();
 
 				toggled = toggled ? false : true;
 			} else {
-				listener.onNextVideo(err, false);
+				listener.onCloseWindow(err, false);
 			}
 		}
 	}
