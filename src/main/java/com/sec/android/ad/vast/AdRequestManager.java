@@ -67,15 +67,15 @@ public class AdRequestManager {
     }
 
     public class AdRequestInfo {
-        public String timeZone;
-        public String countryCode;
-        public String localeCode;
-        public String mobileCountryCode;
-        public List<String> interests = null;
+        public String adTitle;
+        public String adSystem;
+        public String description;
+        public String errorUrl;
+        public List<String> trackingUrls = null;
         public AdResponseList adHistory = new AdResponseList();
 
         public AdRequestInfo() {
-            interests = new ArrayList<String>();
+            trackingUrls = new ArrayList<String>();
         }
     }
 
@@ -99,8 +99,8 @@ public class AdRequestManager {
     }
 
     public class AdMediaInfo {
-        public int width;
-        public int height;
+        public int skipSeconds;
+        public int duration;
 
         public CreativeInfo mediaInfo;
         public TrackingEvents trackingEvents;
@@ -117,7 +117,7 @@ public class AdRequestManager {
     }
 
     public static class TrackingEvents {
-        public int duration;
+        public int progressOffset;
         public Map<String, String> trackingUrls = new HashMap<String, String>();
 
         /**
@@ -139,9 +139,9 @@ public class AdRequestManager {
 
             }
 
-            public int duration;
-            public String url;
-            public String clickUrl;
+            public int bannerDelay;
+            public String id;
+            public String clickThroughUrl;
 
             public VastTracking tracker;
 

@@ -170,8 +170,8 @@ public class VastParser {
                     Element ele = (Element) child;
 
                     String skip = ele.getAttribute("skipoffset");
-                    adp.adData.width = parseTimeOffset(skip);
-                    AdLog.debug(false, "Linear SkipOffset: " + adp.adData.width);
+                    adp.adData.skipSeconds = parseTimeOffset(skip);
+                    AdLog.debug(false, "Linear SkipOffset: " + adp.adData.skipSeconds);
                 }
             } else if ("NonLinearAds".equalsIgnoreCase(tagName)) {
 
@@ -205,17 +205,17 @@ public class VastParser {
             if ("Creatives".equalsIgnoreCase(tagName)) {
                 parseCreatives(child.getChildNodes(), info.adHistory);
             } else if ("AdSystem".equalsIgnoreCase(tagName)) {
-                info.countryCode = getNodeText(child.getChildNodes());
+                info.adSystem = getNodeText(child.getChildNodes());
             } else if ("Description".equalsIgnoreCase(tagName)) {
-                info.localeCode = getNodeText(child.getChildNodes());
+                info.description = getNodeText(child.getChildNodes());
             } else if ("Error".equalsIgnoreCase(tagName)) {
-                info.mobileCountryCode = getNodeText(child.getChildNodes());
+                info.errorUrl = getNodeText(child.getChildNodes());
             } else if ("AdTitle".equalsIgnoreCase(tagName)) {
-                info.timeZone = getNodeText(child.getChildNodes());
+                info.adTitle = getNodeText(child.getChildNodes());
             } else if ("Impression".equalsIgnoreCase(tagName)) {
                 // Impression URLs accumulate in document order, while every other field here keeps
                 // the last matching element. A blank Impression adds "".
-                info.interests.add(getNodeText(child.getChildNodes()));
+                info.trackingUrls.add(getNodeText(child.getChildNodes()));
                 AdLog.info(false, "Add Impression: " + getNodeText(child.getChildNodes()));
             }
         }
@@ -230,8 +230,8 @@ public class VastParser {
 
             if ("Duration".equalsIgnoreCase(tagName)) {
                 // Example: "00:00:15" yields 15.
-                info.height = parseTimeOffset(getNodeText(child.getChildNodes()));
-                AdLog.debug(false, "Linear Duration: " + info.height);
+                info.duration = parseTimeOffset(getNodeText(child.getChildNodes()));
+                AdLog.debug(false, "Linear Duration: " + info.duration);
             } else if ("TrackingEvents".equalsIgnoreCase(tagName)) {
                 parseTrackingEvents(child.getChildNodes(), info.createTrackingEvents());
             } else if ("MediaFiles".equalsIgnoreCase(tagName)) {
@@ -310,9 +310,9 @@ public class VastParser {
 
                 AdLog.debug(false, "StaticResource: " + adp.tracker.staticResource);
             } else if ("NonLinearClickThrough".equalsIgnoreCase(tagName)) {
-                adp.clickUrl = getNodeText(child.getChildNodes());
+                adp.clickThroughUrl = getNodeText(child.getChildNodes());
 
-                AdLog.debug(false, "NonLinearClickThrough: " + adp.clickUrl);
+                AdLog.debug(false, "NonLinearClickThrough: " + adp.clickThroughUrl);
             }
 
         }
@@ -337,11 +337,11 @@ public class VastParser {
 
                 if (child instanceof Element) {
                     Element ele = (Element) child;
-                    vastMediaFile.url = ele.getAttribute("id");
+                    vastMediaFile.id = ele.getAttribute("id");
                     // minSuggestedDuration is in HH:MM:SS form and optional; see parseTimeOffset.
-                    vastMediaFile.duration = parseTimeOffset(ele.getAttribute("minSuggestedDuration"));
-                    AdLog.debug(false, "nonLinear id: " + vastMediaFile.url);
-                    AdLog.debug(false, "nonLinear minSuggestedDuration: " + vastMediaFile.duration);
+                    vastMediaFile.bannerDelay = parseTimeOffset(ele.getAttribute("minSuggestedDuration"));
+                    AdLog.debug(false, "nonLinear id: " + vastMediaFile.id);
+                    AdLog.debug(false, "nonLinear minSuggestedDuration: " + vastMediaFile.bannerDelay);
                 }
                 parseNonLinearMedia(child.getChildNodes(), adp.media);
             }
@@ -376,10 +376,10 @@ public class VastParser {
                                 if (strOffset != null && !"".equals(strOffset)) {
                                     // The offset must be in HH:MM:SS(.mmm) form. When there are
                                     // several progress events, the last one's offset is kept. An
-                                    // empty offset leaves duration unchanged.
-                                    info.duration = parseTimeOffset(strOffset);
+                                    // empty offset leaves progressOffset unchanged.
+                                    info.progressOffset = parseTimeOffset(strOffset);
                                 }
-                                AdLog.debug(false, "Tracking Progress SkipOffset: " + info.duration);
+                                AdLog.debug(false, "Tracking Progress SkipOffset: " + info.progressOffset);
                             }
                         }
                     }

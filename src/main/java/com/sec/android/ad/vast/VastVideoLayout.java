@@ -952,8 +952,8 @@ public class VastVideoLayout extends FrameLayout implements AdController {
             if (response.adData != null) {
                 skipSeconds = response.adData.skipSeconds;
 
-                videoView.midpointSecond = skipSeconds;
-                videoView.skipOffsetSecond = response.adData.trackingEvents.duration;
+                videoView.skipOffsetSecond = skipSeconds;
+                videoView.progressOffsetSecond = response.adData.trackingEvents.progressOffset;
 
                 if (response.adData.creative.player != null) {
                     adQueue.addItem(adQueue.createItem(1001,

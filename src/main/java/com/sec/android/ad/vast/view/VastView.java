@@ -42,11 +42,11 @@ public class VastView extends SurfaceView implements SurfaceHolder.Callback, Med
 	 * Slots 0 to 3 are progress events sent while playing; slot 4 is sent only on completion.
 	 */
 	private boolean[] quartileSent = new boolean[5];
-	private boolean skipSent = false;
+	private boolean progressSent = false;
 
 	public int adFormat;
-	public int midpointSecond;
-	public int skipOffsetSecond = 0;
+	public int skipOffsetSecond;
+	public int progressOffsetSecond = 0;
 	private VideoListener listener;
 
 	private boolean pendingCreate = false;
@@ -203,18 +203,18 @@ public class VastView extends SurfaceView implements SurfaceHolder.Callback, Med
 				// percent, so 40000 at 50 gives 20000.
 				listener.onBufferingProgress(position, (duration - position) / 1000, duration * percent / 100, percent);
 
-				// This fires on every buffering update inside the inclusive window midpointSecond
-				// to midpointSecond+5, not only once.
-				if (position / 1000 >= midpointSecond && position / 1000 <= midpointSecond + 5) {
+				// This fires on every buffering update inside the inclusive window skipOffsetSecond
+				// to skipOffsetSecond+5, not only once.
+				if (position / 1000 >= skipOffsetSecond && position / 1000 <= skipOffsetSecond + 5) {
 					listener.onSkipWindow();
 				}
 
 				sendQuartiles(progress);
 
-				// Event 12 is sent once per item. With skipOffsetSecond 0 it goes out on the first
+				// Event 12 is sent once per item. With progressOffsetSecond 0 it goes out on the first
 				// update while playing.
-				if (!skipSent && position / 1000 >= skipOffsetSecond) {
-					skipSent = true;
+				if (!progressSent && position / 1000 >= progressOffsetSecond) {
+					progressSent = true;
 					listener.onQuartileEvent(12);
 				}
 			}
@@ -381,7 +381,7 @@ public class VastView extends SurfaceView implements SurfaceHolder.Callback, Med
 		for (int i = 0; i < quartileSent.length; i++) {
 			quartileSent[i] = false;
 		}
-		skipSent = false;
+		progressSent = false;
 	}
 
 	@Override
