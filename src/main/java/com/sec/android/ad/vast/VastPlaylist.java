@@ -49,7 +49,7 @@ public class VastPlaylist {
         return new VastPlaylistItem(adType, creative, trackingData, vastMedia);
     }
 
-    public VastPlaylistItem createTextItem(int adType, String text, TrackingEvents trackingData,
+    public VastPlaylistItem createItem(int adType, String text, TrackingEvents trackingData,
             VastMedia vastMedia) {
         return new VastPlaylistItem(adType, text, trackingData, vastMedia);
     }
