@@ -149,9 +149,9 @@ public class AdNetworkClient {
             url.append("&gender=" + UrlCodec.encode(value));
         }
 
-        int nvalue = info.getAge();
-        if (nvalue != -1) {
-            url.append("&age=" + UrlCodec.encode(Integer.toString(nvalue)));
+        int age = info.getAge();
+        if (age != -1) {
+            url.append("&age=" + UrlCodec.encode(Integer.toString(age)));
         }
 
         value = info.getInterests();

@@ -58,12 +58,12 @@ public class AdRequestManager {
     }
     
     public boolean hasAds() {
-        boolean hasAdds = false;
+        boolean hasAds = false;
         try {
-            hasAdds = worker.adHistory.hasItems();
+            hasAds = worker.adHistory.hasItems();
         } catch (Exception e) {
         }
-        return hasAdds;
+        return hasAds;
     }
 
     public class AdRequestInfo {

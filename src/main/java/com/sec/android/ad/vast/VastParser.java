@@ -153,7 +153,7 @@ public class VastParser {
         }
     }
 
-    private static void parseLinearAds(NodeList children, AdResponseHolder adp) {
+    private static void parseLinearAds(NodeList children, AdResponseHolder response) {
         int childCount = children.getLength();
 
         for (int i = 0; i < childCount; i++) {
@@ -161,22 +161,22 @@ public class VastParser {
             String tagName = child.getNodeName();
 
             if ("Linear".equalsIgnoreCase(tagName)) {
-                // adp.adData is filled by parseLinearContent and then given the skip offset, so it
+                // response.adData is filled by parseLinearContent and then given the skip offset, so it
                 // is created first.
-                adp.createAdData();
-                parseLinearContent(child.getChildNodes(), adp.adData);
+                response.createAdData();
+                parseLinearContent(child.getChildNodes(), response.adData);
 
                 if (child instanceof Element) {
                     Element ele = (Element) child;
 
                     String skip = ele.getAttribute("skipoffset");
-                    adp.adData.skipSeconds = parseTimeOffset(skip);
-                    AdLog.debug(false, "Linear SkipOffset: " + adp.adData.skipSeconds);
+                    response.adData.skipSeconds = parseTimeOffset(skip);
+                    AdLog.debug(false, "Linear SkipOffset: " + response.adData.skipSeconds);
                 }
             } else if ("NonLinearAds".equalsIgnoreCase(tagName)) {
 
-                adp.createVastData();
-                parseNonLinearAds(child.getChildNodes(), adp.vastData);
+                response.createVastData();
+                parseNonLinearAds(child.getChildNodes(), response.vastData);
             }
         }
     }
@@ -291,7 +291,7 @@ public class VastParser {
         }
     }
 
-    private static void parseNonLinearMedia(NodeList children, VastMediaFile adp) {
+    private static void parseNonLinearMedia(NodeList children, VastMediaFile mediaFile) {
         int childCount = children.getLength();
         for (int i = 0; i < childCount; i++) {
             Node child = children.item(i);
@@ -304,21 +304,21 @@ public class VastParser {
 
                 if (child instanceof Element) {
                     Element ele = (Element) child;
-                    adp.tracker.creativeView = ele.getAttribute("creativeView");
+                    mediaFile.tracker.creativeView = ele.getAttribute("creativeView");
                 }
-                adp.tracker.staticResource = getNodeText(child.getChildNodes());
+                mediaFile.tracker.staticResource = getNodeText(child.getChildNodes());
 
-                AdLog.debug(false, "StaticResource: " + adp.tracker.staticResource);
+                AdLog.debug(false, "StaticResource: " + mediaFile.tracker.staticResource);
             } else if ("NonLinearClickThrough".equalsIgnoreCase(tagName)) {
-                adp.clickThroughUrl = getNodeText(child.getChildNodes());
+                mediaFile.clickThroughUrl = getNodeText(child.getChildNodes());
 
-                AdLog.debug(false, "NonLinearClickThrough: " + adp.clickThroughUrl);
+                AdLog.debug(false, "NonLinearClickThrough: " + mediaFile.clickThroughUrl);
             }
 
         }
     }
 
-    private static void parseNonLinearAds(NodeList children, VastMedia adp) {
+    private static void parseNonLinearAds(NodeList children, VastMedia media) {
         int childCount = children.getLength();
 
         for (int i = 0; i < childCount; i++) {
@@ -331,9 +331,9 @@ public class VastParser {
             AdLog.debug(false, "NonLinearAds Name: " + tagName);
             if ("NonLinear".equalsIgnoreCase(tagName)) {
 
-                // All NonLinear elements share adp.media, so the last one's id, duration and
+                // All NonLinear elements share media.media, so the last one's id, duration and
                 // resources remain.
-                VastMediaFile vastMediaFile = adp.media;
+                VastMediaFile vastMediaFile = media.media;
 
                 if (child instanceof Element) {
                     Element ele = (Element) child;
@@ -343,7 +343,7 @@ public class VastParser {
                     AdLog.debug(false, "nonLinear id: " + vastMediaFile.id);
                     AdLog.debug(false, "nonLinear minSuggestedDuration: " + vastMediaFile.bannerDelay);
                 }
-                parseNonLinearMedia(child.getChildNodes(), adp.media);
+                parseNonLinearMedia(child.getChildNodes(), media.media);
             }
         }
     }

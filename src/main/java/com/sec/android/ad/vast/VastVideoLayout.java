@@ -140,8 +140,8 @@ public class VastVideoLayout extends FrameLayout implements AdController {
     Handler hideHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // After 3000 ms without input, this hides the controls through resumeAd.
-            resumeAd();
+            // After 3000 ms without input, this hides the controls.
+            hideControls();
         }
     };
 
@@ -149,7 +149,7 @@ public class VastVideoLayout extends FrameLayout implements AdController {
     private AdRequestManager adData;
     private AdInfo2 adInfo;
     private VastControllerLayout bottomView;
-    private VastPausedLayout controlsView;
+    private VastPausedLayout pausedView;
 
     public String contentUrl;
     private final PlaybackController playerState;
@@ -388,14 +388,14 @@ public class VastVideoLayout extends FrameLayout implements AdController {
                         if (getCurrentScreen() != SCREEN_STATE_ON) {
                             playerState.setState(PlaybackState.VIDEO_PAUSED);
 
-                            controlsView.showPausedLayout();
+                            pausedView.showPausedLayout();
                             bottomView.showPlayIcon();
 
                             videoView.pause();
                         } else {
                             playerState.setState(PlaybackState.VIDEO_PLAYING);
 
-                            controlsView.hidePausedLayout();
+                            pausedView.hidePausedLayout();
                             bottomView.showPauseIcon();
 
                             startPlayback();
@@ -403,7 +403,7 @@ public class VastVideoLayout extends FrameLayout implements AdController {
                     } else {
                         playerState.setState(PlaybackState.VIDEO_PAUSED);
 
-                        controlsView.showPausedLayout();
+                        pausedView.showPausedLayout();
                         bottomView.showPlayIcon();
 
                         videoView.pause();
@@ -411,7 +411,7 @@ public class VastVideoLayout extends FrameLayout implements AdController {
                 } else {
                     playerState.setState(PlaybackState.VIDEO_PAUSED);
 
-                    controlsView.showPausedLayout();
+                    pausedView.showPausedLayout();
                     bottomView.showPlayIcon();
 
                     videoView.pause();
@@ -466,7 +466,7 @@ public class VastVideoLayout extends FrameLayout implements AdController {
                     bottomView.hideControls();
                     bottomView.showPauseIcon();
 
-                    controlsView.hidePausedLayout();
+                    pausedView.hidePausedLayout();
 
                     bottomView.setVolume(videoView.getVolume());
                 }
@@ -494,7 +494,7 @@ public class VastVideoLayout extends FrameLayout implements AdController {
             } else {
                 playerState.setState(PlaybackState.VIDEO_PAUSED);
 
-                controlsView.showPausedLayout();
+                pausedView.showPausedLayout();
 
                 if (bottomView != null) {
                     bottomView.getBottomProgressbar().setProgress(videoView.getDuration());
@@ -536,7 +536,7 @@ public class VastVideoLayout extends FrameLayout implements AdController {
             videoView.pause();
 
             if ((1002 == videoMode) || (18 == videoMode)) {
-                controlsView.showPausedLayout();
+                pausedView.showPausedLayout();
                 if (bottomView != null) {
                     bottomView.showPlayIcon();
                 }
@@ -614,10 +614,10 @@ public class VastVideoLayout extends FrameLayout implements AdController {
         @Override
         public void onScreenOn() {
             AdLog.info(false, "[VideoLayout] onScreenOn");
-            KeyguardManager mKeyguardManager = (KeyguardManager) getContext().getSystemService(
+            KeyguardManager keyguardManager = (KeyguardManager) getContext().getSystemService(
                     Context.KEYGUARD_SERVICE);
 
-            boolean isShowing = mKeyguardManager.inKeyguardRestrictedInputMode();
+            boolean isShowing = keyguardManager.inKeyguardRestrictedInputMode();
             // While the keyguard is up, only the locked state is recorded. Playback is left alone
             // until the ACTION_USER_PRESENT broadcast reaches onUserPresent.
             if (!isShowing) {
@@ -646,8 +646,8 @@ public class VastVideoLayout extends FrameLayout implements AdController {
     private static final int SCREEN_STATE_ON = 3;
     private int screenState = SCREEN_STATE_ON;
 
-    public VastVideoLayout(Context mContext) {
-        super(mContext);
+    public VastVideoLayout(Context context) {
+        super(context);
         AdLog.info(false, "[VideoLayout] create videoLayout");
 
         videoLock = new Object();
@@ -665,12 +665,12 @@ public class VastVideoLayout extends FrameLayout implements AdController {
                 // touch continue to the child views.
                 if (playerState.isPlaying() || playerState.isPaused()) {
                     if (playerState.isControlsShown()) {
-                        resumeAd();
+                        hideControls();
                         if (18 == videoView.adFormat) {
                             updateOverlayPosition(true);
                         }
                     } else {
-                        pauseAd();
+                        showControls();
                         if (18 == videoView.adFormat) {
                             updateOverlayPosition(false);
                         }
@@ -680,16 +680,16 @@ public class VastVideoLayout extends FrameLayout implements AdController {
             }
         });
         adQueue = new VastPlaylist();
-        RelativeLayout relativeLayout = new RelativeLayout(mContext);
-        videoView = new VastView(mContext);
+        RelativeLayout relativeLayout = new RelativeLayout(context);
+        videoView = new VastView(context);
         videoView.setVideoListener(videoListener);
-        videoView.controller = adQueue;
+        videoView.playlist = adQueue;
         relativeLayout.addView(videoView);
         addView(relativeLayout);
 
-        controlsView = new VastPausedLayout(mContext, videoListener);
-        controlsView.setVisibility(GONE);
-        addView(controlsView);
+        pausedView = new VastPausedLayout(context, videoListener);
+        pausedView.setVisibility(GONE);
+        addView(pausedView);
 
         playerState = new PlaybackController();
         videoLayoutHandler = new PlayerCommandHandler();
@@ -702,7 +702,7 @@ public class VastVideoLayout extends FrameLayout implements AdController {
     private int videoMode = 0;
     private int skipSeconds = 0;
 
-    private void initBottomLayout(Context mContext) {
+    private void initBottomLayout(Context context) {
         if (bottomView == null) {
             bottomView = new VastControllerLayout(getContext(), videoListener, playerState,
                     adTitle);
@@ -762,10 +762,10 @@ public class VastVideoLayout extends FrameLayout implements AdController {
     }
 
     /**
-     * Despite the name, this shows the controls and marks them shown. In mode 1001 it pauses the
+     * Shows the controls and marks them shown. In mode 1001 it pauses the
      * skip timer. It also arms the auto-hide timer, and it is ignored while loading.
      */
-    private void pauseAd() {
+    private void showControls() {
         synchronized (videoLock) {
             if (!playerState.isLoading()) {
                 if (1001 == videoMode) {
@@ -815,7 +815,7 @@ public class VastVideoLayout extends FrameLayout implements AdController {
      * Hides the controls, or restarts the skip timer in mode 1001, and cancels any pending
      * auto-hide.
      */
-    private void resumeAd() {
+    private void hideControls() {
         synchronized (videoLock) {
             if (1001 == videoMode) {
                 if (adView != null) {
@@ -857,11 +857,11 @@ public class VastVideoLayout extends FrameLayout implements AdController {
         }
     }
 
-    private void initOverlay(Context mContext) {
+    private void initOverlay(Context context) {
         if (overlayView == null) {
             AdLog.info(false, "[VideoLayout] initOverlay");
 
-            overlayView = new VastOverlayLayout(mContext, videoView.getWidth(),
+            overlayView = new VastOverlayLayout(context, videoView.getWidth(),
                     videoView.getHeight(), adData.getAdSize(), uiMessageHandler);
         }
     }
@@ -912,7 +912,7 @@ public class VastVideoLayout extends FrameLayout implements AdController {
         topOffset = (getResources().getDisplayMetrics().heightPixels - videoHeight) / 2;
     }
 
-    private void initAdLayout(Context mContext) {
+    private void initAdLayout(Context context) {
         if (adView == null) {
             AdLog.info(false, "[VideoLayout] initAdLayout");
             // Controls start marked as shown, so the first tap hides them.
@@ -928,7 +928,7 @@ public class VastVideoLayout extends FrameLayout implements AdController {
                 videoHeight = videoView.getHeight();
             }
 
-            adView = new VastSkipLayout(mContext, videoListener, videoWidth, videoHeight);
+            adView = new VastSkipLayout(context, videoListener, videoWidth, videoHeight);
             adView.setVideoLayoutHandler(videoLayoutHandler);
 
             if (videoView.adFormat == 1000) {
@@ -1141,7 +1141,7 @@ public class VastVideoLayout extends FrameLayout implements AdController {
     }
 
     @Override
-    public boolean checkMode(int initMode) {
+    public boolean checkMode(int keyCode) {
         AdLog.info(false, "[VideoLayout] onBackKeyDown()");
         // The back key is always consumed here, since the method returns false. In mode 1001 a
         // load still in progress first posts message 31. Format 17 closes through onCloseWindow;
@@ -1166,7 +1166,7 @@ public class VastVideoLayout extends FrameLayout implements AdController {
     public boolean dispatchKeyEvent(KeyEvent event) {
         int action = event.getAction();
         int kcode = event.getKeyCode();
-        int k_Vol = 0;
+        int direction = 0;
 
         // Only key-down events are handled. Returning true consumes volume keys, so the player's
         // volume changes instead of the system's. Key-up and other keys go to the default
@@ -1175,8 +1175,8 @@ public class VastVideoLayout extends FrameLayout implements AdController {
             switch (kcode) {
                 case KeyEvent.KEYCODE_VOLUME_DOWN:
                 case KeyEvent.KEYCODE_VOLUME_UP:
-                    k_Vol = (kcode == KeyEvent.KEYCODE_VOLUME_UP) ? 1 : -1;
-                    videoView.adjustVolume(k_Vol);
+                    direction = (kcode == KeyEvent.KEYCODE_VOLUME_UP) ? 1 : -1;
+                    videoView.adjustVolume(direction);
                     if (videoMode == 1001) {
                         if (adView != null) {
                             adView.setVolume(videoView.getVolume());
@@ -1292,8 +1292,8 @@ public class VastVideoLayout extends FrameLayout implements AdController {
             bottomView.setVisibility(GONE);
             removeView(bottomView);
         }
-        if (controlsView != null) {
-            controlsView.setVisibility(GONE);
+        if (pausedView != null) {
+            pausedView.setVisibility(GONE);
         }
 
         super.onDetachedFromWindow();
@@ -1337,8 +1337,8 @@ public class VastVideoLayout extends FrameLayout implements AdController {
 
     // ////// Ui ///////
 
-    public void setNotificationListener(Handler mHandler) {
-        notificationHandler = mHandler;
+    public void setNotificationListener(Handler handler) {
+        notificationHandler = handler;
     }
 
     protected void setVideoContent(String vastUrl) {

@@ -88,12 +88,12 @@ public class VastControllerLayout extends VastControllerBase {
                 context.getAssets().open("image/vast/content_bottom_controller_bg.png"), null));
         bottomLayout.setPadding(5, 0, 5, 0);
 
-        ImageView playView = new ImageView(context);
+        ImageView rewindView = new ImageView(context);
         playButton = new ImageView(context);
         ImageView forwardView = new ImageView(context);
         volumeIcon = new ImageView(context);
 
-        playView.setImageDrawable(AdUtils.createSelectorDrawable(
+        rewindView.setImageDrawable(AdUtils.createSelectorDrawable(
                 context,
                 "image/vast/video_player_control_rew_n.png",
                 "image/vast/video_player_control_rew_p.png"));
@@ -113,11 +113,11 @@ public class VastControllerLayout extends VastControllerBase {
 
         // Button sizes are in dp times scale. For example, at scale 1.5 a 38 by 33 button becomes
         // 57 by 49 pixels.
-        LinearLayout.LayoutParams playParam = new LinearLayout.LayoutParams((int) (38 * scale), (int) (33 * scale));
-        playView.setLayoutParams(playParam);
+        LinearLayout.LayoutParams rewindParam = new LinearLayout.LayoutParams((int) (38 * scale), (int) (33 * scale));
+        rewindView.setLayoutParams(rewindParam);
 
-        LinearLayout.LayoutParams pauseParam = new LinearLayout.LayoutParams((int) (38 * scale), (int) (33 * scale));
-        playButton.setLayoutParams(pauseParam);
+        LinearLayout.LayoutParams playParam = new LinearLayout.LayoutParams((int) (38 * scale), (int) (33 * scale));
+        playButton.setLayoutParams(playParam);
 
         LinearLayout.LayoutParams forwardParam = new LinearLayout.LayoutParams((int) (38 * scale), (int) (33 * scale));
         forwardView.setLayoutParams(forwardParam);
@@ -193,7 +193,7 @@ public class VastControllerLayout extends VastControllerBase {
         volumeLayout.addView(timeText);
         volumeLayout.addView(soundLayout);
 
-        controllerLayout.addView(playView);
+        controllerLayout.addView(rewindView);
         controllerLayout.addView(playButton);
         controllerLayout.addView(forwardView);
         controllerLayout.addView(volumeLayout);
@@ -227,7 +227,7 @@ public class VastControllerLayout extends VastControllerBase {
         });
 
         // rewind
-        playView.setOnClickListener(new View.OnClickListener() {
+        rewindView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 videoLayoutHandler.sendEmptyMessage(107);

@@ -52,7 +52,7 @@ public class VastView extends SurfaceView implements SurfaceHolder.Callback, Med
 	private boolean pendingCreate = false;
 	private boolean fullScreen = false;
 
-	public VastPlaylist controller;
+	public VastPlaylist playlist;
 	public boolean pendingRetry = false;
 	boolean firstPlay = true;
 	private int seekPosition = 0;
@@ -151,7 +151,7 @@ public class VastView extends SurfaceView implements SurfaceHolder.Callback, Med
 
 	private final MediaPlayer.OnSeekCompleteListener seekListener = new MediaPlayer.OnSeekCompleteListener() {
 		@Override
-		public void onSeekComplete(MediaPlayer arg0) {
+		public void onSeekComplete(MediaPlayer mp) {
 		}
 	};
 
@@ -437,8 +437,8 @@ public class VastView extends SurfaceView implements SurfaceHolder.Callback, Med
 	protected void onDetachedFromWindow() {
 		AdLog.logInfo(false, "[VastView] onDetachedFromWindow()");
 		// Clears all per-session flags so a reattached view starts as on first play.
-		if (controller != null) {
-			controller.reset();
+		if (playlist != null) {
+			playlist.reset();
 		}
 
 		pendingCreate = false;
@@ -728,8 +728,8 @@ public class VastView extends SurfaceView implements SurfaceHolder.Callback, Med
 
 		pause();
 
-		if (controller != null) {
-			if (controller.hasNextItem()) {
+		if (playlist != null) {
+			if (playlist.hasNextItem()) {
 				if (firstPlay) {
 					firstPlay = false;
 				} else {
