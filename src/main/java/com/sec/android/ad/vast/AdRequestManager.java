@@ -162,7 +162,7 @@ public class AdRequestManager {
     public class AdResponseList {
         private int cursor = 0;
 
-        private final java.util.List<AdResponseHolder> items = new java.util.ArrayList<AdResponseHolder>();
+        private final List<AdResponseHolder> items = new ArrayList<AdResponseHolder>();
 
         public AdResponseList() {
             cursor = 0;
@@ -204,11 +204,7 @@ public class AdRequestManager {
         }
 
         public boolean hasItems() {
-            boolean hasItems = false;
-            if (!items.isEmpty()) {
-                hasItems = true;
-            }
-            return hasItems;
+            return !items.isEmpty();
         }
 
 

@@ -31,7 +31,6 @@ public class VastParser {
             return 0;
         }
 
-        int rc = 0;
         int count = 0;
         int hours = 0;
         int minutes = 0;
@@ -49,8 +48,7 @@ public class VastParser {
             count++;
         }
 
-        rc = hours * 60 * 60 + minutes * 60 + seconds;
-        return rc;
+        return hours * 60 * 60 + minutes * 60 + seconds;
     }
 
     /**
@@ -263,7 +261,7 @@ public class VastParser {
                     info.info.maintainAspectRatio = ele.getAttribute("maintainAspectRatio");
 
                     // The URL may be wrapped in a <URL> element or be the element's own text
-                    Node node = ((Element) child).getElementsByTagName("URL").item(0);
+                    Node node = ele.getElementsByTagName("URL").item(0);
                     // getElementsByTagName searches all descendants, and only the first URL
                     // element found is used.
                     NodeList urls = (node == null) ? child.getChildNodes() : node.getChildNodes();
@@ -359,7 +357,7 @@ public class VastParser {
                 if (child instanceof Element) {
                     Element ele = (Element) child;
                     AdLog.debug(false, "Tracking event: " + ele.getAttribute("event"));
-                    Node node = ((Element) child).getElementsByTagName("URL").item(0);
+                    Node node = ele.getElementsByTagName("URL").item(0);
                     NodeList urls = (node == null) ? child.getChildNodes() : node.getChildNodes();
                     int urlcnt = urls.getLength();
                     for (int j = 0; j < urlcnt; j++) {

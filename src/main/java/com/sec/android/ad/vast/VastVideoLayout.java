@@ -653,8 +653,8 @@ public class VastVideoLayout extends FrameLayout implements AdController {
         videoLock = new Object();
         playlistLock = new Object();
 
-        // -1 by -1 is MATCH_PARENT in both directions, centred in the parent RelativeLayout.
-        setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT));
         ((RelativeLayout.LayoutParams) getLayoutParams())
                 .addRule(RelativeLayout.CENTER_IN_PARENT);
         setBackgroundColor(Color.BLACK);
@@ -707,10 +707,9 @@ public class VastVideoLayout extends FrameLayout implements AdController {
             bottomView = new VastControllerLayout(getContext(), videoListener, playerState,
                     adTitle);
             bottomView.setVideoLayoutHandler(videoLayoutHandler);
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
-            // Rule 12 is RelativeLayout.ALIGN_PARENT_BOTTOM, which pins the bar to the bottom
-            // edge.
-            lp.addRule(12);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             bottomView.setLayoutParams(lp);
             bottomView.setVolume(videoView.getVolume());
         }

@@ -422,7 +422,7 @@ public class VastView extends SurfaceView implements SurfaceHolder.Callback, Med
 	public boolean isPlaying() {
 		synchronized (lock) {
 			// Reports the state machine's view, not mediaPlayer.isPlaying().
-			return stateMachine.isPlaying() ? true : false;
+			return stateMachine.isPlaying();
 		}
 	}
 
@@ -744,7 +744,7 @@ public class VastView extends SurfaceView implements SurfaceHolder.Callback, Med
 				showProgressbar(true);
 				listener.onShowOverlay();
 
-				toggled = toggled ? false : true;
+				toggled = !toggled;
 			} else {
 				listener.onCloseWindow(err, false);
 			}
