@@ -205,8 +205,8 @@ public class VastVideoLayout extends FrameLayout implements AdController {
         }
 
         @Override
-        public void onBufferingProgress(int currentProgress, int totalDuration, int percent,
-                int position) {
+        public void onBufferingProgress(int currentProgress, int remainSec, int bufferedPosition,
+                int bufferedPercent) {
             if (videoMode == 1001) {
                 if (adView != null) {
                     adView.updateTime(currentProgress / 1000,
@@ -233,10 +233,10 @@ public class VastVideoLayout extends FrameLayout implements AdController {
                 if (bottomView != null) {
                     Message m = Message.obtain();
                     m.what = 0;
-                    // arg1 is the played position and arg2 the buffered percent, applied as
+                    // arg1 is the played position and arg2 the buffered position, applied as
                     // primary and secondary progress.
                     m.arg1 = currentProgress;
-                    m.arg2 = percent;
+                    m.arg2 = bufferedPosition;
                     progressHandler.sendMessage(m);
                     bottomView.updateProgress(currentProgress
                             / 1000, videoView.getDuration()

@@ -66,7 +66,7 @@ public class VastView extends SurfaceView implements SurfaceHolder.Callback, Med
 
 		void onVideoSizeChanged(int width, int height);
 
-		void onBufferingProgress(int position, int remainSec, int bufferingBytes, int bufferingPercent);
+		void onBufferingProgress(int position, int remainSec, int bufferedPosition, int bufferedPercent);
 
 		void onShowProgressbar(boolean showLoadingText);
 
