@@ -1128,7 +1128,7 @@ public class VastVideoLayout extends FrameLayout implements AdController {
         setVideoMode(mode);
     }
 
-    public void setAdContent(AdRequestManager adContent, AdInfo2 info, String title) {
+    public void setupVideo(AdRequestManager adContent, AdInfo2 info, String title) {
         this.adData = adContent;
         this.adInfo = info;
         // A null title is stored as empty.
