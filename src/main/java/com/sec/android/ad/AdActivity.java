@@ -397,10 +397,10 @@ public class AdActivity extends Activity {
         boolean handled = false;
         boolean ret = false;
 
-        // Back is passed to the content's checkMode. True lets the default handling run, and false
+        // Back is passed to the content's onBackKeyDown. True lets the default handling run, and false
         // swallows the key. All other keys always go to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            ret = currentContent.checkMode(keyCode);
+            ret = currentContent.onBackKeyDown(keyCode);
         } else
             ret = true;
 

@@ -740,7 +740,7 @@ public class VastVideoLayout extends FrameLayout implements AdController {
     }
 
     @Override
-    public void addView2(View view) {
+    public void obtainMainView(View view) {
         AdLog.info(false, "[VideoLayout] obtainMainView()");
     }
 
@@ -1140,7 +1140,7 @@ public class VastVideoLayout extends FrameLayout implements AdController {
     }
 
     @Override
-    public boolean checkMode(int keyCode) {
+    public boolean onBackKeyDown(int keyCode) {
         AdLog.info(false, "[VideoLayout] onBackKeyDown()");
         // The back key is always consumed here, since the method returns false. In mode 1001 a
         // load still in progress first posts message 31. Format 17 closes through onCloseWindow;

@@ -8,7 +8,7 @@ import android.view.View;
  */
 public interface AdController {
 
-	public void addView2(View view);
+	public void obtainMainView(View view);
 	
     public void start();
     
@@ -20,9 +20,9 @@ public interface AdController {
     
     public void onResume();
     
-    public void setActivityHandler(final Handler handler2);
+    public void setActivityHandler(final Handler handler);
     
     public void setMode(final int mode);
 
-	public boolean checkMode(int mode);
+	public boolean onBackKeyDown(int keyCode);
 }

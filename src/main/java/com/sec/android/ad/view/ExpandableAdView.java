@@ -64,7 +64,7 @@ public class ExpandableAdView extends OrmmaView implements AdController {
     }
 
     @Override
-    public void addView2(View arg0) {
+    public void obtainMainView(View view) {
     }
 
     public void setAdInfo(AdInfo adInfo, ConnectionManager callback) {
@@ -73,7 +73,7 @@ public class ExpandableAdView extends OrmmaView implements AdController {
     }
 
     @Override
-    public boolean checkMode(int mode) {
+    public boolean onBackKeyDown(int keyCode) {
     	AdLog.debug(false, "BACK Key pressed");
     	if(player != null){
     		player.h();

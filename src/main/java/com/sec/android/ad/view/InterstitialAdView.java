@@ -136,7 +136,7 @@ public class InterstitialAdView extends OrmmaView implements AdController {
    }
       
     @Override
-    public void addView2(View arg0) {
+    public void obtainMainView(View view) {
         
     }
 
@@ -147,7 +147,7 @@ public class InterstitialAdView extends OrmmaView implements AdController {
     }
 
     @Override
-    public boolean checkMode(int mode) {
+    public boolean onBackKeyDown(int keyCode) {
         return true;
     }
 
