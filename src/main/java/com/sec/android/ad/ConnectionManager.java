@@ -680,13 +680,13 @@ public final class ConnectionManager{
         private ConnectionTimerListener() {}
 
         @Override
-        public void onPause() {
+        public void onTimerStopped() {
 
             running = false;
         }
 
         @Override
-        public void onResume() {
+        public void onTimerStarted() {
             running = true;
 
         }
