@@ -170,7 +170,7 @@ public class AdContainer implements AdViewListener {
         htmlView = new HtmlAdView(_context, _handler, _width, _height);
     }
     
-    public int getRefreshRate() {
+    public int getVideoDuration() {
         return (videoView != null) ? videoView.getRefreshRate() : 0;
     }
     
