@@ -73,7 +73,7 @@ public class AdActivity extends Activity {
     private FrameLayout rootFrame;
     private boolean accelerometerChanged = false;
 
-    private ExpandableAdView videoView = null;
+    private ExpandableAdView expandableView = null;
     private InterstitialAdView interstitialView = null;
     private MraidAdView mraidView = null;
 
@@ -165,10 +165,10 @@ public class AdActivity extends Activity {
                 currentContent.setMode(subMode);
             }
         } else if (mode == 1003) {
-            if (videoView == null) {
-                videoView = new ExpandableAdView(this);
-                videoView.setAdInfo(adInfo, adFetcher);
-                childInterstitial = videoView;
+            if (expandableView == null) {
+                expandableView = new ExpandableAdView(this);
+                expandableView.setAdInfo(adInfo, adFetcher);
+                childInterstitial = expandableView;
             }
             if (childInterstitial != null) {
                 ViewGroup viewParent = (ViewGroup) childInterstitial
@@ -372,12 +372,12 @@ public class AdActivity extends Activity {
         adFetcher = fetcher;
     }
 
-    public static synchronized void setAdInfo(AdInfo adInfo_) {
-        adInfo = adInfo_;
+    public static synchronized void setAdInfo(AdInfo info) {
+        adInfo = info;
     }
 
-    public static synchronized void setAdRequest(AdRequest adRequest_) {
-        adRequest = adRequest_;
+    public static synchronized void setAdRequest(AdRequest request) {
+        adRequest = request;
     }
 
     /**
@@ -423,7 +423,7 @@ public class AdActivity extends Activity {
      * Eight asset frames at 100 ms each, looped, so one cycle takes 800 ms.
      */
     private AnimationDrawable createLoadingAnimation() {
-        final AnimationDrawable finalAnimation = new AnimationDrawable();
+        final AnimationDrawable animation = new AnimationDrawable();
         final Drawable[] frames = new Drawable[8];
 
         AdLog.verbose(false, "loading ani");
@@ -449,10 +449,10 @@ public class AdActivity extends Activity {
         }
 
         for (int i = 0; i < frames.length; i++) {
-            finalAnimation.addFrame(frames[i], 100);
+            animation.addFrame(frames[i], 100);
         }
-        finalAnimation.setOneShot(false);
-        return finalAnimation;
+        animation.setOneShot(false);
+        return animation;
     }
 
     private void showLoadingOverlay(boolean withText) {
@@ -495,7 +495,7 @@ public class AdActivity extends Activity {
             loadingBox.addView(loadingImage);
 
             if (withText) {
-                int textWith = (int) (177 * density);
+                int textWidth = (int) (177 * density);
                 int textHeight = (int) (16 * density);
 
                 ImageView loadingText = new ImageView(this);
@@ -510,16 +510,16 @@ public class AdActivity extends Activity {
                 loadingTextLayer.setGravity(Gravity.BOTTOM | Gravity.CENTER);
                 loadingTextLayer.setPadding(0, 0, 0, 88);
 
-                Drawable ft;
+                Drawable loadingTextDrawable;
 
                 try {
-                    ft = Drawable.createFromStream(context.getAssets().open(
+                    loadingTextDrawable = Drawable.createFromStream(context.getAssets().open(
                             "image/vast/m_loading_text.png"), null);
                     // The cast requires the asset to decode to a BitmapDrawable. The bitmap is
                     // then scaled to 177x16 dp.
-                    Bitmap fontRawBitmap = ((BitmapDrawable) ft).getBitmap();
+                    Bitmap fontRawBitmap = ((BitmapDrawable) loadingTextDrawable).getBitmap();
                     Bitmap fontScaledBitmap = Bitmap.createScaledBitmap(
-                            fontRawBitmap, textWith, textHeight, true);
+                            fontRawBitmap, textWidth, textHeight, true);
                     BitmapDrawable fontDrawable = new BitmapDrawable(
                             getResources(), fontScaledBitmap);
                     loadingText.setImageDrawable(fontDrawable);

@@ -73,7 +73,7 @@ public final class AdHubView extends RelativeLayout {
 	private final Object timerLock;
 	private final Object uiLock;
 	private AdState adState = new AdState(AdState.Status.AD_READY);
-	private boolean skipFirstWindowFocus = true;
+	private boolean skipFirstVisibilityChange = true;
 	private boolean receiverRegistered = false;
 	int lastRefreshRate = -1;
 	private boolean useCustomClose = false;
@@ -329,7 +329,7 @@ public final class AdHubView extends RelativeLayout {
 		private void performClick() throws AdException {			
 			AdLog.debugWithTag(false, "jb", "start click action : " + adRequestInfo.getAdInfo().getAdAction());
 			try {
-				String adVar = adRequestInfo.getAdInfo().getActionTarget();
+				String actionTarget = adRequestInfo.getAdInfo().getActionTarget();
 
 				switch (adRequestInfo.getAdInfo().getAdAction()) {
 				case 1:
@@ -356,31 +356,31 @@ public final class AdHubView extends RelativeLayout {
 				case 2:
 					// An empty target opens nothing and sends no audit. It only schedules the next
 					// refresh.
-					if (adVar == null || "".equalsIgnoreCase(adVar)) {
+					if (actionTarget == null || "".equalsIgnoreCase(actionTarget)) {
 						// Schedule next ad refresh
 						scheduleRefresh(1);
 					} else {
 						sendClickAudit();
 						
 						Intent call = new Intent(Intent.ACTION_DIAL, Uri
-								.parse(adVar));
+								.parse(actionTarget));
 						call.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 								| Intent.FLAG_ACTIVITY_NEW_TASK);
 						getContext().startActivity(call);
 					}
 					break;
 				case 3:
-					if (adVar == null || "".equalsIgnoreCase(adVar)) {
+					if (actionTarget == null || "".equalsIgnoreCase(actionTarget)) {
 						scheduleRefresh(1);
 					} else {
 						sendClickAudit();
 
 						// Targets with this scheme fall back to the store web page when no
 						// activity handles them.
-						if (adVar.startsWith("samsungapps:")) {
+						if (actionTarget.startsWith("samsungapps:")) {
 							try {
 								Intent appStore = new Intent();
-								appStore.setData(Uri.parse(adVar));
+								appStore.setData(Uri.parse(actionTarget));
 								appStore.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 										| Intent.FLAG_ACTIVITY_NEW_TASK);
 								getContext().startActivity(appStore);
@@ -394,7 +394,7 @@ public final class AdHubView extends RelativeLayout {
 							}
 						} else {
 							Intent appStore = new Intent(Intent.ACTION_VIEW, Uri
-									.parse(adVar));
+									.parse(actionTarget));
 							appStore.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 									| Intent.FLAG_ACTIVITY_NEW_TASK);
 							getContext().startActivity(appStore);
@@ -403,8 +403,8 @@ public final class AdHubView extends RelativeLayout {
 					break;
 				case 5:
 					AdLog.debugWithTag(false, "jb", "taking microsite");
-					StringBuffer clickUrl3 = new StringBuffer();
-					clickUrl3.append(buildClickUrl(adRequestInfo));
+					StringBuffer micrositeClickUrl = new StringBuffer();
+					micrositeClickUrl.append(buildClickUrl(adRequestInfo));
 					// Without a connected network, nothing opens and no refresh is scheduled here.
 					if (isNetworkAvailable()) {
 						sendClickAudit();
@@ -424,17 +424,17 @@ public final class AdHubView extends RelativeLayout {
 						context.startActivity(microSite);
 					}
 					
-					AdLog.debug(false, "clickURL: " + clickUrl3);
+					AdLog.debug(false, "clickURL: " + micrositeClickUrl);
 					break;
 				case 8:
 					AdLog.debugWithTag(false, "jb", "taking video play");
-					if (adVar == null || "".equalsIgnoreCase(adVar)) {
+					if (actionTarget == null || "".equalsIgnoreCase(actionTarget)) {
 						scheduleRefresh(1);
 					} else {
 						sendClickAudit();
-						AdVideoPlayer vp = new AdVideoPlayer(getContext(), adRequestInfo.getVideoParams());
+						AdVideoPlayer videoPlayer = new AdVideoPlayer(getContext(), adRequestInfo.getVideoParams());
 						String tracking_key = "cktvo";
-						vp.loadAd(tracking_key + adVar, "");						
+						videoPlayer.loadAd(tracking_key + actionTarget, "");						
 					}					
 					break;					
 					
@@ -483,13 +483,13 @@ public final class AdHubView extends RelativeLayout {
 
 		private void notifyListener(Message msg) {
 			int type = msg.arg1;
-			Exception pe = (Exception) msg.obj;
+			Exception exception = (Exception) msg.obj;
 			if (notificationListener != null) {
 				// When the parent is too small, every notification becomes a failure, including a
 				// received ad.
 				if(adState.isSizeInsufficient()) {
 					type = 2;
-					pe = new AdException(null, "cannot display because of the lack of Inventory Size");
+					exception = new AdException(null, "cannot display because of the lack of Inventory Size");
 				}
 				
 				switch (type) {
@@ -498,11 +498,11 @@ public final class AdHubView extends RelativeLayout {
 					notificationListener.onAdReceived(AdHubView.this);
 					break;
 				case 2:
-					if (pe == null) {
-						pe = new AdException(null, "Unknown Exception");
+					if (exception == null) {
+						exception = new AdException(null, "Unknown Exception");
 					}
-					Log.d("SamsungAdHub", "ad failed: " + pe.toString());
-					notificationListener.onAdFailed(AdHubView.this, pe);
+					Log.d("SamsungAdHub", "ad failed: " + exception.toString());
+					notificationListener.onAdFailed(AdHubView.this, exception);
 					break;
 				}
 			} else {
@@ -527,11 +527,11 @@ public final class AdHubView extends RelativeLayout {
 							orientation = Configuration.ORIENTATION_PORTRAIT;
 						}
 						
-						int x = AdUtils.getScreenWidth(getContext(), orientation); 
+						int screenWidth = AdUtils.getScreenWidth(getContext(), orientation); 
 
 						adRenderer.createVideoView(getContext(), adUiHandler, 
 								adWidth, adHeight, 
-								x, adHeight, 
+								screenWidth, adHeight, 
 								adInfo.getBackgroundColor());
 
 						adRenderer.selectAdView(adInfo);
@@ -673,13 +673,13 @@ public final class AdHubView extends RelativeLayout {
 			// impression threads read, is never cleared or refilled here.
 			adInfo = new AdInfo();
 			adInfo.setAdSize(AdHubView.this.adInfo.getAdSize());
-			Exception adex;
+			Exception requestError;
 			int result;
 			try {
 				result = adRequester.request(requestType, adInfo);
-				adex = null;
+				requestError = null;
 			} catch (Exception e) {
-				adex = e;
+				requestError = e;
 				result = 2;
 			}
 
@@ -696,10 +696,10 @@ public final class AdHubView extends RelativeLayout {
 				if (notificationListener != null) {
 					Message message = Message.obtain();
 					message.what = 9;
-					if (adex == null) {
+					if (requestError == null) {
 						message.obj = new AdException(null, "unknown ad type");
 					} else {
-						message.obj = adex;
+						message.obj = requestError;
 					}
 					handler.sendMessage(message);
 				} else {
@@ -891,9 +891,9 @@ public final class AdHubView extends RelativeLayout {
 		setVisibility(View.GONE);
 		setFocusable(false);
 		RelativeLayout progress = new RelativeLayout(getContext());
-		RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams progressLayoutParams = new RelativeLayout.LayoutParams(
 				adWidth, adHeight);
-		progress.setLayoutParams(layoutParams1);
+		progress.setLayoutParams(progressLayoutParams);
 		progress.setGravity(Gravity.CENTER);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -911,20 +911,20 @@ public final class AdHubView extends RelativeLayout {
 		progressContainer.addView(progress);
 	}
 
-	private String buildClickUrl(DeviceInfo adInfo) {
+	private String buildClickUrl(DeviceInfo requestInfo) {
 		String clickUrl = "";
 		
 		// The URL is the click URL, then the return URL, then the click parameters, skipping any
 		// that are null or empty. For example "a", "b" and "c" give "abc"; if all are empty the
 		// result is "".
-		if(adInfo.getAdInfo().getClickUrl() != null && (!"".equals(adRequestInfo.getAdInfo().getClickUrl()))) {
-			clickUrl = adInfo.getAdInfo().getClickUrl();
+		if(requestInfo.getAdInfo().getClickUrl() != null && (!"".equals(adRequestInfo.getAdInfo().getClickUrl()))) {
+			clickUrl = requestInfo.getAdInfo().getClickUrl();
 		}
-		if(adInfo.getAdInfo().getReturnUrl() != null && (!"".equals(adRequestInfo.getAdInfo().getReturnUrl()))) {
-			clickUrl += adInfo.getAdInfo().getReturnUrl();
+		if(requestInfo.getAdInfo().getReturnUrl() != null && (!"".equals(adRequestInfo.getAdInfo().getReturnUrl()))) {
+			clickUrl += requestInfo.getAdInfo().getReturnUrl();
 		}	
-		if(adInfo.getAdInfo().getClickParams() != null && (!"".equals(adRequestInfo.getAdInfo().getClickParams()))) {
-			clickUrl += adInfo.getAdInfo().getClickParams();
+		if(requestInfo.getAdInfo().getClickParams() != null && (!"".equals(adRequestInfo.getAdInfo().getClickParams()))) {
+			clickUrl += requestInfo.getAdInfo().getClickParams();
 		}		
 
 		AdLog.verbose(false, "[AdHubView] appendClickUrl :: fullClickUrl = "
@@ -1012,17 +1012,17 @@ public final class AdHubView extends RelativeLayout {
 
 	private void sendClickAudit() {
 		AdLog.debug(false, "[AdHubView] requestClickAudit()");
-		Thread clickAdtThread = new Thread(new ClickAuditRunnable());
-		clickAdtThread.setDaemon(true);
-		clickAdtThread.start();
+		Thread clickAuditThread = new Thread(new ClickAuditRunnable());
+		clickAuditThread.setDaemon(true);
+		clickAuditThread.start();
 	}
 	
-	private void setBannerSize(AdSizeInterface asi) {
+	private void setBannerSize(AdSizeInterface size) {
 		// Sizes are in dp and become pixels here, then scale down to fit the maximum width. For
 		// example, 320x50 at density 2.0 gives 640x100. With a maximum of 600 the ratio is 0.9375,
 		// giving 600x93.
-		adWidth = (int) (asi.getWidth() * density);
-		adHeight = (int) (asi.getHeight() * density);
+		adWidth = (int) (size.getWidth() * density);
+		adHeight = (int) (size.getHeight() * density);
 		
 		int maxWidth = AdUtils.getMaxAdWidth(getContext());
 		float ratio = 1.0f;
@@ -1034,8 +1034,8 @@ public final class AdHubView extends RelativeLayout {
 		}		
 	}
 
-	private void sendUiMessage(int arg) {
-		adUiHandler.sendEmptyMessage(arg);
+	private void sendUiMessage(int what) {
+		adUiHandler.sendEmptyMessage(what);
 	}
 
 	protected RefreshTimerHandler getTimerHandler() {
@@ -1306,16 +1306,16 @@ public final class AdHubView extends RelativeLayout {
 	}
 
 	@Override
-	protected void onMeasure(int x, int y) {
-		int parentWithMode = MeasureSpec.getMode(x);
-		int parentHeightMode = MeasureSpec.getMode(y);
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int parentWidthMode = MeasureSpec.getMode(widthMeasureSpec);
+		int parentHeightMode = MeasureSpec.getMode(heightMeasureSpec);
 
-		int parentWidthSize = MeasureSpec.getSize(x);
-		int parentHeightSize = MeasureSpec.getSize(y);
+		int parentWidthSize = MeasureSpec.getSize(widthMeasureSpec);
+		int parentHeightSize = MeasureSpec.getSize(heightMeasureSpec);
 
 		// The size check needs both dimensions to be bounded. Under UNSPECIFIED the flag is left
 		// as it was.
-		if (parentWithMode != MeasureSpec.UNSPECIFIED
+		if (parentWidthMode != MeasureSpec.UNSPECIFIED
 				&& parentHeightMode != MeasureSpec.UNSPECIFIED) {
 
 			if (parentWidthSize < adWidth || parentHeightSize < adHeight) {
@@ -1332,7 +1332,7 @@ public final class AdHubView extends RelativeLayout {
 			}
 		}
 
-		super.onMeasure(x, y);
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 	
 	@Override
@@ -1371,8 +1371,8 @@ public final class AdHubView extends RelativeLayout {
 		AdLog.debug(false, "[AdHubView] onWindowVisibilityChanged: " + visibility);
 
 		// the first visibility change is ignored
-		if (skipFirstWindowFocus) {
-			skipFirstWindowFocus = false;
+		if (skipFirstVisibilityChange) {
+			skipFirstVisibilityChange = false;
 			return;
 		}
 		

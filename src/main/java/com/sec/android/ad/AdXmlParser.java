@@ -33,12 +33,12 @@ public class AdXmlParser {
 			disableExternalEntities(dbf);
 			final DocumentBuilder db = dbf.newDocumentBuilder();
 			final Document doc = db.parse(is);
-			final NodeList errNodes = doc.getElementsByTagName("code");
-			final NodeList resNodes = doc.getElementsByTagName("message");
+			final NodeList codeNodes = doc.getElementsByTagName("code");
+			final NodeList messageNodes = doc.getElementsByTagName("message");
 			// A missing element or an empty one gives a NullPointerException here. The catch below
 			// turns that into the status-only error.
-			code = errNodes.item(0).getFirstChild().getNodeValue();
-			message = resNodes.item(0).getFirstChild().getNodeValue();
+			code = codeNodes.item(0).getFirstChild().getNodeValue();
+			message = messageNodes.item(0).getFirstChild().getNodeValue();
 		} catch (final Exception e) {
 			throw new AdException(null, "Http response: "
 					+ Integer.toString(status) + " error");
@@ -171,9 +171,9 @@ public class AdXmlParser {
 		final NodeList widthNodes = doc.getElementsByTagName("width");
 		temp = widthNodes.item(0);
 		if (temp != null) {
-			final Node artistWidthNameNode = temp.getFirstChild();
-			if (artistWidthNameNode != null) {
-				tmpstr = artistWidthNameNode.getNodeValue();
+			final Node widthTextNode = temp.getFirstChild();
+			if (widthTextNode != null) {
+				tmpstr = widthTextNode.getNodeValue();
 				adInfo.setWidth(Integer.parseInt(tmpstr));
 				AdLog.debug(false, "TAG: width: " + tmpstr);
 			}
@@ -181,9 +181,9 @@ public class AdXmlParser {
 		final NodeList heightNodes = doc.getElementsByTagName("height");
 		temp = heightNodes.item(0);
 		if (temp != null) {
-			final Node artistHeightNode = temp.getFirstChild();
-			if (artistHeightNode != null) {
-				tmpstr = artistHeightNode.getNodeValue();
+			final Node heightTextNode = temp.getFirstChild();
+			if (heightTextNode != null) {
+				tmpstr = heightTextNode.getNodeValue();
 				adInfo.setHeight(Integer.parseInt(tmpstr));
 				AdLog.debug(false, "TAG: height: " + tmpstr);
 			}
@@ -211,14 +211,14 @@ public class AdXmlParser {
 		temp = rdUrlNodes.item(0);
 		if (temp != null) {
 			// If rdUrl cannot be read, setRdUrl is not called and "none" is logged.
-			String tmpstr2 = "none";
+			String rdUrl = "none";
 			try {
 				temp.normalize();
-				tmpstr2 = temp.getFirstChild().getNodeValue();
-				adInfo.setRdUrl(tmpstr2);
+				rdUrl = temp.getFirstChild().getNodeValue();
+				adInfo.setRdUrl(rdUrl);
 			} catch (final Exception e) {
 			}
-			AdLog.debug(false, "TAG: rdUrl : " + tmpstr2);
+			AdLog.debug(false, "TAG: rdUrl : " + rdUrl);
 
 		}
 

@@ -447,13 +447,13 @@ public final class ConnectionManager{
             String subClickAudit;
             // new StringTokenizer throws NullPointerException when strClickAudit is null, and
             // nothing here catches it.
-            StringTokenizer tokenizer2 = new StringTokenizer(strClickAudit, ",");
+            StringTokenizer auditTokenizer = new StringTokenizer(strClickAudit, ",");
 
             i = 0;
 
-            while(tokenizer2.hasMoreElements()){
+            while(auditTokenizer.hasMoreElements()){
 
-                subClickAudit = tokenizer2.nextToken();
+                subClickAudit = auditTokenizer.nextToken();
 
                 if(subClickAudit != null && !"".equals(subClickAudit)){
                     AdLog.debug(false,"[ConnectionManager] requestAd :: subClickAudit[" + i + "]: " + subClickAudit);

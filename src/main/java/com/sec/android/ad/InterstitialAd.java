@@ -74,9 +74,9 @@ public class InterstitialAd {
             this.context = context;
 
             if (inventoryID != null) {
-                String inventoryIDTrimed = inventoryID.trim();
-                if (!"".equalsIgnoreCase(inventoryIDTrimed)) {
-                    this.init(context, inventoryIDTrimed);
+                String trimmedInventoryId = inventoryID.trim();
+                if (!"".equalsIgnoreCase(trimmedInventoryId)) {
+                    this.init(context, trimmedInventoryId);
                 } else {
                     Log.e("SamsungAdHub", "Invalid InventoryId");
                 }
@@ -107,8 +107,8 @@ public class InterstitialAd {
         this.fetcher = new ConnectionManager(adRequest);
         // The WebView is created only to read the default user agent. WebView belongs on the main
         // thread, so the constructor should run there.
-        WebView v = new WebView(context);
-        WebSettings settings = v.getSettings();
+        WebView webView = new WebView(context);
+        WebSettings settings = webView.getSettings();
         String defaultUA = settings.getUserAgentString();
         adRequest.setUserAgent(defaultUA);
         DisplayMetrics dm = this.context.getResources().getDisplayMetrics();

@@ -90,8 +90,8 @@ public class ExpandableAdView extends OrmmaView implements AdController {
     public void handleExpandUrl(Bundle data) {
     	if(data != null){
     		String url = data.getString("expand_url");
-    		AdVideoPlayer player = new AdVideoPlayer(getContext(), "cktvo");
-    		player.loadAd("cktvo" + url , "");
+    		AdVideoPlayer videoPlayer = new AdVideoPlayer(getContext(), "cktvo");
+    		videoPlayer.loadAd("cktvo" + url , "");
     	}
     }
 

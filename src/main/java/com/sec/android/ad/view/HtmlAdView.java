@@ -58,11 +58,11 @@ public class HtmlAdView extends BaseAdView {
 
         webView.setOnTouchListener(new OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-                if (arg1.getAction() == MotionEvent.ACTION_MOVE) {
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     return true;
                 } else {
-                    if (arg1.getAction() == MotionEvent.ACTION_UP) {
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
                         if(adType == 92) {
                             AdLog.debug(false, "[AdHTML] onTouch");
                             clicked = true;
@@ -182,10 +182,10 @@ public class HtmlAdView extends BaseAdView {
 
     // scale in percent that fits the ad width into the view, rounded up
     private int computeInitialScale(AdInfo adInfo) {
-        float now = (float) (this.width) / (float) adInfo.getAdWidth();
-        int initialScale = (int) (now * 1000);
-        if (initialScale == (int) (now * 100) * 10) {
-            initialScale = (int) (now * 100);
+        float scale = (float) (this.width) / (float) adInfo.getAdWidth();
+        int initialScale = (int) (scale * 1000);
+        if (initialScale == (int) (scale * 100) * 10) {
+            initialScale = (int) (scale * 100);
         } else {
             initialScale = initialScale / 10 + 1;
         }
@@ -204,10 +204,10 @@ public class HtmlAdView extends BaseAdView {
         
         String fileName = new StringBuffer("htmlad.html").toString();
         AdLog.debug(false, "html script: " + sourceBuffer.toString());
-        File aFile;
+        File file;
         try{
-        aFile = getContext().getFileStreamPath(fileName);
-        if(aFile != null && aFile.exists()){
+        file = getContext().getFileStreamPath(fileName);
+        if(file != null && file.exists()){
             getContext().deleteFile(fileName);
         }
         FileOutputStream fos = null;

@@ -129,9 +129,9 @@ public class InterstitialAdView extends OrmmaView implements AdController {
        thread.setDaemon(true);
        thread.start();
    }
-   public static void setNotificationListener(Handler notificationListner) {
-       if(notificationListner != null) {
-           notificationHandler = notificationListner;
+   public static void setNotificationListener(Handler handler) {
+       if(handler != null) {
+           notificationHandler = handler;
        }
    }
       

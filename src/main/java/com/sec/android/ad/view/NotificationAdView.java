@@ -113,10 +113,10 @@ public class NotificationAdView extends BaseAdView{
         }
     }
     
-    public void setImageSize2(int pWidth, int pHeight) {
+    public void setImageSize2(int width, int height) {
         if (webView != null) {
             StringBuffer jsInvoke = new StringBuffer("javascript:");
-            jsInvoke.append("setImageSize('").append(pWidth).append("','").append(pHeight).append("')");
+            jsInvoke.append("setImageSize('").append(width).append("','").append(height).append("')");
             AdLog.warn(false, "SCR: " + jsInvoke.toString());
             webView.loadUrl(jsInvoke.toString());
         }
