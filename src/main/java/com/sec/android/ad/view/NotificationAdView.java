@@ -113,7 +113,7 @@ public class NotificationAdView extends BaseAdView{
         }
     }
     
-    public void setImageSize2(int width, int height) {
+    public void setImageSize(int width, int height) {
         if (webView != null) {
             StringBuffer jsInvoke = new StringBuffer("javascript:");
             jsInvoke.append("setImageSize('").append(width).append("','").append(height).append("')");
