@@ -34,7 +34,7 @@ public class AdEvent {
     }
 
     @Override
-    public java.lang.String toString() {
+    public String toString() {
         return com.google.json.JsonParser.toJson(this);
     }
     public long getTimestamp() {

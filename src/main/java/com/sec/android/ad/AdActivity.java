@@ -394,7 +394,6 @@ public class AdActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean handled = false;
         boolean ret = false;
 
         // Back is passed to the content's onBackKeyDown. True lets the default handling run, and false
@@ -407,7 +406,7 @@ public class AdActivity extends Activity {
         if (ret) {
             return super.onKeyDown(keyCode, event);
         } else {
-            return handled;
+            return false;
         }
     }
 

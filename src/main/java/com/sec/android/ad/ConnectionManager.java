@@ -433,9 +433,7 @@ public final class ConnectionManager{
 
         case 7:
 
-            final String connAddr = ""+buildBaseUrl(src);
-
-            status = sendImpression(src, connAddr);
+            status = sendImpression(src, buildBaseUrl(src));
 
             break;
 

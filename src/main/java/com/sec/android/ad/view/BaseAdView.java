@@ -95,8 +95,7 @@ public class BaseAdView extends RelativeLayout implements AdViewListener {
 			final Message msg = Message.obtain();
 			msg.what = 9;
 			// The exception travels in msg.obj for the receiver to report.
-			final AdException ex = new AdException(null, "fail to load adImage");
-			msg.obj = ex;
+			msg.obj = new AdException(null, "fail to load adImage");
 			handler.sendMessage(msg);
 		}
 	}

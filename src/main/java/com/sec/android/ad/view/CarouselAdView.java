@@ -83,10 +83,9 @@ public class CarouselAdView extends BaseAdView implements
 	 * slide.
 	 */
 	private void updateRefreshRate() {
-		final int imgcnt = imageCount;
-		refreshRate = imgcnt * 5 * 1000 - 200;
+		refreshRate = imageCount * 5 * 1000 - 200;
 
-		AdLog.info(false, "[AdCarousel] imgcnt: " + imgcnt
+		AdLog.info(false, "[AdCarousel] imgcnt: " + imageCount
 				+ " carousel refreshRate: " + refreshRate);
 	}
 

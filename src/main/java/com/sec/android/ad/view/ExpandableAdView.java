@@ -120,7 +120,7 @@ public class ExpandableAdView extends OrmmaView implements AdController {
 	/** Start to load Expended view */
 	@Override
 	public void stop() {
-		String targetURL = new StringBuilder(String.valueOf(adInfo.getClickTrackingPrefix())).append(adInfo.getAdId()).append(adInfo.getClickUrl()).toString();
+		String targetURL = adInfo.getClickTrackingPrefix() + adInfo.getAdId() + adInfo.getClickUrl();
         setSecVendor(adInfo.getVendor().toLowerCase().equals("sec"));
         setCodeBase(adInfo.getClickUrl());
         setClickURL( adInfo.getClickUrl() );

@@ -202,7 +202,7 @@ public class HtmlAdView extends BaseAdView {
             .append(adTag)
             .append("</body></html>");  
         
-        String fileName = new StringBuffer("htmlad.html").toString();
+        String fileName = "htmlad.html";
         AdLog.debug(false, "html script: " + sourceBuffer.toString());
         File file;
         try{
