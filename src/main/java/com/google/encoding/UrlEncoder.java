@@ -77,17 +77,17 @@ public class UrlEncoder {
      * Joins query parameters from QueryParameters into a chain of "key=value" containing parameters
      * separated by delimiter.
      *
-     * @param ParamsMap Keys and Values of Query parameters
+     * @param params Keys and Values of Query parameters
      * @return String representation of query parameters in format of url query string
      */
-    public String toQueryString(QueryParams ParamsMap) {
-        if (ParamsMap == null) {
+    public String toQueryString(QueryParams params) {
+        if (params == null) {
             throw new IllegalArgumentException("queryParametersMultimap is required to not be null.");
         }
         StringBuilder stringBuilder = new StringBuilder();
         // A null value writes the key alone and an empty value writes "key=". For example, a="x"
         // and b=null give "a=x&b".
-        for (Map.Entry<String, String> entry : ParamsMap.entries()) {
+        for (Map.Entry<String, String> entry : params.entries()) {
             stringBuilder.append(encodeQueryComponent(entry.getKey()));
             if (entry.getValue() != null) {
                 stringBuilder.append('=');
@@ -106,14 +106,14 @@ public class UrlEncoder {
      * Percent-encodes a string, keeping unreserved characters and those allowed by the flags.
      *
      * @param value Component to encode
-     * @param escapeForwardSlashes when true, characters allowed in a path segment, except '+',
+     * @param keepPathSegmentChars when true, characters allowed in a path segment, except '+',
      *            are kept as they are
-     * @param escapeSymbolsAllowedInPath when true, characters allowed in a path are kept as they are
-     * @param escapeColon when true, ':' is kept as it is
+     * @param keepPathChars when true, characters allowed in a path are kept as they are
+     * @param keepColon when true, ':' is kept as it is
      * @return Percent-encoded string
      */
-    protected String encodeString(String value, boolean escapeForwardSlashes,
-                                  boolean escapeSymbolsAllowedInPath, boolean escapeColon) {
+    protected String encodeString(String value, boolean keepPathSegmentChars,
+                                  boolean keepPathChars, boolean keepColon) {
         StringBuilder builder = new StringBuilder();
         char[] characters = value.toCharArray();
         for (int i = 0; i < characters.length; ) {
@@ -125,9 +125,9 @@ public class UrlEncoder {
             // Characters outside the BMP are encoded from their surrogate pair
             if (Character.isBmpCodePoint(codePoint)) {
                 char character = Character.toChars(codePoint)[0];
-                if (escapeForwardSlashes && CharPredicates.isPathSegmentChar(character) && character != '+'
-                        || escapeSymbolsAllowedInPath && CharPredicates.isPathChar(character)
-                        || escapeColon && character == ':'
+                if (keepPathSegmentChars && CharPredicates.isPathSegmentChar(character) && character != '+'
+                        || keepPathChars && CharPredicates.isPathChar(character)
+                        || keepColon && character == ':'
                         || CharPredicates.isUnreserved(character)) {
                     builder.append(character);
                     continue;
