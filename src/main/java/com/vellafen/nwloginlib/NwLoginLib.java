@@ -242,7 +242,7 @@ public class NwLoginLib implements GoogleApiClient.ConnectionCallbacks,
 
     boolean isFacebookLoggedIn()
     {
-        return AccessToken.getCurrentAccessToken() != null ? true : false;
+        return AccessToken.getCurrentAccessToken() != null;
     }
 
     // Google Plus APIから、自分のプロフィールが取得可能

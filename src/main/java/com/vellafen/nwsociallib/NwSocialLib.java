@@ -115,12 +115,12 @@ public class NwSocialLib
 	{
 		boolean manageradded = false;
 		
-		NwLog.d(String.format("addAmazonGameCircleManager"));
+		NwLog.d("addAmazonGameCircleManager");
 		
 		// A null delegate is refused; the activity is passed on unchecked.
 		if(nwSocialLibDelegate == null)
 		{
-			NwLog.e(String.format("addAmazonGameCircleManager: NOT ADDED - specify a valid delegate"));
+			NwLog.e("addAmazonGameCircleManager: NOT ADDED - specify a valid delegate");
 		}
 		else
 		{
@@ -130,13 +130,13 @@ public class NwSocialLib
 			
 			if (addManager(amazonGameCircleManager))
 			{
-				NwLog.d(String.format("amazonGameCircleManager: added"));
+				NwLog.d("amazonGameCircleManager: added");
 				
 				manageradded = true;
 			}
 			else
 			{
-				NwLog.w(String.format("amazonGameCircleManager: ALREADY added"));
+				NwLog.w("amazonGameCircleManager: ALREADY added");
 			}
 		}		
 
@@ -147,11 +147,11 @@ public class NwSocialLib
 	{
 		boolean manageradded = false;
 
-		NwLog.d(String.format("addGooglePlusManager"));
+		NwLog.d("addGooglePlusManager");
 		
 		if(nwSocialLibDelegate == null)
 		{
-			NwLog.e(String.format("addGooglePlusManager: NOT ADDED - specify a valid delegate"));
+			NwLog.e("addGooglePlusManager: NOT ADDED - specify a valid delegate");
 		}
 		else
 		{
@@ -160,13 +160,13 @@ public class NwSocialLib
 			
 			if (addManager(googleManager))
 			{
-				NwLog.d(String.format("addGooglePlusManager: added"));
+				NwLog.d("addGooglePlusManager: added");
 				
 				manageradded = true;
 			}
 			else
 			{
-				NwLog.w(String.format("addGooglePlusManager: ALREADY added"));
+				NwLog.w("addGooglePlusManager: ALREADY added");
 			}
 		}		
 
@@ -177,11 +177,11 @@ public class NwSocialLib
 	{
 		boolean manageradded = false;
 		
-		NwLog.d(String.format("addFacebookManager"));
+		NwLog.d("addFacebookManager");
 		
 		if(nwSocialLibDelegate == null)
 		{
-			NwLog.e(String.format("facebookManager: NOT ADDED - specify a valid delegate"));
+			NwLog.e("facebookManager: NOT ADDED - specify a valid delegate");
 		}
 		else
 		{
@@ -189,13 +189,13 @@ public class NwSocialLib
 			
 			if (addManager(nwFBManager))
 			{
-				NwLog.d(String.format("facebookManager: added"));
+				NwLog.d("facebookManager: added");
 				
 				manageradded = true;
 			}
 			else
 			{
-				NwLog.w(String.format("facebookManager: ALREADY added"));
+				NwLog.w("facebookManager: ALREADY added");
 			}
 		}		
 		
@@ -442,11 +442,11 @@ public class NwSocialLib
 		// some manager, of any type, was added.
 		if (s_ManagersList == null)
 		{
-			NwLog.e(String.format("getGooglePlusID failed null s_ManagersList"));
+			NwLog.e("getGooglePlusID failed null s_ManagersList");
 		}
 		else
 		{
-			NwLog.d(String.format("getGooglePlusID"));
+			NwLog.d("getGooglePlusID");
 			
 			googleID = NwLoginLib.sharedInstance().getGooglePlusID();
 		}
