@@ -230,14 +230,14 @@ public class SoundManager {
                 soundObject = new SoundObject(context,resourceId,true,soundRecord.resourceStr);
                 soundObjectTable.put(index, soundObject);
             }
-            soundObject.play((soundRecord.flag != 0) ? true : false, volume);
+            soundObject.play(soundRecord.flag != 0, volume);
         }
         else
         {
             // A SoundPool record plays only after SoundPoolSeOneLoad has created its object;
             // otherwise the call does nothing.
             if (soundObject != null) {
-                flag = (soundRecord.flag != 0) ? true : false;
+                flag = soundRecord.flag != 0;
                 // For SoundPool objects this only sets the play flag, which stop and pause check
                 // before acting.
                 soundObject.play(flag, volume);

@@ -203,7 +203,7 @@ public class SoundObject  implements MediaPlayer.OnPreparedListener {
 
         try {
             if (preparedFlag && (IsMediaPlayer())) {
-                ret = mediaPlayer.isPlaying() ? true : false;
+                ret = mediaPlayer.isPlaying();
             }
         } catch (Exception e) {
             System.err.println("sound test: " + name + " " + e.toString());
@@ -225,7 +225,7 @@ public class SoundObject  implements MediaPlayer.OnPreparedListener {
                 if (IsMediaPlayer()) {
                     // If the sound already ended, playFlag turns false and resume then does
                     // nothing.
-                    playFlag = mediaPlayer.isPlaying() ? true : false;
+                    playFlag = mediaPlayer.isPlaying();
                     if (playFlag){
                         mediaPlayer.pause();
                     }
