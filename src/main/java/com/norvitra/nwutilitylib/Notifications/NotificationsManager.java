@@ -52,7 +52,7 @@ public class NotificationsManager
 	 * Kept in the app's private internal storage and rewritten in full by every
 	 * DumpNotificationsToFile call.
 	 */
-	public static String m_sFilename = new String("notifsdump.txt"); 
+	public static String m_sFilename = "notifsdump.txt"; 
         
         
         static int mLargeIconId = 0;
